@@ -1,0 +1,10 @@
+package dataclasses;
+
+public class CityNstate {
+
+	public String name, id;
+
+	public CityNstate() {
+	}
+
+}

@@ -1,0 +1,9 @@
+package dataclasses;
+
+import java.util.ArrayList;
+
+public class CommonProfileData {
+
+    public String name, address, specialities, services, profile_photo, aboutMe, contact ;
+    public ArrayList<String> clinicImgList;
+}

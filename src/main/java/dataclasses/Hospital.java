@@ -1,0 +1,10 @@
+package dataclasses;
+
+public class Hospital {
+
+	public String id,name;
+
+	public Hospital() {
+	}
+
+}

@@ -1,0 +1,135 @@
+package utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import ixravik.AddEventActivity;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Uploads an event image and pdf, then hands the locations the server returns to
+ * AddEventActivity.addEvent.
+ */
+public class MultipartAddEventUploader {
+
+    File uploadFile1,uploadFile2;
+    private Context ctx;
+    ProgressDialog dialog;
+    /**
+     * error starts as "true" so addEvent runs only when the reply sets it to exactly "false".
+     */
+    public String error="true",result1,result2;
+    public String message;
+    static JSONObject jObj = null;
+    static String  json = "";
+    /**
+     * args is the image path and args1 the pdf path. ctx must be an AddEventActivity for addEvent
+     * to be reached.
+     */
+    public void main(Context ctx,String args, String args1) {
+
+        this.ctx = ctx;
+        uploadFile1 = new File(args);
+        uploadFile2 = new File(args1);
+
+
+        new MyTask().execute();
+
+    }
+
+    class MyTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            dialog = ProgressDialog.show(ctx, null, "wait adding event.");
+            dialog.setCancelable(true);
+        }
+
+        @Override
+        protected Void doInBackground(Void... arg0) {
+            String charset = "UTF-8";
+
+
+
+            String requestURL = "https://api.clinic.example/pro/v1/events/imageupload";
+            Log.d("check","url is "+requestURL);
+
+            try {
+                MultipartUtility multipart = new MultipartUtility(requestURL, charset);
+                multipart.addFilePart("image", uploadFile1);
+                multipart.addFilePart("pdf", uploadFile2);
+                String response = multipart.finish();
+
+
+                try {
+                    jObj = new JSONObject(response);
+                    JSONObject get_string = new JSONObject(jObj.toString());
+                    // The uploaded image and pdf locations come back inside response.data
+                    JSONObject get_string1 = (JSONObject) get_string.get("response");
+
+
+
+                    message = get_string1.getString("message");
+                    Log.d("check","message is"+ message);
+
+                    error = get_string1.getString("error");
+                    Log.d("check","error is"+ error);
+
+                    // error is read before data. A reply with error "false" but no usable data
+                    // still reaches addEvent, with null paths.
+                    JSONObject get_data = (JSONObject) get_string1.get("data");
+
+                    result1 = get_data.getString("image");
+
+                    result2 = get_data.getString("pdf");
+
+                    Log.d("check","result is"+ result1);
+                    Log.d("check","result is"+ result2);
+
+
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+                System.out.println(response);
+
+
+            } catch (IOException ex) {
+                System.err.println(ex);
+            }
+
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            dialog.cancel();
+            // This also swallows the ClassCastException thrown when ctx is not an
+            // AddEventActivity.
+            try {
+                if (error.equals("false")) {
+
+                    ((AddEventActivity) ctx).addEvent(result1,result2);
+
+                }
+            } catch (Exception e) {
+
+            }
+
+        }
+
+
+    }
+}
