@@ -233,7 +233,7 @@ public class DashboardDoctor extends Activity {
 		LoadBuilder<Builders.Any.B> builder = Ion.with(DashboardDoctor.this);
 		new Entities();
 		builder.load(
-				"https://api.medapp.example/pro/v1" + "/doctor/dashboard")
+				Entities.url + "/doctor/dashboard")
 				.setHeader("Access-Token", user.getAccessToken())
 				.setTimeout(20000).asString()
 				.setCallback(new FutureCallback<String>() {
@@ -329,7 +329,7 @@ public class DashboardDoctor extends Activity {
 		LoadBuilder<Builders.Any.B> builder = Ion.with(DashboardDoctor.this);
 		new Entities();
 		builder.load(
-				"https://api.medapp.example/pro/v1"
+				Entities.url
 						+ "/doctor/clinic/appointment/all"
 						+ "?start_date=" + startDate + "&end_date=" + startDate)
 				.setHeader("Access-Token", user.getAccessToken())

@@ -38,6 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.DeBug;
+import entity.Entities;
 
 /**
  * Screen for adding a test with its description, price and offer price, or editing one when
@@ -206,7 +207,7 @@ public class AddTestActivity extends Activity implements View.OnClickListener{
         dialog.setCancelable(false);
         dialog.show();
           
-        Builders.Any.B ion=Ion.with(AddTestActivity.this).load("https://api.clinic.example/pro/v1" + "/tests/add");
+        Builders.Any.B ion=Ion.with(AddTestActivity.this).load(Entities.url + "/tests/add");
         // The timeout is in milliseconds: 1000 * 20 is 20 seconds.
         ion.setTimeout(1000 * 20);
         ion.setHeader("Access-Token",userInfo.getAccessToken());
@@ -267,7 +268,7 @@ public class AddTestActivity extends Activity implements View.OnClickListener{
         dialog.show();
           
         // Updates use PUT, while addTest uses the default method of load with a single URL.
-        Builders.Any.B ion=Ion.with(AddTestActivity.this).load("PUT", "https://api.clinic.example/pro/v1" + "/tests/update");
+        Builders.Any.B ion=Ion.with(AddTestActivity.this).load("PUT", Entities.url + "/tests/update");
         ion.setTimeout(1000 * 20);
         ion.setHeader("Access-Token",userInfo.getAccessToken());
         // "id" names the record being edited and "test_id" the test type, which may have been
@@ -322,7 +323,7 @@ public class AddTestActivity extends Activity implements View.OnClickListener{
         dialog.show();
           
         // The test type list is requested without the Access-Token header.
-        Builders.Any.B ion=Ion.with(AddTestActivity.this).load("https://api.clinic.example/pro/v1" + "/tests/types");
+        Builders.Any.B ion=Ion.with(AddTestActivity.this).load(Entities.url + "/tests/types");
         ion.setTimeout(1000 * 20);
      
         ion.asString().setCallback(new FutureCallback<String>() {

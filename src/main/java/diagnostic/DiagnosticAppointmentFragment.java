@@ -40,6 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.DeBug;
+import entity.Entities;
 
 public class DiagnosticAppointmentFragment extends Fragment {
 
@@ -135,7 +136,7 @@ public class DiagnosticAppointmentFragment extends Fragment {
         // The timeout is 20 * 1000 = 20000 ms. The access token from UserInfo goes in the
         // "Access-Token" header of every request.
         Ion.with(getActivity())
-                .load("https://apis.healthapp.example/pro/v1" + "/enquiries/all")
+                .load(Entities.url + "/enquiries/all")
                 .setHeader("Access-Token", user.getAccessToken())
                 .setTimeout(20 * 1000)
                 .asString()

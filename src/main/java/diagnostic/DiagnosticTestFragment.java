@@ -38,6 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.DeBug;
+import entity.Entities;
 
 /**
  * Lists the diagnostic tests from /tests/all as rows with edit and delete actions. Rows are
@@ -160,7 +161,7 @@ public class DiagnosticTestFragment extends Fragment {
         // The timeout is 20 * 1000 = 20000 ms. Its expiry arrives in the callback as a
         // TimeoutException.
         Ion.with(getActivity())
-                .load(new StringBuilder("https://apis.medapp.example/pro/v1").append("/tests/all").toString())
+                .load(new StringBuilder(Entities.url).append("/tests/all").toString())
                 .setHeader("Access-Token", user.getAccessToken())
                 .setTimeout(20 * 1000)
                 .asString()
@@ -254,7 +255,7 @@ public class DiagnosticTestFragment extends Fragment {
         dialog.show();
 
         Ion.with(getActivity())
-                .load("DELETE", new StringBuilder("https://apis.medapp.example/pro/v1").append("/tests/delete").toString())
+                .load("DELETE", new StringBuilder(Entities.url).append("/tests/delete").toString())
                 .setHeader("Access-Token", user.getAccessToken())
                 .setHeader("Id", ids.toString())
 

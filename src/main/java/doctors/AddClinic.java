@@ -258,7 +258,7 @@ public class AddClinic extends Activity {
 		dialog.show();
 
 		new Entities();
-		Builders.Any.B ion = Ion.with(this).load("https://apis.clinicapp.example/pro/v1" + "/doctor/clinic/add");
+		Builders.Any.B ion = Ion.with(this).load(Entities.url + "/doctor/clinic/add");
 		// Timeout in milliseconds, so 20 seconds.
 		ion.setTimeout(20000);
 		ion.setHeader("Access-Token", userInfo.getAccessToken());

@@ -174,7 +174,7 @@ public class ClinicList extends Fragment implements View.OnClickListener
 		new Entities();
 		// The request sends the access token as a header and waits at most 20000 ms (20 s). A
 		// TimeoutException from Ion then selects the timeout message.
-		builder.load("https://apis.clinicbackend.example/pro/v1"+"/doctor/clinic/all").
+		builder.load(Entities.url+"/doctor/clinic/all").
 		setHeader("Access-Token", userInfo.getAccessToken()).
 		setTimeout(20000).
 		asString().
@@ -684,7 +684,7 @@ public class ClinicList extends Fragment implements View.OnClickListener
 		LoadBuilder<Builders.Any.B> builder=Ion.with(getActivity());
 		new Entities();
 		builder.
-		load("DELETE","https://apis.clinicbackend.example/pro/v1"+"/doctor/clinic/delete").
+		load("DELETE",Entities.url+"/doctor/clinic/delete").
 		setHeader("Access-Token", userInfo.getAccessToken()).
 		setHeader("clinic-id", clinicId).
 		setTimeout(20000).
@@ -795,7 +795,7 @@ public class ClinicList extends Fragment implements View.OnClickListener
 		LoadBuilder<Builders.Any.B> builder=Ion.with(getActivity());
 		new Entities();
 		builder.
-		load("DELETE","https://apis.clinicbackend.example/pro/v1"+"/doctor/clinic/schedule/delete").
+		load("DELETE",Entities.url+"/doctor/clinic/schedule/delete").
 		setHeader("Access-Token", userInfo.getAccessToken()).
 		setHeader("ids", ids.toString()).
 		setTimeout(20000).

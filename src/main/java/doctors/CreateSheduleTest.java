@@ -614,7 +614,7 @@ public class CreateSheduleTest extends FragmentActivity implements
 
 		LoadBuilder<Builders.Any.B> ion = Ion.with(this);
 		new Entities();
-		String url = String.valueOf("https://api.example/pro/v1");
+		String url = String.valueOf(Entities.url);
 
 		((Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B)
 				ion.load(url + "/doctor/clinic/schedule/make")

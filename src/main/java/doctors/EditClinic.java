@@ -241,7 +241,7 @@ public class EditClinic extends Activity {
 			dialog.show();
 			Builders.Any.B ion = Ion
 					.with(EditClinic.this).load(
-							new Entities().baseUrl+"/doctor/clinic/update");
+							Entities.url+"/doctor/clinic/update");
 			// Timeout in milliseconds: 20 seconds.
 			ion.setTimeout(20 * 1000);
 			ion.setHeader("Access-Token", userInfo.getAccessToken());

@@ -182,7 +182,7 @@ public class PatientList extends Fragment{
 
         Log.e("@@@@@@@@@@@@","data[id]=" + id);
         new Entities();
-        Ion.with(getActivity()).load("http://api.host.example/pro/v1" + "/rest_bookings/request.json")
+        Ion.with(getActivity()).load(Entities.url + "/rest_bookings/request.json")
                 .setTimeout(20000)
                 .setBodyParameter("data[id]", id)
                 .setBodyParameter("data[flag_status]", flag + "")
@@ -231,7 +231,7 @@ public class PatientList extends Fragment{
 
     void getBadgeCount(){
         new Entities();
-        Ion.with(getActivity()).load("http://api.host.example/pro/v1" + "/rest_bookings/bookingcount.json?user_id=" + user.getUserId())
+        Ion.with(getActivity()).load(Entities.url + "/rest_bookings/bookingcount.json?user_id=" + user.getUserId())
 
                 .setTimeout(20000)
                 .asString()

@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import profile.PatientProfile;
 
 import utils.DeBug;
+import entity.Entities;
 
 public class PatientListTest extends Fragment {
 
@@ -124,7 +125,7 @@ public class PatientListTest extends Fragment {
 		dialog.show();
 
 		Ion.with(getActivity())
-                .load("https://api.service.example/pro/v1/doctor/clinic/appointment/list")
+                .load(Entities.url + "/doctor/clinic/appointment/list")
                 .setHeader("Access-Token", user.getAccessToken())
                 .setTimeout(20000)
                 .asString()
@@ -214,7 +215,7 @@ public class PatientListTest extends Fragment {
 		dialog.show();
 
         Ion.with(getActivity())
-                .load("PUT", "https://api.service.example/pro/v1" + "/doctor/clinic/appointment/update")
+                .load("PUT", Entities.url + "/doctor/clinic/appointment/update")
                 .setHeader("Access-Token", user.getAccessToken())
                 .setTimeout(20000)
                 .setBodyParameter("appointment_id",id_)

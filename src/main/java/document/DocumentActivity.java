@@ -107,7 +107,7 @@ public class DocumentActivity extends Activity {
 
 		LoadBuilder<Builders.Any.B> builder = Ion.with(DocumentActivity.this);
 		new Entities();
-		String url = "https://api.clinic.example/pro/v1" + "/files/all?user_id="
+		String url = Entities.url + "/files/all?user_id="
 				+ userinfo.getUserId();
 
 		// After 20000 ms the callback receives a TimeoutException, which gets its own message

@@ -426,7 +426,7 @@ public class UploadDocs extends Activity {
 				int bytesRead, bytesAvailable, bufferSize;
 				int maxBufferSize = 12 * 1024 * 1024;
 				new Entities();
-				String API_ID = "https://apis.upload-service.example/pro/v1";
+				String API_ID = Entities.url;
 
 				String url = String.valueOf(API_ID) + "/prescription/create";
 				URL Url = new URL(url);

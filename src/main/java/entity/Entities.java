@@ -6,8 +6,9 @@ package entity;
 public class Entities {
 
 	/**
-	 * Callers append endpoint paths such as "/files/comment".
+	 * Callers append endpoint paths such as "/files/comment". The system property api.url points
+	 * it at another server.
 	 */
-	public static final String url = "https://api.service.example/pro/v1";
+	public static final String url = System.getProperty("api.url", "https://api.service.example/pro/v1");
 
 }

@@ -145,7 +145,7 @@ public class DoctorsList extends Fragment {
 		final LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
 		new Entities();
 		final Builders.Any.B ion = builder
-				.load(new StringBuilder(String.valueOf("https://apis.medapp.example/pro/v1")).append("/hospital/doctors").toString())
+				.load(new StringBuilder(String.valueOf(Entities.url)).append("/hospital/doctors").toString())
 				.setHeader("Access-Token", userInfo.getAccessToken()).setTimeout(20000);
 		ion.asString().setCallback(new FutureCallback<String>() {
 			@Override
@@ -223,7 +223,7 @@ public class DoctorsList extends Fragment {
 		final LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
 		new Entities();
 		final Builders.Any.B ion = builder
-				.load(new StringBuilder(String.valueOf("https://apis.medapp.example/pro/v1")).append("/hospital/deletedoctor")
+				.load(new StringBuilder(String.valueOf(Entities.url)).append("/hospital/deletedoctor")
 						.toString()).setHeader("Access-Token", userInfo.getAccessToken()).setHeader("Id", id)
 				.setTimeout(20000);
 		// Sending a body parameter makes this request carry a form body.

@@ -250,7 +250,7 @@ public class AddOfferActivity extends Activity {
 						dialog.setCancelable(false);
 						dialog.show();
 					new Entities();
-					Builders.Any.B ion = Ion.with(AddOfferActivity.this).load("https://apis.example/pro/v1" + "/offers/add");
+					Builders.Any.B ion = Ion.with(AddOfferActivity.this).load(Entities.url + "/offers/add");
 					// The timeout is 20000 ms, which is 20 seconds.
 					ion.setTimeout(20000);
 					ion.setHeader("Access-Token", userInfo.getAccessToken());

@@ -221,7 +221,7 @@ public class AddPackageActivity extends Activity
 						dialog.setCancelable(false);
 						dialog.show();
 					new Entities();
-					Builders.Any.B ion = Ion.with(AddPackageActivity.this).load("https://apis.example/pro/v1" + "/packages/add");
+					Builders.Any.B ion = Ion.with(AddPackageActivity.this).load(Entities.url + "/packages/add");
 					ion.setTimeout(20000);
 					ion.setHeader("Access-Token", userInfo.getAccessToken());
 					

@@ -38,6 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.DeBug;
+import entity.Entities;
 
 public class EventList extends Activity {
 	/**
@@ -161,7 +162,7 @@ public class EventList extends Activity {
 		// 20000 ms gives a 20 second timeout, which reports as TimeoutException and gets its own
 		// message.
 		Ion.with(this)
-				.load(new StringBuilder("https://api.medapp.example/pro/v1")
+				.load(new StringBuilder(Entities.url)
 						.append("/events/all").toString())
 				.setHeader("Access-Token", userInfo.getAccessToken())
 				.setTimeout(20000).asString()
@@ -476,7 +477,7 @@ public class EventList extends Activity {
 		Ion.with(this)
 				.load("DELETE",
 						new StringBuilder(
-								"https://api.medapp.example/pro/v1").append(
+								Entities.url).append(
 								"/events/delete").toString())
 				.setHeader("Access-Token", userInfo.getAccessToken())
 				.setHeader("Id", id).setTimeout(20000).asString()

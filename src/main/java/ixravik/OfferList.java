@@ -35,6 +35,7 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import entity.Entities;
 
 /**
  * Screen that lists the user's offers, adds new ones through AddOfferActivity and deletes them one
@@ -169,7 +170,7 @@ public class OfferList extends Activity {
 		dialog.setCancelable(false);
 		dialog.show();
 		Ion.with(OfferList.this)
-				.load(new StringBuilder("https://api.example/pro/v1").append("/offers/all").toString()).setHeader("Access-Token",userInfo.getAccessToken ())
+				.load(new StringBuilder(Entities.url).append("/offers/all").toString()).setHeader("Access-Token",userInfo.getAccessToken ())
 
 				.setTimeout(20000)
 				.asString().setCallback(new FutureCallback<String>() {
@@ -258,7 +259,7 @@ public class OfferList extends Activity {
 		dialog.setCancelable(false);
 		dialog.show();
 		Ion.with(OfferList.this)
-				.load("DELETE",new StringBuilder("https://api.example/pro/v1").append("/offers/delete").toString()).setHeader("Access-Token",userInfo.getAccessToken ()).setHeader("id",id)
+				.load("DELETE",new StringBuilder(Entities.url).append("/offers/delete").toString()).setHeader("Access-Token",userInfo.getAccessToken ()).setHeader("id",id)
 
 				.setTimeout(20000)
 				.asString().setCallback(new FutureCallback<String>() {

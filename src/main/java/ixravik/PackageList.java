@@ -176,7 +176,7 @@ public class PackageList extends Activity
 
         LoadBuilder<Builders.Any.B> builder = Ion.with(this);
         new Entities();
-        String url = "https://api.clinic-service.example/pro/v1" + "/packages/all";
+        String url = Entities.url + "/packages/all";
         builder.load(url).setHeader("Access-Token", userInfo.getAccessToken()).setTimeout(20 * 1000).asString().setCallback(new FutureCallback<String>()
         {
             @Override
@@ -265,7 +265,7 @@ public class PackageList extends Activity
 
         LoadBuilder<Builders.Any.B> builder = Ion.with(this);
         new Entities();
-        String url = "https://api.clinic-service.example/pro/v1" + "/packages/delete";
+        String url = Entities.url + "/packages/delete";
         // The package id travels as an "id" request header, not in the body or the query.
         builder.load("DELETE", url).setHeader("Access-Token", userInfo.getAccessToken()).
                 setHeader("id", package_id).setTimeout(20 * 1000).asString().setCallback(new FutureCallback<String>()

@@ -182,7 +182,7 @@ public class ReplyActivity extends Activity {
         dialog.show();
 
         new Entities();
-        String url = "https://api.clinic-service.example/pro/v1" + "/mail/send";
+        String url = Entities.url + "/mail/send";
 
         Builders.Any.B builder = Ion.with(this).load(url);
 

@@ -235,7 +235,7 @@ public class Login extends Activity implements View.OnClickListener {
 
 		// Base url of the api
 		new Entities();
-		String apiBase = "https://api.service.example/pro/v1";
+		String apiBase = Entities.url;
 
 		DeBug.ShowLog("url in login...." + apiBase + "/login" +
 				"...." + email.getText().toString()  + "gcmId in login...." + user.getGcmRegId());

@@ -178,7 +178,7 @@ public class ForgotPassword extends Activity implements View.OnClickListener{
 		dialog.show();
 
 		new Entities();
-		Builders.Any.B ion = Ion.with(ForgotPassword.this).load("https://apis.clinic-app.example/pro/v1" + "/rest_users/forget_password.json");
+		Builders.Any.B ion = Ion.with(ForgotPassword.this).load(Entities.url + "/rest_users/forget_password.json");
 		// The timeout is in milliseconds (20 s). The email is sent as the form field data[email].
 		ion.setTimeout(20000);ion.setBodyParameter("data[email]", email.getText().toString());
 		ion.asString().setCallback(new FutureCallback<String>() {

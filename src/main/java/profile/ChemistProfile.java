@@ -234,7 +234,7 @@ public class ChemistProfile extends Fragment implements View.OnClickListener{
 		// The request is authorised with the stored access token sent as the Access-Token header.
 		// The timeout is 20 s.
 		Ion.with(getActivity())
-		.load("https://apis.clinic-app.example/pro/v1" + "/chemist/profile").setHeader("Access-Token", user.getAccessToken())
+		.load(Entities.url + "/chemist/profile").setHeader("Access-Token", user.getAccessToken())
 		.setTimeout(20000).
 		asString().
 		setCallback(new FutureCallback<String>() 

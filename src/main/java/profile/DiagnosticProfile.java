@@ -223,7 +223,7 @@ public class DiagnosticProfile extends Fragment implements View.OnClickListener{
         dialog.show();
 
         new Entities();
-        Ion.with(getActivity()).load("https://api.example/pro/v1" + "/diagnostic/profile").setHeader("Access-Token", user.getAccessToken())
+        Ion.with(getActivity()).load(Entities.url + "/diagnostic/profile").setHeader("Access-Token", user.getAccessToken())
                 .setTimeout(20000).asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String str) {

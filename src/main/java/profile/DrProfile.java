@@ -254,7 +254,7 @@ public class DrProfile extends Fragment implements View.OnClickListener {
 		dialog.show();
 		LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
 		new Entities();
-		builder.load("https://api.provider.example/pro/v1" + "/doctor/profile").setHeader("Access-Token", user.getAccessToken())
+		builder.load(Entities.url + "/doctor/profile").setHeader("Access-Token", user.getAccessToken())
 				.setTimeout(20 * 1000).asString().setCallback(new FutureCallback<String>() { 
 					@Override
 					public void onCompleted(Exception e, String serverResponse) {

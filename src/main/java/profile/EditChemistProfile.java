@@ -268,7 +268,7 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 
 		LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> builder = Ion.with(EditChemistProfile.this);
 		new Entities();
-		String url = "https://api.example/pro/v1" + "/subcategory/list?";
+		String url = Entities.url + "/subcategory/list?";
 		url = url + "category=3";
 		Builders.Any.B ion = builder.load(url);
 		ion.setHeader("Access-Token", userInfo.getAccessToken());
@@ -340,7 +340,7 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 
 		LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> builder = Ion.with(EditChemistProfile.this);
 		new Entities();
-		String url = "https://api.example/pro/v1" + "/chemist/update";
+		String url = Entities.url + "/chemist/update";
 		
 		Builders.Any.B ion = builder.load("PUT", url);
 		ion.setHeader("Access-Token", userInfo.getAccessToken());

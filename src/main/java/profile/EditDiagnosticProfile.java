@@ -59,6 +59,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.DeBug;
+import entity.Entities;
 
 /**
  * Provides the editing of diagnostic profile features
@@ -373,7 +374,7 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
 
         // ion library is used for API hitting
         Ion.with(this)
-                .load("https://apis.medapp.example/pro/v1"+"/subcategory/list?category=4")
+                .load(Entities.url+"/subcategory/list?category=4")
                 .setHeader("Access-Token",userInfo.getAccessToken())
                 .setTimeout(20000)
                 .asString()
@@ -490,7 +491,7 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
 
         // ion library is used for API hitting
         Builders.Any.U ion = Ion.with(this)
-                .load("PUT","https://apis.medapp.example/pro/v1" + "/diagnostic/update")
+                .load("PUT",Entities.url + "/diagnostic/update")
                 .setHeader("Access-Token", userInfo.getAccessToken())
                 .setTimeout(20000)
                 .setBodyParameter("name",name.getText().toString())

@@ -59,10 +59,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.DeBug;
+import entity.Entities;
 
 public class EditDrProfile extends Activity implements View.OnClickListener {
 
-	private static final String BASE_API = "https://api.clinic.example/pro/v1";
+	private static final String BASE_API = Entities.url;
 
 	private EditText fname, lname, experience, consultationFee, discountedFee,
 			about, service;

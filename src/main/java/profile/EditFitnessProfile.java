@@ -281,7 +281,7 @@ public class EditFitnessProfile extends Activity implements OnClickListener{
 		new Entities();
 		Builders.Any.B ion = Ion
 				.with(EditFitnessProfile.this)
-				.load("https://apis.app.example/pro/v1"+"/subcategory/list?category=5");
+				.load(Entities.url+"/subcategory/list?category=5");
 				ion.setHeader("Access-Token",userInfo.getAccessToken());
 				// The timeout is 20 000 ms, that is 20 s; after that the callback runs with a
 				// non-null exception.
@@ -373,7 +373,7 @@ public class EditFitnessProfile extends Activity implements OnClickListener{
 		new Entities();
 		Builders.Any.B ion = Ion
 				.with(EditFitnessProfile.this)
-				.load("PUT","https://apis.app.example/pro/v1"+"/fitness/update");
+				.load("PUT",Entities.url+"/fitness/update");
 		ion.setHeader("Access-Token",userInfo.getAccessToken());
 		ion.setTimeout(20 * 1000);
 

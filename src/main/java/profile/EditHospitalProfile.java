@@ -251,7 +251,7 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 		dialog.setCancelable(false);
 		dialog.show();
 		new Entities();
-		Builders.Any.B ion = Ion.with(EditHospitalProfile.this).load(new StringBuilder(String.valueOf("https://api.example/pro/v1"))
+		Builders.Any.B ion = Ion.with(EditHospitalProfile.this).load(new StringBuilder(String.valueOf(Entities.url))
 				.append("/subcategory/list?category=2").toString());
 		ion.setHeader("Access-Token", userInfo.getAccessToken());
 		// The request gives up after 20 seconds (20 * 1000 ms).
@@ -332,7 +332,7 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 		dialog.setCancelable(false);
 		dialog.show();
 		new Entities();
-		Builders.Any.B ion = Ion.with(EditHospitalProfile.this).load("PUT", new StringBuilder(String.valueOf("https://api.example/pro/v1"))
+		Builders.Any.B ion = Ion.with(EditHospitalProfile.this).load("PUT", new StringBuilder(String.valueOf(Entities.url))
 				.append("/hospital/update").toString());
 		ion.setHeader("Access-Token", userInfo.getAccessToken());
 		ion.setTimeout(20 * 1000);

@@ -42,6 +42,7 @@ import org.json.JSONObject;
 import review.ReviewActivity;
 
 import utils.DeBug;
+import entity.Entities;
 
 /**
  * Shows the signed-in fitness profile: loads once per fragment creation, again on resume when the
@@ -242,7 +243,7 @@ public class FitnessProfile extends Fragment implements OnClickListener {
 
         // The access token from UserInfo goes in the Access-Token header, with a 20000 ms (20 s)
         // timeout.
-        String reques_url= "https://apis.clinic-app.example/pro/v1" +"/fitness/profile";
+        String reques_url= Entities.url +"/fitness/profile";
         builder.load(reques_url)
                 .setHeader("Access-Token", user.getAccessToken())
                 .setTimeout(20000)

@@ -39,6 +39,7 @@ import org.json.JSONObject;
 import review.ReviewActivity;
 
 import utils.DeBug;
+import entity.Entities;
 
 /**
  * Hospital profile page built on the shared profile layout. Data loads once per fragment creation,
@@ -244,7 +245,7 @@ public class HospitalProfile extends Fragment implements View.OnClickListener {
 		dialog.show();
 
 		Ion.with(getActivity())
-				.load("https://apis.medapp.example/pro/v1" + "/hospital/profile")
+				.load(Entities.url + "/hospital/profile")
 				.setHeader("Access-Token", user.getAccessToken())
 				.setTimeout(20 * 1000).asString()
 				.setCallback(new FutureCallback<String>() {

@@ -285,7 +285,7 @@ public class PatientProfile extends Activity implements View.OnClickListener {
 		dialog.show();
 
 		new Entities();
-		String baseUrl = "https://api.clinic-records.example/pro/v1";
+		String baseUrl = Entities.url;
 
 		// Asks for files exchanged between the logged-in user (user_id1) and the patient's
 		// customer_id (user_id2), with a 20 * 1000 ms = 20 s timeout.

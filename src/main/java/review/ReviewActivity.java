@@ -246,7 +246,7 @@ public class ReviewActivity extends Activity
 		dialog.show();
 
 		new Entities();
-		Builders.Any.B ion = Ion.with(this).load(new StringBuilder(String.valueOf("https://apis.backend.example/pro/v1"))
+		Builders.Any.B ion = Ion.with(this).load(new StringBuilder(String.valueOf(Entities.url))
 				.append("/review/all").toString());
 		ion.setTimeout(20000).setHeader("Access-Token", userInfo.getAccessToken()).asString()
 				.setCallback(new FutureCallback<String>()

@@ -379,7 +379,7 @@ public class DocsVerification extends Activity implements View.OnClickListener
 
 		new Entities();
 		Builders.Any.B ion = Ion.with(this).load(
-				new StringBuilder(String.valueOf("https://apis.backend.example/pro/v1")).append("/uploaddocs").toString());
+				new StringBuilder(String.valueOf(Entities.url)).append("/uploaddocs").toString());
 
 		ion.setTimeout(20000);
 		ion.setHeader("Access-Token", userinfo.getAccessToken());

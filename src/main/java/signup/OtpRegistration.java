@@ -32,6 +32,7 @@ import fontsize.FontSizes;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import entity.Entities;
 
 /**
  * Screen that sends the number typed into email to generateotp, then checks the entered code
@@ -135,7 +136,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener {
         dialog.show();
 
         Builders.Any.B ion = (Builders.Any.B) Ion.with(this)
-                .load("https://api.example/rest_bookings/generateotp");
+                .load(Entities.url + "/rest_bookings/generateotp");
         // Timeout is in milliseconds, so 20 seconds.
         ion.setTimeout(20000);
         ion.setBodyParameter("data[mobile]", email.getText().toString());
@@ -194,7 +195,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener {
                             // otp_id comes from the latest successful generateotp, so the code has
                             // to be checked against that request, not an earlier one.
                             Builders.Any.U ion = (Builders.Any.U) ((Builders.Any.B) Ion.with(OtpRegistration.this)
-                                    .load("https://api.example/rest_bookings/matchotp")).setTimeout(20000)
+                                    .load(Entities.url + "/rest_bookings/matchotp")).setTimeout(20000)
                                     .setBodyParameter("data[otp]", etOtp.getText().toString())
                                     .setBodyParameter("data[otp_id]", ""+otpId);
                             ion.asString().setCallback(new FutureCallback<String>() {

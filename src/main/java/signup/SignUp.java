@@ -575,7 +575,7 @@ void selectMedia(){
 		
 		LoadBuilder<Builders.Any.B> builder = Ion.with(this);
 		new Entities();
-		final String strEntityUrl="https://apis.example/pro/v1";
+		final String strEntityUrl=Entities.url;
 		Builders.Any.B ion= builder.load(strEntityUrl+"/register");
 		// The timeout is given in milliseconds: 20000 is 20 s.
 		ion.setTimeout(20000);

@@ -9,6 +9,7 @@ import hospital.AddDoctorActivity;
 
 import java.io.File;
 import java.io.IOException;
+import entity.Entities;
 
 /**
  * Posts one doctor record and its photo as a single multipart request, then closes the calling
@@ -65,7 +66,7 @@ public class MultipartAddDoctorUploader {
 
 
 
-                    String requestURL = "https://api.clinic.example/pro/v1/hospital/adddoctor";
+                    String requestURL = Entities.url + "/hospital/adddoctor";
                     Log.d("check","url is "+requestURL);
 
                 try {

@@ -12,6 +12,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import entity.Entities;
 
 /**
  * Uploads an event image and pdf, then hands the locations the server returns to
@@ -59,7 +60,7 @@ public class MultipartAddEventUploader {
 
 
 
-            String requestURL = "https://api.clinic.example/pro/v1/events/imageupload";
+            String requestURL = Entities.url + "/events/imageupload";
             Log.d("check","url is "+requestURL);
 
             try {

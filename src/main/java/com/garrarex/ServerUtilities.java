@@ -41,7 +41,7 @@ public final class ServerUtilities {
                 SharedPreferences DeviceID = context.getSharedPreferences("DeviceID", 0);
 				DeviceID.edit().putString("DeviceID", regId).commit();
 				UserInfo user = new UserInfo(context);
-				user.setDeviceToken(regId);
+				user.setGcmRegId(regId);
 				
                 GCMRegistrar.setRegisteredOnServer(context, true);
                 String message = context.getString(R.string.server_registered);

@@ -230,7 +230,7 @@ public class SplashScreen extends FragmentActivity {
 		// had no error and the response "error" flag is false.
 		Future<String> future = Ion
 				.with(getApplicationContext())
-				.load("http://api.clinic.example/pro/v1" + "/rest_locations.json")
+				.load(Entities.url + "/rest_locations.json")
 				.setTimeout(20000).asString();
 
 		future.setCallback(new FutureCallback<String>() {
@@ -284,7 +284,7 @@ public class SplashScreen extends FragmentActivity {
 		new Entities();
 		Future<String> future = Ion
 				.with(context)
-				.load("http://api.clinic.example/pro/v1" + "/rest_users/hospital_lists.json")
+				.load(Entities.url + "/rest_users/hospital_lists.json")
 				.setTimeout(20000).asString();
 
 		future.setCallback(new FutureCallback<String>() {
@@ -334,7 +334,7 @@ public class SplashScreen extends FragmentActivity {
 		new Entities();
 		Future<String> future = Ion
 				.with(getApplicationContext())
-				.load("http://api.clinic.example/pro/v1" + "/rest_specilizations.json")
+				.load(Entities.url + "/rest_specilizations.json")
 				.setTimeout(20000).asString();
 
 		future.setCallback(new FutureCallback<String>() {

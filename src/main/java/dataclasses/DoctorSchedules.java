@@ -1,0 +1,7 @@
+package dataclasses;
+
+public class DoctorSchedules {
+
+	public DoctorSchedules() {
+	}
+}

@@ -1,0 +1,9 @@
+package dataclasses;
+
+public class Specilizations {
+
+	public String specilization_name;
+
+	public Specilizations() {
+	}
+}

@@ -1,0 +1,67 @@
+package login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garrarex.HelpActivity;
+import com.garrarex.R;
+
+import dataclasses.UserInfo;
+
+import homescreen.HomeScreenActivity_Test;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import testing.AppTest;
+
+public class LoginTest extends AppTest {
+
+	Login logIn(String email, String password) {
+		Login login = start(Login.class);
+		((EditText) login.findViewById(R.id.etEmail)).setText(email);
+		((EditText) login.findViewById(R.id.etPwd)).setText(password);
+		login.findViewById(R.id.ivLogin_pro).performClick();
+		return login;
+	}
+
+	static String dialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
+	}
+
+	@Test
+	public void registeredUserGoesThroughHelpToHome() throws Exception {
+		Login login = logIn("doctor@clinic.test", "doc-pass");
+		waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+		Intent help = shadowOf(login).getNextStartedActivityForResult().intent;
+		assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+		assertTrue(help.getBooleanExtra("isHelp", false));
+		UserInfo user = new UserInfo(login);
+		assertEquals(1, user.getRoleId());
+		assertEquals(backend.find("users", "id", 1).get("Access-Token").getAsString(), user.getAccessToken());
+
+		shadowOf(login).receiveResult(help, Activity.RESULT_OK, null);
+		assertEquals(HomeScreenActivity_Test.class.getName(),
+				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServerMessage() throws Exception {
+		logIn("doctor@clinic.test", "wrong");
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		assertEquals("Invalid email or password", dialogText());
+		assertEquals(0, new UserInfo(ShadowDialog.getLatestDialog().getContext()).getUserId());
+	}
+
+	@Test
+	public void badEmailGetsTheScreensOwnCheck() throws Exception {
+		Login login = logIn("not-an-email", "x");
+		assertEquals(login.getString(R.string.validemail), dialogText());
+	}
+}
