@@ -256,7 +256,7 @@ public class ChemistProfile extends Fragment implements View.OnClickListener{
 				try
 				{
 					JSONObject json = new JSONObject(result).getJSONObject("response");
-					if (e != null && json.getBoolean("error"))
+					if (e != null || json.getBoolean("error"))
 					{
 						new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
 					}

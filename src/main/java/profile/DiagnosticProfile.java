@@ -237,7 +237,7 @@ public class DiagnosticProfile extends Fragment implements View.OnClickListener{
                 try {
                     JSONObject json1 = new JSONObject(str);
                     json1 = json1.getJSONObject("response");
-                    if (e != null && json1.getBoolean("error")) {
+                    if (e != null || json1.getBoolean("error")) {
                         new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
                     } else {
 

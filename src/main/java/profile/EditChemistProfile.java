@@ -657,7 +657,8 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 		}
 
 		/**
-		 * Views are recycled through ViewHolder, and only the label is rebound for each position.
+		 * Views are recycled through ViewHolder; the label, tick and listener are rebound for each
+		 * position.
 		 */
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
@@ -670,15 +671,6 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 				holder.day.setTypeface(CustomTypeFace.ARIAL);
 				holder.day.setTextSize(sizes.getMediumFontSize());
 				holder.checkBox = (CheckBox) convertView.findViewById(R.id.cbDay);
-				holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-						// Records the tick under the row position, keyed the same way DoneListener
-						// reads it back.
-						sparseArray.put(position, isChecked);
-					}
-				});
 
 				ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.checkBox.getLayoutParams();
 				params.setMargins(sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding(),
@@ -693,6 +685,17 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(sparseArray.get(position, false));
+			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+				@Override
+				public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+					// Records the tick under the row position, keyed the same way DoneListener
+					// reads it back.
+					sparseArray.put(position, isChecked);
+				}
+			});
 			holder.day.setText(list.get(position));
 			return convertView;
 		}

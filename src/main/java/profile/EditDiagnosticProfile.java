@@ -497,7 +497,6 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
                 .setBodyParameter("name",name.getText().toString())
                 .setBodyParameter("specialities",specialities.getText().toString())
                 .setBodyParameter("testlist","NULL")
-                .setBodyParameter("profile_photo","NULL")
                 .setBodyParameter("registration_number","NULL")
                 .setBodyParameter("service_day_slots","NULL")
                 .setBodyParameter("service_timing_slots","NULL")
@@ -505,10 +504,10 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
                 .setBodyParameter("fee","NULL")
                 .setBodyParameter("locality","NULL")
                 .setBodyParameter("landmark","NULL")
-                .setBodyParameter("city",contactNo.getText().toString())
+                .setBodyParameter("city","NULL")
                 .setBodyParameter("address",address.getText().toString())
                 .setBodyParameter("latitude","NULL")
-                .setBodyParameter("longitude",address.getText().toString());
+                .setBodyParameter("longitude","NULL");
 
         // send the encoded image if one was selected
         if(!image.isEmpty()){
@@ -881,18 +880,6 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
                 holder.day.setTypeface(CustomTypeFace.ARIAL);
                 holder.day.setTextSize(sizes.getMediumFontSize());
                 holder.checkBox=(CheckBox) convertView.findViewById(R.id.cbDay);
-                holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-                    @Override
-                    public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-
-
-                        //update sparsearray
-                        sparseArray.put(position, isChecked);
-
-
-                    }
-                });
 
                 ((ViewGroup.MarginLayoutParams)holder.checkBox.getLayoutParams()).setMargins(
                         sizes.getSmallPadding(), sizes.getSmallPadding(),
@@ -915,6 +902,21 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
                 holder=(ViewHolder)convertView.getTag();
             }
 
+            // a recycled row shows and records the tick of the position it now shows
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(sparseArray.get(position, false));
+            holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+                @Override
+                public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+
+
+                    //update sparsearray
+                    sparseArray.put(position, isChecked);
+
+
+                }
+            });
             holder.day.setText(list.get(position));
             return convertView;
         }

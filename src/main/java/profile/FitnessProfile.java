@@ -265,7 +265,7 @@ public class FitnessProfile extends Fragment implements OnClickListener {
                             // "result":{phone, specialities, name, address, profile_photo}}}.
                             responseObj = new JSONObject(result).getJSONObject("response");
 
-                            if (e == null || responseObj.getBoolean("error") != true) {
+                            if (e == null && responseObj.getBoolean("error") != true) {
                                 JSONObject listObjj = responseObj.getJSONObject("result");
 
                                 // Fields go into a fresh object and replace data only after all

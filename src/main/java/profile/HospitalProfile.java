@@ -266,7 +266,7 @@ public class HospitalProfile extends Fragment implements View.OnClickListener {
 							// blocks below.
 							JSONObject response = new JSONObject(result)
 									.getJSONObject("response");
-							if (e != null && response.getBoolean("error")) {
+							if (e != null || response.getBoolean("error")) {
 								new ShowDialog(
 										getActivity()).disPlayDialog(
 										R.string.error, false, false);

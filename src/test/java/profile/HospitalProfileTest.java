@@ -1,0 +1,34 @@
+package profile;
+
+import static org.junit.Assert.assertEquals;
+
+import com.garrarex.R;
+
+import org.junit.Test;
+
+public class HospitalProfileTest extends ProfileEditing {
+
+	@Test
+	public void profileShowsAndAnEditReloadsIt() throws Exception {
+		openProfile(2, "City Hospital");
+		assertEquals(" 12 Ring Road, Pune", text(home.get(), R.id.tvAddress));
+		assertEquals("9876500002", text(home.get(), R.id.contactNo));
+		assertEquals("A 100-bed hospital.", text(home.get(), R.id.tvAboutMeContent_frgmnt_dr_profile));
+		EditHospitalProfile form = edit();
+		assertEquals("City Hospital", text(form, R.id.edt_FirstName));
+		assertEquals("Emergency,", text(form, R.id.edt_speciality));
+		pickFirstAndLast(form, "Emergency", "Orthopaedics", "Maternity");
+		assertEquals("Emergency,Maternity,", text(form, R.id.edt_speciality));
+		PickedPhoto.pick(form, R.id.ivProfilePicSel, true);
+		assertEquals("one image selected", text(form, R.id.tvuploadProfilePic));
+		update(form, "City Care Hospital", "9876500022");
+		assertEquals("9876500022", text(home.get(), R.id.contactNo));
+		assertEquals("Emergency,Maternity,", text(home.get(), R.id.tvSpecialiteisContent_frgmnt_dr_profile));
+		assertPhotoStored();
+	}
+
+	@Test
+	public void aRefusedProfileKeepsTheHomeScreen() throws Exception {
+		refusedProfileKeepsHome(2);
+	}
+}

@@ -1,0 +1,126 @@
+package profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrarex.R;
+
+import dataclasses.UserInfo;
+
+import homescreen.HomeScreenActivity_Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import testing.AppTest;
+
+/**
+ * Drives a provider's profile tab and its edit form from the home screen.
+ */
+public abstract class ProfileEditing extends AppTest {
+
+	protected ActivityController<HomeScreenActivity_Test> home;
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** Whether a message dialog with this text has been shown. */
+	public static boolean shown(String message) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			View text = dialog.findViewById(R.id.dialog_message);
+			if (text != null && ((TextView) text).getText().toString().equals(message))
+				return true;
+		}
+		return false;
+	}
+
+	/** Signs the user in, opens home and waits for the profile tab to show the name. */
+	protected void openProfile(int user, String name) throws Exception {
+		signIn(user);
+		home = Robolectric.buildActivity(HomeScreenActivity_Test.class).setup();
+		waitFor(() -> text(home.get(), R.id.tvName).equals(" " + name));
+	}
+
+	protected <T extends Activity> T edit() {
+		home.get().findViewById(R.id.Edit_frgment_drProfile).performClick();
+		return follow(home.get());
+	}
+
+	/**
+	 * Checks that the picker lists the catalogue, ticks the first title, then the last one on the
+	 * first one's row, recycled as a scrolled list does, and presses Done.
+	 */
+	protected void pickFirstAndLast(Activity form, String... catalogue) throws Exception {
+		form.findViewById(R.id.specialitiesLayt).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listView1) != null);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) picker.findViewById(R.id.listView1);
+		ListAdapter adapter = list.getAdapter();
+		List<Object> titles = new ArrayList<Object>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			titles.add(adapter.getItem(i));
+		assertEquals(Arrays.asList((Object[]) catalogue), titles);
+		View row = adapter.getView(0, null, list);
+		row.findViewById(R.id.cbDay).performClick();
+		row = adapter.getView(catalogue.length - 1, row, list);
+		assertFalse(((CheckBox) row.findViewById(R.id.cbDay)).isChecked());
+		row.findViewById(R.id.cbDay).performClick();
+		picker.findViewById(R.id.Done).performClick();
+	}
+
+	/**
+	 * Updates with a contact number the form refuses, then with the given one; confirms the
+	 * server's message and waits for the profile tab to show the new name.
+	 */
+	protected void update(Activity form, String name, String contact) throws Exception {
+		((TextView) form.findViewById(R.id.edt_FirstName)).setText(name);
+		((TextView) form.findViewById(R.id.edt_contact)).setText("98765");
+		form.findViewById(R.id.btnUpdate).performClick();
+		assertEquals("Please enter 10 digit valid mobile number",
+				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
+		((TextView) form.findViewById(R.id.edt_contact)).setText(contact);
+		form.findViewById(R.id.btnUpdate).performClick();
+		waitFor(() -> shown("Profile updated"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		assertTrue(form.isFinishing());
+		home.pause().resume();
+		waitFor(() -> text(home.get(), R.id.tvName).equals(" " + name));
+	}
+
+	/** The photo picked in the form is the one the profile tab now shows. */
+	protected void assertPhotoStored() {
+		String photo = new UserInfo(RuntimeEnvironment.getApplication()).getProfilePic();
+		assertTrue(photo, photo.startsWith("http"));
+		assertNotNull(backend.upload(photo));
+	}
+
+	/** A reply refusing the profile shows the screen's error and leaves the home screen open. */
+	protected void refusedProfileKeepsHome(int user) throws Exception {
+		signIn(user);
+		new UserInfo(RuntimeEnvironment.getApplication()).setAccessToken("expired");
+		HomeScreenActivity_Test screen = start(HomeScreenActivity_Test.class);
+		waitFor(() -> shown(screen.getString(R.string.error)));
+		assertFalse(screen.isFinishing());
+	}
+}
