@@ -410,7 +410,8 @@ public class DoctorsList extends Fragment {
 				DeBug.ShowLogD("this is profilePic DocList...." + doctorList.get(position).get("pic"));
 				Ion.with(holder.profilePic).placeholder(R.drawable.dr_profile_pic).error(R.drawable.dr_profile_pic)
 						.load(doctorList.get(position).get("pic"));
-			}
+			} else
+				holder.profilePic.setImageResource(R.drawable.dr_profile_pic);
 
 			return convertView;
 		}
