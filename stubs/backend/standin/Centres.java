@@ -33,7 +33,8 @@ class Centres {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject test : b.where("diagnostic_tests", "diagnostic_id", r.user().get("id").getAsString())) {
 				JsonObject row = Backend.pick(test, "id", "description", "actual_fee", "offer_fee");
-				row.add("test_type", Backend.pick(b.find("test_types", "id", test.get("test_id").getAsString()), "id", "medical_test_name"));
+				JsonObject type = b.find("test_types", "id", test.get("test_id").getAsString());
+				row.add("test_type", Backend.pick(type, "id", "medical_test_name"));
 				rows.add(row);
 			}
 			return Backend.ok("Tests", rows);
