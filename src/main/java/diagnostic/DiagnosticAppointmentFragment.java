@@ -247,8 +247,8 @@ public class DiagnosticAppointmentFragment extends Fragment {
 
             ViewHolder hold;
 
-            // Sizing, fonts, padding and the click listener are set only when a row is first
-            // inflated; recycled rows keep them through the ViewHolder stored in the tag.
+            // Sizing, fonts and padding are set only when a row is first inflated; recycled rows
+            // keep them through the ViewHolder stored in the tag.
             if (convertView == null) {
 
                 hold = new ViewHolder();
@@ -298,23 +298,23 @@ public class DiagnosticAppointmentFragment extends Fragment {
 
                 convertView.setPadding(0, 0, 0, sizes.getSmallPadding());
 
-                hold.viewDetail.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // The row's HashMap is passed whole as the "data" extra; HashMap is
-                        // Serializable.
-                        startActivity(new Intent(getActivity(), ViewPatientDetails.class).putExtra("data",
-                                patientList.get(position)));
-                    }
-                });
-
                 convertView.setTag(hold);
 
             } else {
                 hold = (ViewHolder) convertView.getTag();
             }
 
-            // Text is bound on every call, for new and recycled rows alike.
+            hold.viewDetail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The row's HashMap is passed whole as the "data" extra; HashMap is
+                    // Serializable.
+                    startActivity(new Intent(getActivity(), ViewPatientDetails.class).putExtra("data",
+                            patientList.get(position)));
+                }
+            });
+
+            // The click listener and text are bound on every call, for new and recycled rows alike.
             hold.name.setText(patientList.get(position).get("name"));
             hold.phone.setText(" " + patientList.get(position).get("mobile"));
             hold.time.setText(patientList.get(position).get("appointment_date"));
@@ -327,7 +327,8 @@ public class DiagnosticAppointmentFragment extends Fragment {
                         .placeholder(R.drawable.patient_image)
                         .error(R.drawable.patient_image)
                         .load(patientList.get(position).get("pic"));
-            }
+            } else
+                hold.profilePic.setImageResource(R.drawable.patient_image);
 
             return convertView;
         }

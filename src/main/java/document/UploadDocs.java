@@ -528,7 +528,8 @@ public class UploadDocs extends Activity {
 					requestStream1.writeBytes(crlfText1 + twoHyphens + boundary
 							+ twoHyphens + crlf);
 
-				}
+				} else
+					dataOutputStream.writeBytes(twoHyphens + boundary + twoHyphens + crlf);
 
 				// Reading the response code completes the request and sends the written body.
 				serverResponseCode = conn.getResponseCode();

@@ -106,7 +106,8 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				edtUrl.setText("https://www.youtube.com/");
+				if (hasFocus && edtUrl.length() == 0)
+					edtUrl.setText("https://www.youtube.com/");
 			}
 		});
 		edtAttachment = (EditText) findViewById(R.id.edtEventAttachment);

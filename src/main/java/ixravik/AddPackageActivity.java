@@ -156,8 +156,7 @@ public class AddPackageActivity extends Activity
 			public void onClick(View arg0) {
 
 				// The order is name, description, Fee, Offer fee, and only the first empty field
-				// is reported. The "start date" and "end date" messages refer to the Fee and Offer
-				// fee fields. The network is checked last.
+				// is reported. The network is checked last.
 				if (name.length() > 0) {
 					if (description.length() > 0) {
 						if (startDate.length() > 0) {
@@ -176,14 +175,14 @@ public class AddPackageActivity extends Activity
 
 				} else {
 					new ShowDialog(AddPackageActivity.this).disPlayDialog(
-							"please enter end date", false, false);
+							"please enter offer fee", false, false);
 				}
 
 							}
 
 				else {
 					new ShowDialog(AddPackageActivity.this).disPlayDialog(
-							"please enter start date", false, false);
+							"please enter fee", false, false);
 				}
 
 					}
@@ -198,7 +197,7 @@ public class AddPackageActivity extends Activity
 
 		else {
 			new ShowDialog(AddPackageActivity.this).disPlayDialog(
-					"please enter offer name", false, false);
+					"please enter package name", false, false);
 		}
 
 			}

@@ -428,14 +428,15 @@ public class EventList extends Activity {
 				}
 			});
 
-			// Only image values containing "http" are passed to Ion; anything else skips the load.
+			// Only image values containing "http" are passed to Ion; anything else shows the default.
 			if (doctorList.get(position).get("image").contains("http")) {
 				DeBug.ShowLogD("this is profilePic DocList...."
 						+ doctorList.get(position).get("image"));
 				Ion.with(holder.eventPic).placeholder(R.drawable.patient_image)
 						.error(R.drawable.patient_image)
 						.load(doctorList.get(position).get("image"));
-			}
+			} else
+				holder.eventPic.setImageResource(R.drawable.patient_image);
 
 			holder.name.setText(doctorList.get(position).get("title"));
 			holder.youtube_content.setText(doctorList.get(position).get(

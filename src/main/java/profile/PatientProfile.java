@@ -61,7 +61,6 @@ public class PatientProfile extends Activity implements View.OnClickListener {
 	ArrayList<docsData> docArrList_patient = new ArrayList<docsData>();
 	CustomTypeFace typeFace;
 	boolean isCreated = false;
-	String[] images = new String[1];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -225,6 +224,7 @@ public class PatientProfile extends Activity implements View.OnClickListener {
 			if (convertView == null) {
 				grid = new View(PatientProfile.this);
 				grid = inflater.inflate(R.layout.shared_doc_row, null);
+			}
 				TextView title = (TextView) grid.findViewById(R.id.tvTitle);
 				title.setTypeface(CustomTypeFace.ARIAL);
 				title.setTextSize(sizes.getMediumFontSize());
@@ -236,29 +236,28 @@ public class PatientProfile extends Activity implements View.OnClickListener {
 				ImageView imageView = (ImageView) grid.findViewById(R.id.ivDoc);
 				imageView.getLayoutParams().height = sizes.getSize(75);
 				imageView.getLayoutParams().width = sizes.getSize(75);
-				// Only URLs containing "http" are loaded; otherwise the layout's own image stays
-				// in place.
+				// Only URLs containing "http" are loaded; otherwise the layout's own image is shown.
 				if (docList.get(position).doc_url.contains("http")) {
 					Ion.with(imageView).placeholder(R.drawable.no_documents)
 							.error(R.drawable.no_documents)
 							.load(docList.get(position).doc_url);
-					images[0] = docList.get(position).doc_url;
 					imageView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							new ShowImage(PatientProfile.this).Display(images,
+							new ShowImage(PatientProfile.this).Display(new String[] { docList.get(position).doc_url },
 									0);
 						}
 					});
+				} else {
+					imageView.setImageResource(R.drawable.no_documents);
+					imageView.setOnClickListener(null);
 				}
 				title.setText(docList.get(position).title);
 				// Only the text before the first space of the timestamp is shown; for example, "a
 				// b" displays as "a".
 				String[] dateData = docList.get(position).timestamp.split(" ");
 				date.setText(dateData[0]);
-
-			}
 
 			return grid;
 		}
