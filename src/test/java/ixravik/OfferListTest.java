@@ -1,0 +1,58 @@
+package ixravik;
+
+import static ixravik.EventListTest.add;
+import static ixravik.EventListTest.ok;
+import static ixravik.EventListTest.rows;
+import static ixravik.EventListTest.text;
+import static ixravik.EventListTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.garrarex.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import testing.AppTest;
+
+public class OfferListTest extends AppTest {
+
+	static void pickDate(AddOfferActivity add, int field, int year, int month, int day) {
+		add.findViewById(field).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void addedOfferShowsWithItsDatesAndDeleteRemovesIt() throws Exception {
+		signIn(3);
+		OfferList list = start(OfferList.class);
+		rows(list, 0);
+		add(list, AddOfferActivity.class, add -> {
+			type(add, R.id.edtOfferName, "Winter sale");
+			type(add, R.id.edtDescription, "10% off");
+			pickDate(add, R.id.edtstartdate, 2026, 11, 24);
+			pickDate(add, R.id.edtenddate, 2027, 0, 5);
+		}, "The offer has been added", R.id.imgSubmit);
+
+		ListView view = (ListView) list.findViewById(R.id.clinicList);
+		View row = rows(list, 1).getView(0, null, view);
+		assertEquals("Winter sale", text(row, R.id.nameContent));
+		assertEquals("2026-12-24", text(row, R.id.offerContent));
+		assertEquals("2027-01-05", text(row, R.id.priceContent));
+		assertEquals("10% off", text(row, R.id.descontent));
+
+		row.findViewById(R.id.bookNow_drList_hospital_profile).performClick();
+		ok("The offer has been deleted");
+		rows(list, 0);
+		assertEquals(0, backend.table("offers").size());
+	}
+}
