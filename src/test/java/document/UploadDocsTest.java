@@ -1,10 +1,11 @@
 package document;
 
+import static document.ViewDocsTest.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -27,7 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
-
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,10 +95,6 @@ public class UploadDocsTest extends AppTest {
 			view.getDrawable().draw(canvas);
 			return view.getDrawable().getIntrinsicWidth() == size;
 		});
-	}
-
-	static String dialogText() {
-		return ViewDocsTest.dialogText();
 	}
 
 	@Test

@@ -21,7 +21,8 @@ import testing.AppTest;
 
 public class ViewDocsTest extends AppTest {
 
-	static String dialogText() {
+	/** The message of the latest dialog, if it is one of ShowDialog's. */
+	public static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.dialog_message);
 		return text == null ? null : text.getText().toString();

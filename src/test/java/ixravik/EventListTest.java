@@ -1,11 +1,11 @@
 package ixravik;
 
+import static document.ViewDocsTest.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -14,25 +14,21 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-
 import com.garrarex.R;
 import com.google.gson.JsonObject;
 
 import document.UploadDocsTest;
 
+import java.io.File;
+import java.util.function.Consumer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTest;
 
 public class EventListTest extends AppTest {
-
-	static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.dialog_message);
-		return text == null ? null : text.getText().toString();
-	}
 
 	/** Waits for this message and taps its OK. */
 	static void ok(String message) throws Exception {
@@ -51,11 +47,11 @@ public class EventListTest extends AppTest {
 	}
 
 	/** Opens the add screen from the list, lets the test fill it, saves and returns to the list. */
-	static <T extends Activity> void add(Activity list, Class<T> type, java.util.function.Consumer<T> fill, String message,
+	static <T extends Activity> void add(Activity list, Class<T> type, Consumer<T> fill, String message,
 			int saveId) throws Exception {
 		list.findViewById(R.id.add).performClick();
 		Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
-		T add = org.robolectric.Robolectric.buildActivity(type, request).setup().get();
+		T add = Robolectric.buildActivity(type, request).setup().get();
 		fill.accept(add);
 		add.findViewById(saveId).performClick();
 		ok(message);

@@ -1,7 +1,7 @@
 package ixravik;
 
+import static document.ViewDocsTest.dialogText;
 import static ixravik.EventListTest.add;
-import static ixravik.EventListTest.dialogText;
 import static ixravik.EventListTest.ok;
 import static ixravik.EventListTest.rows;
 import static ixravik.EventListTest.text;

@@ -1,6 +1,6 @@
 package ixravik;
 
-import static ixravik.EventListTest.dialogText;
+import static document.ViewDocsTest.dialogText;
 import static ixravik.EventListTest.ok;
 import static ixravik.EventListTest.type;
 import static org.junit.Assert.assertEquals;
