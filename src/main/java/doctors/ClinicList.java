@@ -204,8 +204,8 @@ public class ClinicList extends Fragment implements View.OnClickListener
 					}
 					else
 					{
-						// The list is emptied before parsing. If the result array is empty, no new
-						// adapter is set, and an empty list shows no message.
+						// The list is emptied before parsing. An empty result shows an empty list
+						// and no message.
 						clinicArrList.clear();
 						JSONArray patientArr=jObj.getJSONArray("result");
 						if(patientArr.length()>0)
@@ -305,12 +305,12 @@ public class ClinicList extends Fragment implements View.OnClickListener
 								}
 								clinicArrList.add(data);
 							}
-							// A fresh adapter is built on each successful load. It reads
-							// clinicArrList directly, so the list is the single source for every
-							// row.
-							mAdapter=new ClinicAdapter();
-							listview.setAdapter(mAdapter);
 						}
+						// A fresh adapter is built on each successful load. It reads
+						// clinicArrList directly, so the list is the single source for every
+						// row.
+						mAdapter=new ClinicAdapter();
+						listview.setAdapter(mAdapter);
 					}
 				} 
 				catch (JSONException e1) {e1.printStackTrace();}
@@ -349,9 +349,8 @@ public class ClinicList extends Fragment implements View.OnClickListener
 		public View getView(final int position, View convertView, ViewGroup parent)
 		{
 			ViewHolder holder;
-			// Fonts, sizes, paddings, margins and click listeners are set up only when a row is
-			// first inflated. Later calls for a recycled row only rebind text and day visibility
-			// below.
+			// Fonts, sizes, paddings and margins are set up only when a row is first inflated.
+			// Listeners, text and day visibility are bound below on every call.
 			if(convertView==null)
 			{
 				holder=new ViewHolder();
@@ -526,47 +525,47 @@ public class ClinicList extends Fragment implements View.OnClickListener
 				
 				
 				
-				// Each close icon gets the ids list for its day of the clinic at this position.
-				// The list is passed by reference, not copied.
-				holder.monClose.setOnClickListener(new CloseListener(clinicArrList.get(position).idsMon,position));
-				holder.tueClose.setOnClickListener(new CloseListener(clinicArrList.get(position).idsTue,position));
-				holder.wedClose.setOnClickListener(new CloseListener(clinicArrList.get(position).idsWed,position));
-				holder.thuClose.setOnClickListener(new CloseListener(clinicArrList.get(position).idsThu,position));
-				holder.friClose.setOnClickListener(new CloseListener(clinicArrList.get(position).idsFri,position));
-				holder.satClose.setOnClickListener(new CloseListener(clinicArrList.get(position).idsSat,position));
-				holder.sunCLose.setOnClickListener(new CloseListener(clinicArrList.get(position).idsSun,position));
-				
-				holder.delete.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						deleteClinic(clinicArrList.get(position).clinic_id);
-					}
-				});
-				
-				holder.edit.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						// Only the clinic fields are handed to EditClinic. Schedules are not part
-						// of SerializableClinicData.
-						SerializableClinicData data=new SerializableClinicData(clinicArrList.get(position).clinic_id, clinicArrList.get(position).clinic_brief, clinicArrList.get(position).address, 
-								clinicArrList.get(position).name,clinicArrList.get(position).city,clinicArrList.get(position).phone,clinicArrList.get(position).state,
-								clinicArrList.get(position).pin,clinicArrList.get(position).fee,clinicArrList.get(position).discountedFee);
-						startActivity(new Intent(getActivity(),EditClinic.class).putExtra("data",data));
-					}
-				});
 				convertView.setTag(holder);
 			}
 			else
 			{
 				holder=(ViewHolder)convertView.getTag();
 			}
+			// Each close icon gets the ids list for its day of the clinic at this position.
+			// The list is passed by reference, not copied.
+			holder.monClose.setOnClickListener(new CloseListener(clinicArrList.get(position).idsMon,position));
+			holder.tueClose.setOnClickListener(new CloseListener(clinicArrList.get(position).idsTue,position));
+			holder.wedClose.setOnClickListener(new CloseListener(clinicArrList.get(position).idsWed,position));
+			holder.thuClose.setOnClickListener(new CloseListener(clinicArrList.get(position).idsThu,position));
+			holder.friClose.setOnClickListener(new CloseListener(clinicArrList.get(position).idsFri,position));
+			holder.satClose.setOnClickListener(new CloseListener(clinicArrList.get(position).idsSat,position));
+			holder.sunCLose.setOnClickListener(new CloseListener(clinicArrList.get(position).idsSun,position));
+			
+			holder.delete.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					deleteClinic(clinicArrList.get(position).clinic_id);
+				}
+			});
+			
+			holder.edit.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					// Only the clinic fields are handed to EditClinic. Schedules are not part
+					// of SerializableClinicData.
+					SerializableClinicData data=new SerializableClinicData(clinicArrList.get(position).clinic_id, clinicArrList.get(position).clinic_brief, clinicArrList.get(position).address, 
+							clinicArrList.get(position).name,clinicArrList.get(position).city,clinicArrList.get(position).phone,clinicArrList.get(position).state,
+							clinicArrList.get(position).pin,clinicArrList.get(position).fee,clinicArrList.get(position).discountedFee);
+					startActivity(new Intent(getActivity(),EditClinic.class).putExtra("data",data));
+				}
+			});
 			
 			holder.name.setText(clinicArrList.get(position).name);
 			holder.address.setText(clinicArrList.get(position).address);
 			
-			// A day row is made visible only when that day has schedules. Its text joins every
+			// A day row is visible only when that day has schedules. Its text joins every
 			// "start-end" pair with a trailing comma, for example "09:00-12:00,17:00-20:00,".
 			if(clinicArrList.get(position).scheduleMon.size()>0)
 			{
@@ -578,6 +577,8 @@ public class ClinicList extends Fragment implements View.OnClickListener
 				}
 				holder.monSchedule.setText(schedule);
 			}
+			else
+				holder.llMon.setVisibility(View.GONE);
 			
 			if(clinicArrList.get(position).scheduleTue.size()>0)
 			{
@@ -589,6 +590,8 @@ public class ClinicList extends Fragment implements View.OnClickListener
 				}
 				holder.tueSchedule.setText(schedule);
 			}
+			else
+				holder.llTue.setVisibility(View.GONE);
 			
 			if(clinicArrList.get(position).scheduleWed.size()>0)
 			{
@@ -600,6 +603,8 @@ public class ClinicList extends Fragment implements View.OnClickListener
 				}
 				holder.wedSchedule.setText(schedule);
 			}
+			else
+				holder.llWed.setVisibility(View.GONE);
 			
 			if(clinicArrList.get(position).scheduleThu.size()>0)
 			{
@@ -611,6 +616,8 @@ public class ClinicList extends Fragment implements View.OnClickListener
 				}
 				holder.thuSchedule.setText(schedule);
 			}
+			else
+				holder.llTHU.setVisibility(View.GONE);
 			
 			
 			if(clinicArrList.get(position).scheduleFri.size()>0)
@@ -623,6 +630,8 @@ public class ClinicList extends Fragment implements View.OnClickListener
 				}
 				holder.friSchedule.setText(schedule);
 			}
+			else
+				holder.llFri.setVisibility(View.GONE);
 			
 			Log.e("aj", "satList.."+clinicArrList.get(position).scheduleSat);
 			if(clinicArrList.get(position).scheduleSat.size()>0)
@@ -635,6 +644,8 @@ public class ClinicList extends Fragment implements View.OnClickListener
 				}
 				holder.satSchedule.setText(schedule);
 			}
+			else
+				holder.llSat.setVisibility(View.GONE);
 			
 			if(clinicArrList.get(position).scheduleSun.size()>0)
 			{
@@ -646,6 +657,8 @@ public class ClinicList extends Fragment implements View.OnClickListener
 				}
 				holder.sunSchedule.setText(schedule);
 			}
+			else
+				holder.llSun.setVisibility(View.GONE);
 			
 			
 			
