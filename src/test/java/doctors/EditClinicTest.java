@@ -1,0 +1,38 @@
+package doctors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.garrarex.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+public class EditClinicTest extends ClinicScreens {
+
+	@Test
+	public void editedClinicIsStoredAndListed() throws Exception {
+		JsonObject clinic = clinic("Menon Clinic");
+		clinic.addProperty("latitude", "18.52");
+		open(1);
+		row(0).findViewById(R.id.edit).performClick();
+		EditClinic edit = follow(home.get());
+		assertEquals("Menon Clinic", text(edit.getWindow().getDecorView(), R.id.edt_clinicName));
+		assertEquals("450", text(edit.getWindow().getDecorView(), R.id.edt_discountedFee));
+		((EditText) edit.findViewById(R.id.edt_clinicName)).setText("Menon Heart Clinic");
+		((EditText) edit.findViewById(R.id.edt_consultationFee)).setText("600");
+		edit.findViewById(R.id.btnRegister).performClick();
+		assertEquals("Clinic updated successfully", message());
+		ok();
+		assertTrue(edit.isFinishing());
+		assertEquals("600", clinic.get("consultation_charge").getAsString());
+		assertEquals("18.52", clinic.get("latitude").getAsString());
+
+		Object before = list.getAdapter();
+		home.pause().resume();
+		waitFor(() -> list.getAdapter() != before);
+		assertEquals("Menon Heart Clinic", text(row(0), R.id.clinicName));
+	}
+}
