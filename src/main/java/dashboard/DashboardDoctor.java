@@ -252,10 +252,10 @@ public class DashboardDoctor extends Activity {
 						try {
 							jsonObject = new JSONObject(result)
 									.getJSONObject("response");
-							// The counters are filled when no exception was reported or when the
+							// The counters are filled when no exception was reported and the
 							// body's error flag is false.
 							if (exception == null
-									|| !jsonObject.getBoolean("error")) {
+									&& !jsonObject.getBoolean("error")) {
 								JSONObject listObj = jsonObject
 										.getJSONObject("result");
 
@@ -593,7 +593,8 @@ public class DashboardDoctor extends Activity {
 						.placeholder(R.drawable.dr_profile_pic)
 						.error(R.drawable.dr_profile_pic)
 						.load(patientList.get(position).get("pic"));
-			}
+			} else
+				holder.profilePic.setImageResource(R.drawable.patient_image);
 
 			return convertView;
 		}

@@ -293,7 +293,6 @@ public class PatientListTest extends Fragment {
 				// The image is sized once at inflate, so every row keeps the same picture size.
 				holder.profilePic.getLayoutParams().width = sizes.getSize(100);
 				holder.profilePic.getLayoutParams().height = sizes.getSize(110);
-				// The default image is set only when the row is inflated.
 				holder.profilePic.setImageResource(R.drawable.patient_image);
 				holder.name = (TextView) convertView.findViewById(R.id.name);
 				holder.address = (TextView) convertView.findViewById(R.id.address);
@@ -398,7 +397,8 @@ public class PatientListTest extends Fragment {
 						.placeholder(R.drawable.dr_profile_pic)
 						.error(R.drawable.dr_profile_pic)
 						.load(patientList.get(position).get("pic"));
-			}
+			} else
+				holder.profilePic.setImageResource(R.drawable.patient_image);
 
             // Status "1" and "2" match the flags acceptReject sends. Each branch sets both the
             // indicator and button visibility because a recycled row may still show the state of

@@ -1,0 +1,82 @@
+package dashboard;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrarex.R;
+import com.google.gson.JsonObject;
+
+import homescreen.HomeScreenActivity_Test;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import testing.AppTest;
+
+public class DashboardDoctorTest extends AppTest {
+
+	static void add(String table, String key, String value, String dateKey, String date) {
+		JsonObject row = new JsonObject();
+		row.addProperty(key, value);
+		row.addProperty(dateKey, date);
+		row.addProperty("patient_id", 12);
+		row.addProperty("sender_id", 12);
+		row.addProperty("appointment_time", "09:15");
+		row.addProperty("clinic_name", "Menon Clinic");
+		row.addProperty("appointment_status", "0");
+		backend.insert(table, row);
+	}
+
+	/** The drawer's Dashboard once its counters have come, with appointments on these dates only. */
+	DashboardDoctor open(String... dates) throws Exception {
+		backend.table("appointments").clear();
+		for (String date : dates)
+			add("appointments", "doctor_id", "1", "appointment_date", date);
+		signIn(1);
+		HomeScreenActivity_Test home = start(HomeScreenActivity_Test.class);
+		home.findViewById(R.id.dashboard).performClick();
+		DashboardDoctor dashboard = follow(home);
+		waitFor(() -> !text(dashboard, R.id.tvdataDashboard4).equals("-"));
+		return dashboard;
+	}
+
+	static String text(DashboardDoctor dashboard, int id) {
+		return ((TextView) dashboard.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void countersAndTodaysAppointments() throws Exception {
+		String today = LocalDate.now().toString();
+		add("enquiries", "receiver_id", "1", "created_at", today + " 08:00:00");
+		add("enquiries", "receiver_id", "1", "created_at", "2020-01-01 08:00:00");
+		DashboardDoctor dashboard = open(today, "2020-01-01");
+		assertEquals("1", text(dashboard, R.id.tvdataDashboard1));
+		assertEquals("1", text(dashboard, R.id.tvdataDashboard2));
+		assertEquals("2", text(dashboard, R.id.tvdataDashboard3));
+		assertEquals("2", text(dashboard, R.id.tvdataDashboard4));
+
+		dashboard.findViewById(R.id.ll12).performClick();
+		waitFor(() -> dashboard.findViewById(R.id.llTodayAppointment).getVisibility() == View.VISIBLE);
+		ListView list = dashboard.findViewById(R.id.AppointmentList);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Meera Shah", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("09:15", ((TextView) row.findViewById(R.id.time)).getText().toString());
+	}
+
+	@Test
+	public void noAppointmentTodaySaysSo() throws Exception {
+		DashboardDoctor dashboard = open();
+		assertEquals("0", text(dashboard, R.id.tvdataDashboard2));
+		dashboard.findViewById(R.id.ll12).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
+		assertEquals("There is no appointment for today",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+	}
+}
