@@ -272,7 +272,7 @@ public class DrProfile extends Fragment implements View.OnClickListener {
 							// catch blocks, which show an error and leave the screen.
 							JSONObject jObj = new JSONObject(serverResponse);
 							JSONObject response = jObj.getJSONObject("response");
-							if (e == null || !response.getBoolean("error")) {
+							if (e == null && !response.getBoolean("error")) {
 								// Every field is read with getString or getInt, so one missing key
 								// throws JSONException. In that case none of the new values are
 								// applied.

@@ -83,7 +83,7 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 	/**
 	 * Pre-checked entries for the degree dialog. They match server names only on exact text.
 	 */
-	String[] existingDegree = new String[] { "BAMS", "BHMS" };
+	String[] existingDegree;
 	String[] existingSpeciality;
 	TextView uploadImage;
 
@@ -131,10 +131,11 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 		uploadImage = (TextView) findViewById(R.id.tvuploadProfilePic);
 
 		if (!dr_detail.isEmpty()) {
-			// Current selections for the speciality dialog come from the services value split on
-			// commas. Matching in MultiSelectionAdapter is exact, so any spaces around an item
-			// must also match.
-			existingSpeciality = dr_detail.get("services").split(",");
+			// Current selections for the speciality and degree dialogs come from the profile's
+			// values split on commas. Matching in MultiSelectionAdapter is exact, so any spaces
+			// around an item must also match.
+			existingSpeciality = dr_detail.get("speciality").split(",");
+			existingDegree = dr_detail.get("degree").split(",");
 
 			fname.setText(dr_detail.get("first_name"));
 			lname.setText(dr_detail.get("last_name"));
