@@ -1,10 +1,23 @@
 package standin;
 
+import com.google.gson.JsonObject;
+
 /**
- * Part of the backend stand-in (see Backend).
+ * Part of the backend stand-in (see Backend): the legacy booking calls of the older home screen.
  */
 class Home {
 
 	static void routes(Backend b) {
+		// Accepts (flag 1) or rejects (flag 2) a booking; the legacy call carries no access token.
+		b.on("POST", "/rest_bookings/request.json", r -> {
+			JsonObject appointment = b.find("appointments", "id", r.param("data[id]"));
+			if (appointment == null)
+				return Backend.fail("No such booking");
+			String flag = r.param("data[flag_status]");
+			if (!flag.equals("1") && !flag.equals("2"))
+				return Backend.fail("Unknown status");
+			appointment.addProperty("appointment_status", flag);
+			return Backend.ok(flag.equals("1") ? "Booking accepted" : "Booking rejected", null);
+		});
 	}
 }

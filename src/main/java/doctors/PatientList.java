@@ -152,6 +152,7 @@ public class PatientList extends Fragment{
 
     void getPatients(){
 
+        patientList.clear();
         HashMap<String,String> hash = new HashMap<>();
 
         hash.put("booking_id","13");

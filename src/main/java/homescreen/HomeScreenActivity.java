@@ -84,6 +84,7 @@ public class HomeScreenActivity extends FragmentActivity implements View.OnClick
 		mainlay.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels;
 		
 		ImageView menu =(ImageView)findViewById(R.id.menu);
+		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		
 		menuItems =(LinearLayout) findViewById(R.id.left_drawer);
 		menuItems.getLayoutParams().width= width;

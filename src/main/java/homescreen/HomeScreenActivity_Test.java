@@ -129,6 +129,7 @@ View.OnClickListener {
 			// closes this screen.
 			startActivity(new Intent(this, Login.class).putExtra("Details", true));
 			finish();
+			break;
 
 		case 1:
 			vpPager.setAdapter(new DoctorAdapter(getSupportFragmentManager(),this));
@@ -459,7 +460,7 @@ View.OnClickListener {
 			public void onClick(View v) {
 				// Resetting the role to 0 makes the next onCreate of this screen redirect to
 				// Login.
-				userInfo.setRoleId(0);
+				userInfo.setUserId(0);
 				userInfo.setRoleId(0);
 				startActivity(new Intent(HomeScreenActivity_Test.this, Login.class));
 				finish();

@@ -41,6 +41,8 @@ import homescreen.HomeScreenActivity_Test;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import password.ForgotPassword;
+
 import signup.OtpRegistration;
 
 import utils.DeBug;
@@ -216,6 +218,10 @@ public class Login extends Activity implements View.OnClickListener {
 
 		case R.id.tvRegisterNow_login_test:
 			startActivity(new Intent(this, OtpRegistration.class));
+			break;
+
+		case R.id.tvForgotPwd_login_test:
+			startActivity(new Intent(this, ForgotPassword.class));
 			break;
 
 		default:

@@ -309,13 +309,11 @@ public class DocsVerification extends Activity implements View.OnClickListener
 			{
 				regImage = uploadBitmap();
 				tvReg.setText("one document selected");
-				tvIdProof.setText("ID Proof");
 			}
 			else
 			{
 				idImage = uploadBitmap();
 				tvIdProof.setText("one document selected");
-				tvReg.setText("Registration Copy");
 			}
 
 		}

@@ -1,0 +1,108 @@
+package signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrarex.R;
+import com.google.gson.JsonObject;
+
+import dataclasses.UserInfo;
+
+import login.Login;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import testing.AppTest;
+
+public class SignUpTest extends AppTest {
+
+	/** SignUp as OtpRegistration opens it, for a number whose OTP was verified. */
+	SignUp open() throws Exception {
+		Media.install();
+		JsonObject otp = new JsonObject();
+		otp.addProperty("mobile", "9876501234");
+		otp.addProperty("otp", "123456");
+		otp.addProperty("verified", true);
+		backend.insert("otps", otp);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignUp.class).putExtra("otp", "123456")
+				.putExtra("phone", "9876501234").putExtra("otpId", otp.get("id").getAsInt());
+		return Robolectric.buildActivity(SignUp.class, intent).setup().get();
+	}
+
+	static void choose(SignUp screen, int row, int position) {
+		screen.findViewById(row).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_selectDiaListView))
+				.performItemClick(null, position, position);
+	}
+
+	static void fill(SignUp screen, String email, String password, String confirm) {
+		choose(screen, R.id.regTypeLayt, 1);
+		choose(screen, R.id.titleTypeLayt, 0);
+		((EditText) screen.findViewById(R.id.edt_FirstName)).setText("Lake");
+		((EditText) screen.findViewById(R.id.edt_LastName)).setText("Hospital");
+		((EditText) screen.findViewById(R.id.edt_email)).setText(email);
+		((EditText) screen.findViewById(R.id.edt_password)).setText(password);
+		((EditText) screen.findViewById(R.id.edt_confirmPwd)).setText(confirm);
+		((EditText) screen.findViewById(R.id.edt_RegNumber)).setText("REG-77");
+	}
+
+	static String message() throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
+	}
+
+	@Test
+	public void registersWithPhotoAndTheAccountLogsIn() throws Exception {
+		SignUp screen = open();
+		fill(screen, "lake@clinic.test", "lake-pass", "lake-pass");
+		screen.findViewById(R.id.ivProfilePicSel).performClick();
+		Media.pick(screen, R.id.ivGallery_uploadimage_selection_new);
+		screen.findViewById(R.id.btnRegister).performClick();
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(DocsVerification.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		JsonObject user = backend.find("users", "email", "lake@clinic.test");
+		assertEquals(2, user.get("role").getAsInt());
+		assertEquals("Mr", user.get("title").getAsString());
+		assertEquals("REG-77", user.get("registration_number").getAsString());
+		assertNotNull(backend.upload(user.get("profile_image").getAsString()));
+		UserInfo info = new UserInfo(screen);
+		assertEquals(user.get("id").getAsInt(), info.getUserId());
+		assertEquals(2, info.getRoleId());
+		assertEquals(user.get("Access-Token").getAsString(), info.getAccessToken());
+
+		Login login = start(Login.class);
+		((EditText) login.findViewById(R.id.etEmail)).setText("lake@clinic.test");
+		((EditText) login.findViewById(R.id.etPwd)).setText("lake-pass");
+		login.findViewById(R.id.ivLogin_pro).performClick();
+		String token = info.getAccessToken();
+		waitFor(() -> !token.equals(new UserInfo(login).getAccessToken()));
+		assertEquals(user.get("Access-Token").getAsString(), new UserInfo(login).getAccessToken());
+	}
+
+	@Test
+	public void screenAndServerRefusals() throws Exception {
+		SignUp screen = open();
+		fill(screen, "doctor@clinic.test", "lake-pass", "lake-pas");
+		screen.findViewById(R.id.btnRegister).performClick();
+		assertEquals(screen.getString(R.string.entercurrentpass), message());
+		((EditText) screen.findViewById(R.id.edt_confirmPwd)).setText("lake-pass");
+		screen.findViewById(R.id.btnRegister).performClick();
+		assertEquals("please select profile image", message());
+
+		screen.findViewById(R.id.ivProfilePicSel).performClick();
+		Media.pick(screen, R.id.ivCamera_uploadimage_selection_new);
+		screen.findViewById(R.id.btnRegister).performClick();
+		waitFor(() -> "This email is already registered".equals(message()));
+		assertEquals(1, backend.where("users", "email", "doctor@clinic.test").size());
+	}
+}
