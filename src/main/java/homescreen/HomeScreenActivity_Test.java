@@ -586,7 +586,7 @@ View.OnClickListener {
 			case R.id.tutorial:
 				DeBug.ShowLog("this is tutorial sidebarr click ");
 				mDrawerLayout.closeDrawers();
-				startActivity( new Intent( getApplicationContext(),HelpActivity.class ) );
+				startActivity( new Intent( HomeScreenActivity_Test.this,HelpActivity.class ) );
 				break;
 				
 			case R.id.rateUs:

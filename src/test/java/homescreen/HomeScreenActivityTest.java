@@ -1,0 +1,86 @@
+package homescreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrarex.R;
+import com.google.gson.JsonObject;
+
+import dataclasses.UserInfo;
+
+import doctors.DateByNotificationList;
+
+import login.ManageProfile;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import testing.AppTest;
+
+public class HomeScreenActivityTest extends AppTest {
+
+	@Test
+	public void menuOpensTheDrawerAndTheDropdownsEntriesWork() {
+		signIn(3);
+		HomeScreenActivity home = start(HomeScreenActivity.class);
+		DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+		home.findViewById(R.id.menu).performClick();
+		assertTrue(HomeScreenActivity_TestTest.settled(drawer).isDrawerVisible(home.findViewById(R.id.left_drawer)));
+
+		home.findViewById(R.id.menuRight).performClick();
+		home.findViewById(R.id.viewProfile).performClick();
+		ManageProfile profile = follow(home);
+		assertEquals("Care Chemist", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+		home.findViewById(R.id.viewAppointment).performClick();
+		assertEquals(DateByNotificationList.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		home.findViewById(R.id.logout).performClick();
+		assertEquals(0, new UserInfo(home).getUserId());
+		assertEquals(0, new UserInfo(home).getRoleId());
+		assertTrue(home.isFinishing());
+	}
+
+	static void swipeLeft(ListView list, View row) {
+		long t = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - 150, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - 200, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void swipeAcceptAnswersTheBookingAndRemovesTheRow() throws Exception {
+		JsonObject booking = new JsonObject();
+		booking.addProperty("id", 13);
+		booking.addProperty("appointment_status", "0");
+		backend.table("appointments").add(booking);
+		signIn(3);
+		ActivityController<HomeScreenActivity> controller = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+		controller.pause().resume();
+		ListView list = (ListView) controller.get().findViewById(R.id.listView);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getAdapter().getCount());
+
+		ViewGroup row = (ViewGroup) list.getChildAt(0);
+		swipeLeft(list, row);
+		ViewGroup menu = (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(1);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		assertEquals("Accept", ((TextView) menu.getChildAt(0)).getText().toString());
+		menu.getChildAt(0).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals("1", booking.get("appointment_status").getAsString());
+	}
+}
