@@ -147,6 +147,8 @@ public class Backend {
 	final Map<String, List<JsonObject>> tables = new HashMap<String, List<JsonObject>>();
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	final AtomicInteger ids = new AtomicInteger(1000);
+	/** Numbers the stored files; never reset, so an address names one file for good. */
+	final AtomicInteger fileIds = new AtomicInteger();
 	HttpServer server;
 
 	public Backend() {
@@ -246,7 +248,7 @@ public class Backend {
 	}
 
 	public String store(byte[] data, String fileName) {
-		String name = ids.incrementAndGet() + (fileName != null && fileName.contains(".")
+		String name = fileIds.incrementAndGet() + (fileName != null && fileName.contains(".")
 				? fileName.substring(fileName.lastIndexOf('.')) : "");
 		synchronized (this) {
 			uploads.put(name, data);
