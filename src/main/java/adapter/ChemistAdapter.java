@@ -3,39 +3,26 @@ package adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import diagnostic.DiagnosticAppointmentFragment;
 import profile.ChemistProfile;
 
 /**
- * Home pager tabs of one role.
+ * Home pager tabs of the chemist role.
  */
-public class ChemistAdapter extends FragmentPagerAdapter {
-
-	static final String[] TITLES = { "Enquiries", "Profile" };
+public class ChemistAdapter extends TabsAdapter {
 
 	public ChemistAdapter(FragmentManager fm, Context context) {
-		super(fm);
+		super(fm, "Enquiries", "Profile");
 	}
 
 	@Override
 	public Fragment getItem(int position) {
 		switch (position) {
 		case 0:
-			return DiagnosticAppointmentFragment.newInstance(0, TITLES[0]);
+			return DiagnosticAppointmentFragment.newInstance(0, titles[0]);
 		default:
-			return ChemistProfile.newInstance(1, TITLES[1]);
+			return ChemistProfile.newInstance(1, titles[1]);
 		}
-	}
-
-	@Override
-	public int getCount() {
-		return TITLES.length;
-	}
-
-	@Override
-	public CharSequence getPageTitle(int position) {
-		return TITLES[position];
 	}
 }

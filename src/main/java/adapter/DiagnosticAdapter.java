@@ -3,42 +3,29 @@ package adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import diagnostic.DiagnosticAppointmentFragment;
 import diagnostic.DiagnosticTestFragment;
 import profile.DiagnosticProfile;
 
 /**
- * Home pager tabs of one role.
+ * Home pager tabs of the diagnostic role.
  */
-public class DiagnosticAdapter extends FragmentPagerAdapter {
-
-	static final String[] TITLES = { "Enquiries", "Profile", "Tests" };
+public class DiagnosticAdapter extends TabsAdapter {
 
 	public DiagnosticAdapter(FragmentManager fm, Context context) {
-		super(fm);
+		super(fm, "Enquiries", "Profile", "Tests");
 	}
 
 	@Override
 	public Fragment getItem(int position) {
 		switch (position) {
 		case 0:
-			return DiagnosticAppointmentFragment.newInstance(0, TITLES[0]);
+			return DiagnosticAppointmentFragment.newInstance(0, titles[0]);
 		case 1:
-			return DiagnosticProfile.newInstance(1, TITLES[1]);
+			return DiagnosticProfile.newInstance(1, titles[1]);
 		default:
-			return DiagnosticTestFragment.newInstance(2, TITLES[2]);
+			return DiagnosticTestFragment.newInstance(2, titles[2]);
 		}
-	}
-
-	@Override
-	public int getCount() {
-		return TITLES.length;
-	}
-
-	@Override
-	public CharSequence getPageTitle(int position) {
-		return TITLES[position];
 	}
 }
