@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrarex.R;
 import com.google.gson.JsonObject;
@@ -14,7 +13,6 @@ import homescreen.HomeScreenActivity_Test;
 import java.time.LocalDate;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTest;
 
@@ -37,16 +35,11 @@ public class DashboardDoctorTest extends AppTest {
 		backend.table("appointments").clear();
 		for (String date : dates)
 			add("appointments", "doctor_id", "1", "appointment_date", date);
-		signIn(1);
-		HomeScreenActivity_Test home = start(HomeScreenActivity_Test.class);
+		HomeScreenActivity_Test home = home(1).get();
 		home.findViewById(R.id.dashboard).performClick();
 		DashboardDoctor dashboard = follow(home);
 		waitFor(() -> !text(dashboard, R.id.tvdataDashboard4).equals("-"));
 		return dashboard;
-	}
-
-	static String text(DashboardDoctor dashboard, int id) {
-		return ((TextView) dashboard.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -65,8 +58,8 @@ public class DashboardDoctorTest extends AppTest {
 		ListView list = dashboard.findViewById(R.id.AppointmentList);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Meera Shah", ((TextView) row.findViewById(R.id.name)).getText().toString());
-		assertEquals("09:15", ((TextView) row.findViewById(R.id.time)).getText().toString());
+		assertEquals("Meera Shah", text(row, R.id.name));
+		assertEquals("09:15", text(row, R.id.time));
 	}
 
 	@Test
@@ -74,9 +67,6 @@ public class DashboardDoctorTest extends AppTest {
 		DashboardDoctor dashboard = open();
 		assertEquals("0", text(dashboard, R.id.tvdataDashboard2));
 		dashboard.findViewById(R.id.ll12).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
-		assertEquals("There is no appointment for today",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+		assertEquals("There is no appointment for today", message());
 	}
 }

@@ -4,18 +4,14 @@ import static diagnostic.DiagnosticTestFragmentTest.row;
 import static diagnostic.DiagnosticTestFragmentTest.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static profile.ProfileEditing.shown;
-import static profile.ProfileEditing.text;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrarex.R;
 
 import homescreen.HomeScreenActivity_Test;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,19 +23,17 @@ public class AddTestActivityTest extends AppTest {
 	ListView list;
 
 	void openTests() throws Exception {
-		signIn(4);
-		home = Robolectric.buildActivity(HomeScreenActivity_Test.class).setup();
+		home = home(4);
 		list = tests(home.get());
 	}
 
 	/** Sets description, price and offer price, submits and confirms the server's message. */
 	void submit(AddTestActivity form, String price, String offer, String message) throws Exception {
-		((TextView) form.findViewById(R.id.edtTestType)).setText("Fasting");
-		((TextView) form.findViewById(R.id.edttestPrice)).setText(price);
-		((TextView) form.findViewById(R.id.edtdiscount)).setText(offer);
+		type(form, R.id.edtTestType, "Fasting");
+		type(form, R.id.edttestPrice, price);
+		type(form, R.id.edtdiscount, offer);
 		form.findViewById(R.id.imgSubmit).performClick();
-		waitFor(() -> shown(message));
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		ok(message);
 		assertTrue(form.isFinishing());
 		home.pause().resume();
 	}

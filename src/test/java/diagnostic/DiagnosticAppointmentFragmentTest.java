@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrarex.R;
 import com.google.gson.JsonObject;
@@ -19,10 +18,6 @@ import org.junit.Test;
 import testing.AppTest;
 
 public class DiagnosticAppointmentFragmentTest extends AppTest {
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void listsTheEnquiriesAndEachRowOpensItsOwnDetails() throws Exception {
@@ -54,10 +49,10 @@ public class DiagnosticAppointmentFragmentTest extends AppTest {
 				.getCreatedFromResId());
 		row.findViewById(R.id.viewDetails).performClick();
 		ViewPatientDetails details = follow(home);
-		assertEquals("Meera Shah", text(details.getWindow().getDecorView(), R.id.edt_clinicName));
-		assertEquals("meera@patient.test", text(details.getWindow().getDecorView(), R.id.edt_address));
-		assertEquals("9123400012", text(details.getWindow().getDecorView(), R.id.edt_city));
-		assertEquals("Any ICU beds free?", text(details.getWindow().getDecorView(), R.id.edt_state));
-		assertEquals("2026-12-14 10:00:00", text(details.getWindow().getDecorView(), R.id.edt_pincode));
+		assertEquals("Meera Shah", text(details, R.id.edt_clinicName));
+		assertEquals("meera@patient.test", text(details, R.id.edt_address));
+		assertEquals("9123400012", text(details, R.id.edt_city));
+		assertEquals("Any ICU beds free?", text(details, R.id.edt_state));
+		assertEquals("2026-12-14 10:00:00", text(details, R.id.edt_pincode));
 	}
 }

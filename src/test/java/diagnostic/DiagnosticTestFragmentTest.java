@@ -1,8 +1,6 @@
 package diagnostic;
 
 import static org.junit.Assert.assertEquals;
-import static profile.ProfileEditing.shown;
-import static profile.ProfileEditing.text;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -12,10 +10,7 @@ import android.widget.ListView;
 import com.garrarex.R;
 import com.google.gson.JsonObject;
 
-import homescreen.HomeScreenActivity_Test;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTest;
 
@@ -48,11 +43,10 @@ public class DiagnosticTestFragmentTest extends AppTest {
 
 	@Test
 	public void listsTheCentresTestsAndDeletesOne() throws Exception {
-		signIn(4);
 		test(4, 61, "300", "250");
 		test(4, 63, "900", "700");
 		test(8, 62, "500", "400");
-		ListView list = tests(start(HomeScreenActivity_Test.class));
+		ListView list = tests(home(4).get());
 		assertEquals(2, list.getAdapter().getCount());
 		View row = row(list, 0);
 		assertEquals("Blood sugar", text(row, R.id.testType));
@@ -60,8 +54,7 @@ public class DiagnosticTestFragmentTest extends AppTest {
 		assertEquals("250", text(row, R.id.discount));
 
 		row.findViewById(R.id.delete).performClick();
-		waitFor(() -> shown("Test deleted"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		ok("Test deleted");
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("Chest X-ray", text(row(list, 0), R.id.testType));
 	}

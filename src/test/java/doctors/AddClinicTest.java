@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.location.Address;
 import android.location.Geocoder;
-import android.widget.EditText;
 
 import com.garrarex.R;
 import com.google.gson.JsonObject;
@@ -46,7 +45,7 @@ public class AddClinicTest extends ClinicScreens {
 				R.id.edt_pincode, R.id.edt_consultationFee, R.id.edt_discountedFee, R.id.edt_aboutClinic };
 		String[] values = { name, phone, address, "Pune", "MH", pin, "500", "450", "Walk-ins welcome" };
 		for (int i = 0; i < ids.length; i++)
-			((EditText) add.findViewById(ids[i])).setText(values[i]);
+			type(add, ids[i], values[i]);
 		add.findViewById(R.id.btnRegister).performClick();
 		return add;
 	}
@@ -76,11 +75,11 @@ public class AddClinicTest extends ClinicScreens {
 		Places.answer = Collections.emptyList();
 		AddClinic add = form("Lake Clinic", "987651234", "4 Lake Road", "411001");
 		assertEquals("Please enter valid mobile number", message());
-		((EditText) add.findViewById(R.id.edt_ContactNo)).setText("9876512345");
-		((EditText) add.findViewById(R.id.edt_pincode)).setText("");
+		type(add, R.id.edt_ContactNo, "9876512345");
+		type(add, R.id.edt_pincode, "");
 		add.findViewById(R.id.btnRegister).performClick();
 		assertEquals("Please enter pin", message());
-		((EditText) add.findViewById(R.id.edt_pincode)).setText("411001");
+		type(add, R.id.edt_pincode, "411001");
 		add.findViewById(R.id.btnRegister).performClick();
 		assertEquals(add.getString(R.string.error), message());
 		assertEquals(0, backend.table("clinics").size());

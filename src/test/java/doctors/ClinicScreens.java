@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrarex.R;
 import com.google.gson.JsonObject;
 
 import homescreen.HomeScreenActivity_Test;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTest;
 
@@ -52,29 +49,13 @@ public abstract class ClinicScreens extends AppTest {
 
 	/** Opens the doctor's home and waits for its clinics tab to list that many clinics. */
 	void open(int clinics) throws Exception {
-		signIn(1);
-		home = Robolectric.buildActivity(HomeScreenActivity_Test.class).setup();
+		home = home(1);
 		list = home.get().findViewById(R.id.clinicList);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == clinics);
 	}
 
 	View row(int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** Waits for a message dialog and returns its text. */
-	static String message() throws Exception {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
-		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message);
-	}
-
-	static void ok() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 	}
 
 	/** Checks the server's message, taps OK and waits for the list to be loaded again. */

@@ -52,7 +52,7 @@ public class CreateSheduleTestTest extends ClinicScreens {
 		time(screen, R.id.tvEndTime, 13, 45);
 		screen.findViewById(R.id.timeSlotLayt).performClick();
 		((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberPicker1)).setValue(15);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		ok();
 		done.performClick();
 		assertEquals("Schedule created successfully", message());
 		ok();

@@ -3,8 +3,6 @@ package doctors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import com.garrarex.R;
 import com.google.gson.JsonObject;
 
@@ -19,10 +17,10 @@ public class EditClinicTest extends ClinicScreens {
 		open(1);
 		row(0).findViewById(R.id.edit).performClick();
 		EditClinic edit = follow(home.get());
-		assertEquals("Menon Clinic", text(edit.getWindow().getDecorView(), R.id.edt_clinicName));
-		assertEquals("450", text(edit.getWindow().getDecorView(), R.id.edt_discountedFee));
-		((EditText) edit.findViewById(R.id.edt_clinicName)).setText("Menon Heart Clinic");
-		((EditText) edit.findViewById(R.id.edt_consultationFee)).setText("600");
+		assertEquals("Menon Clinic", text(edit, R.id.edt_clinicName));
+		assertEquals("450", text(edit, R.id.edt_discountedFee));
+		type(edit, R.id.edt_clinicName, "Menon Heart Clinic");
+		type(edit, R.id.edt_consultationFee, "600");
 		edit.findViewById(R.id.btnRegister).performClick();
 		assertEquals("Clinic updated successfully", message());
 		ok();

@@ -9,8 +9,6 @@ import android.widget.ListView;
 
 import com.garrarex.R;
 
-import homescreen.HomeScreenActivity_Test;
-
 import org.junit.Test;
 
 import testing.AppTest;
@@ -19,31 +17,29 @@ public class PatientListTestTest extends AppTest {
 
 	@Test
 	public void appointmentsAreListedAndRejectingOneRelabelsIt() throws Exception {
-		signIn(1);
-		ListView list = start(HomeScreenActivity_Test.class).findViewById(R.id.doctorList);
+		ListView list = home(1).get().findViewById(R.id.doctorList);
 		waitFor(() -> list.getAdapter() != null);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Ravi Kumar", ClinicScreens.text(row, R.id.name));
-		assertEquals(" 9123400011", ClinicScreens.text(row, R.id.phone));
-		assertEquals("2026-12-20", ClinicScreens.text(row, R.id.date));
-		assertEquals("Menon Clinic", ClinicScreens.text(row, R.id.address));
+		assertEquals("Ravi Kumar", text(row, R.id.name));
+		assertEquals(" 9123400011", text(row, R.id.phone));
+		assertEquals("2026-12-20", text(row, R.id.date));
+		assertEquals("Menon Clinic", text(row, R.id.address));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.llbtn_userlist_row).getVisibility());
-		assertEquals("Accepted", ClinicScreens.text(list.getAdapter().getView(1, null, list), R.id.indicator));
+		assertEquals("Accepted", text(list.getAdapter().getView(1, null, list), R.id.indicator));
 
 		Object before = list.getAdapter();
 		row.findViewById(R.id.reject).performClick();
 		waitFor(() -> list.getAdapter() != before);
 		assertEquals("2", backend.find("appointments", "id", 21).get("appointment_status").getAsString());
 		row = list.getAdapter().getView(0, null, list);
-		assertEquals("Rejected", ClinicScreens.text(row, R.id.indicator));
+		assertEquals("Rejected", text(row, R.id.indicator));
 		assertEquals(View.GONE, row.findViewById(R.id.llbtn_userlist_row).getVisibility());
 	}
 
 	@Test
 	public void aRecycledRowDropsTheOtherPatientsPhoto() throws Exception {
 		backend.find("users", "id", 11).addProperty("profile_image", backend.store(new byte[] { 1 }, "a.png"));
-		signIn(1);
-		ListView list = start(HomeScreenActivity_Test.class).findViewById(R.id.doctorList);
+		ListView list = home(1).get().findViewById(R.id.doctorList);
 		waitFor(() -> list.getAdapter() != null);
 		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
 		assertEquals(R.drawable.patient_image,

@@ -1,6 +1,5 @@
 package document;
 
-import static document.UploadDocsTest.waitForPicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrarex.R;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,10 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import testing.AppTest;
 
 public class DocumentActivityTest extends AppTest {
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	/** Two fingers on a line through (500, 500), this far apart. */
 	static MotionEvent fingers(int action, int count, float apart) {
@@ -51,7 +42,7 @@ public class DocumentActivityTest extends AppTest {
 
 	@Test
 	public void listsWhoSharedWhatAndWhenAndOpensTheDocumentInTheZoomableViewer() throws Exception {
-		String xray = backend.store(Files.readAllBytes(Paths.get(UploadDocsTest.pick(40))), "xray.png");
+		String xray = backend.store(png(40), "xray.png");
 		backend.find("files", "id", 41).addProperty("document", xray);
 		signIn(1);
 		DocumentActivity docs = start(DocumentActivity.class);

@@ -2,10 +2,7 @@ package document;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garrarex.R;
 import com.google.gson.JsonObject;
@@ -15,18 +12,10 @@ import dataclasses.docsData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTest;
 
 public class ViewDocsTest extends AppTest {
-
-	/** The message of the latest dialog, if it is one of ShowDialog's. */
-	public static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.dialog_message);
-		return text == null ? null : text.getText().toString();
-	}
 
 	@Test
 	public void commentIsKeptOnTheShareAndAnEmptyOneGetsTheScreensMessage() throws Exception {
@@ -39,7 +28,7 @@ public class ViewDocsTest extends AppTest {
 		view.findViewById(R.id.btnSend).performClick();
 		assertEquals("please add suggestion", dialogText());
 
-		((EditText) view.findViewById(R.id.et_rply)).setText("Please repeat it lying down.");
+		type(view, R.id.et_rply, "Please repeat it lying down.");
 		view.findViewById(R.id.btnSend).performClick();
 		waitFor(() -> "Your suggestion has been sent".equals(dialogText()));
 		JsonObject comment = backend.find("files", "id", 41).getAsJsonArray("comments").get(0).getAsJsonObject();

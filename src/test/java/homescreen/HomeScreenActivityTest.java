@@ -41,7 +41,7 @@ public class HomeScreenActivityTest extends AppTest {
 		home.findViewById(R.id.menuRight).performClick();
 		home.findViewById(R.id.viewProfile).performClick();
 		ManageProfile profile = follow(home);
-		assertEquals("Care Chemist", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+		assertEquals("Care Chemist", text(profile, R.id.name));
 		home.findViewById(R.id.viewAppointment).performClick();
 		assertEquals(DateByNotificationList.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
@@ -37,7 +35,6 @@ import ixravik.EventList;
 import ixravik.OfferList;
 import ixravik.PackageList;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -67,15 +64,10 @@ public class HomeScreenActivity_TestTest extends AppTest {
 	static final int[] ALL = { R.id.dashboard, R.id.shareddocs, R.id.packages, R.id.share, R.id.tutorial,
 			R.id.rateUs, R.id.add, R.id.event, R.id.offers };
 
-	HomeScreenActivity_Test home(int user) {
-		signIn(user);
-		return start(HomeScreenActivity_Test.class);
-	}
-
 	@Test
 	public void pagerShowsTheTabsOfTheRole() {
 		for (int role = 1; role <= 5; role++) {
-			HomeScreenActivity_Test home = home(role);
+			HomeScreenActivity_Test home = home(role).get();
 			PagerAdapter adapter = ((ViewPager) home.findViewById(R.id.vpPager)).getAdapter();
 			assertEquals(TABS[role].length, adapter.getCount());
 			for (int page = 0; page < TABS[role].length; page++)
@@ -86,7 +78,7 @@ public class HomeScreenActivity_TestTest extends AppTest {
 			assertEquals(adapter.getPageTitle(0), title.getText().toString());
 			assertEquals(Color.WHITE, title.getCurrentTextColor());
 		}
-		new UserInfo(home(1)).setRoleId(0);
+		new UserInfo(home(1).get()).setRoleId(0);
 		HomeScreenActivity_Test home = start(HomeScreenActivity_Test.class);
 		assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(home.isFinishing());
@@ -103,10 +95,7 @@ public class HomeScreenActivity_TestTest extends AppTest {
 	@Test
 	public void menuIconTogglesTheDrawerWithTheUsersNameAndPicture() throws Exception {
 		signIn(1);
-		Bitmap photo = Bitmap.createBitmap(37, 37, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-		new UserInfo(RuntimeEnvironment.getApplication()).setProfilePic(backend.store(png.toByteArray(), "me.png"));
+		new UserInfo(RuntimeEnvironment.getApplication()).setProfilePic(backend.store(png(37), "me.png"));
 		HomeScreenActivity_Test home = start(HomeScreenActivity_Test.class);
 		DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
 		View menu = home.findViewById(R.id.menuTest), items = home.findViewById(R.id.left_drawer);
@@ -114,11 +103,8 @@ public class HomeScreenActivity_TestTest extends AppTest {
 		assertTrue(settled(drawer).isDrawerVisible(items));
 		menu.performClick();
 		assertFalse(settled(drawer).isDrawerVisible(items));
-		assertEquals("Dr Asha Menon", ((TextView) home.findViewById(R.id.name1)).getText().toString());
-		ImageView picture = (ImageView) home.findViewById(R.id.profileImg);
-		// Ion fetches a picture when it is first drawn.
-		picture.draw(new Canvas(photo));
-		waitFor(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() == 37);
+		assertEquals("Dr Asha Menon", text(home, R.id.name1));
+		waitForPicture((ImageView) home.findViewById(R.id.profileImg), 37);
 	}
 
 	/** What an entry opened: the screen's class, the chooser's text or the address. */
@@ -135,7 +121,7 @@ public class HomeScreenActivity_TestTest extends AppTest {
 				HelpActivity.class.getName(), "market://details?id=com.garrarex", null, EventList.class.getName(),
 				OfferList.class.getName() };
 		for (int role = 1; role <= 5; role++) {
-			HomeScreenActivity_Test home = home(role);
+			HomeScreenActivity_Test home = home(role).get();
 			opens[6] = role == 2 ? AddDoctorActivity.class.getName() : AddTestActivity.class.getName();
 			String visible = Arrays.toString(ENTRIES[role]);
 			for (int i = 0; i < ALL.length; i++) {
@@ -148,13 +134,13 @@ public class HomeScreenActivity_TestTest extends AppTest {
 				}
 			}
 		}
-		assertEquals("Add doctor", ((TextView) home(2).findViewById(R.id.add)).getText().toString());
-		assertEquals("Add Test", ((TextView) home(4).findViewById(R.id.add)).getText().toString());
+		assertEquals("Add doctor", text(home(2).get(), R.id.add));
+		assertEquals("Add Test", text(home(4).get(), R.id.add));
 	}
 
 	@Test
 	public void logoutReturnsToLoginAndTheNextStartShowsLogin() throws Exception {
-		HomeScreenActivity_Test home = home(1);
+		HomeScreenActivity_Test home = home(1).get();
 		home.findViewById(R.id.logout).performClick();
 		assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, new UserInfo(home).getUserId());

@@ -1,6 +1,5 @@
 package ixravik;
 
-import static document.ViewDocsTest.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,29 +11,19 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrarex.R;
 import com.google.gson.JsonObject;
 
-import document.UploadDocsTest;
-
 import java.io.File;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTest;
+import testing.PickedPhoto;
 
 public class EventListTest extends AppTest {
-
-	/** Waits for this message and taps its OK. */
-	static void ok(String message) throws Exception {
-		waitFor(() -> message.equals(dialogText()));
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-	}
 
 	static Adapter rows(Activity list, int count) throws Exception {
 		ListView view = (ListView) list.findViewById(R.id.clinicList);
@@ -42,12 +31,12 @@ public class EventListTest extends AppTest {
 		return view.getAdapter();
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+	interface Fill<T> {
+		void accept(T screen) throws Exception;
 	}
 
 	/** Opens the add screen from the list, lets the test fill it, saves and returns to the list. */
-	static <T extends Activity> void add(Activity list, Class<T> type, Consumer<T> fill, String message,
+	static <T extends Activity> void add(Activity list, Class<T> type, Fill<T> fill, String message,
 			int saveId) throws Exception {
 		list.findViewById(R.id.add).performClick();
 		Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -59,16 +48,11 @@ public class EventListTest extends AppTest {
 		shadowOf(list).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 	}
 
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void addedEventShowsWithItsPictureAndOpensItsLink() throws Exception {
 		signIn(2);
 		EventList list = start(EventList.class);
 		rows(list, 0);
-		String picture = UploadDocsTest.pick(40);
 		add(list, AddEventActivity.class, add -> {
 			EditText link = (EditText) add.findViewById(R.id.edtEventYoutubeUrl);
 			link.requestFocus();
@@ -77,8 +61,7 @@ public class EventListTest extends AppTest {
 			type(add, R.id.edtEventTitle, "Heart camp");
 			type(add, R.id.edtEventDescription, "Free ECG");
 			add.findViewById(R.id.imgEventPicGallery).performClick();
-			shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-					new Intent().setData(UploadDocsTest.PICKED));
+			PickedPhoto.pick(add, 0, false, 40);
 		}, "The event has been added", R.id.imgSave);
 
 		View row = rows(list, 1).getView(0, null, (ListView) list.findViewById(R.id.clinicList));
@@ -86,8 +69,8 @@ public class EventListTest extends AppTest {
 		assertEquals("Free ECG", text(row, R.id.experience_drList_hospital_profile));
 		assertEquals("https://www.youtube.com/watch?v=42", text(row, R.id.degree_drList_hospital_profile));
 		JsonObject event = backend.find("events", "title", "Heart camp");
-		assertEquals(new File(picture).length(), backend.upload(event.get("image").getAsString()).length);
-		UploadDocsTest.waitForPicture((ImageView) row.findViewById(R.id.profilePic), 40);
+		assertEquals(new File(PickedPhoto.path).length(), backend.upload(event.get("image").getAsString()).length);
+		waitForPicture((ImageView) row.findViewById(R.id.profilePic), 40);
 
 		row.findViewById(R.id.degree_drList_hospital_profile).performClick();
 		Intent video = shadowOf(list).getNextStartedActivity();

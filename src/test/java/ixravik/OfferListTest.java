@@ -1,13 +1,11 @@
 package ixravik;
 
 import static ixravik.EventListTest.add;
-import static ixravik.EventListTest.ok;
 import static ixravik.EventListTest.rows;
-import static ixravik.EventListTest.text;
-import static ixravik.EventListTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -31,6 +29,22 @@ public class OfferListTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Checks the only row's name, offer, price and description (nameContent, offerContent,
+	 * priceContent, descontent), deletes it and checks that the list and the table are empty.
+	 */
+	static void showsThenDeletes(Activity list, String table, String deleted, String... texts) throws Exception {
+		ListView view = (ListView) list.findViewById(R.id.clinicList);
+		View row = rows(list, 1).getView(0, null, view);
+		int[] ids = { R.id.nameContent, R.id.offerContent, R.id.priceContent, R.id.descontent };
+		for (int i = 0; i < ids.length; i++)
+			assertEquals(texts[i], text(row, ids[i]));
+		row.findViewById(R.id.bookNow_drList_hospital_profile).performClick();
+		ok(deleted);
+		rows(list, 0);
+		assertEquals(0, backend.table(table).size());
+	}
+
 	@Test
 	public void addedOfferShowsWithItsDatesAndDeleteRemovesIt() throws Exception {
 		signIn(3);
@@ -43,16 +57,6 @@ public class OfferListTest extends AppTest {
 			pickDate(add, R.id.edtenddate, 2027, 0, 5);
 		}, "The offer has been added", R.id.imgSubmit);
 
-		ListView view = (ListView) list.findViewById(R.id.clinicList);
-		View row = rows(list, 1).getView(0, null, view);
-		assertEquals("Winter sale", text(row, R.id.nameContent));
-		assertEquals("2026-12-24", text(row, R.id.offerContent));
-		assertEquals("2027-01-05", text(row, R.id.priceContent));
-		assertEquals("10% off", text(row, R.id.descontent));
-
-		row.findViewById(R.id.bookNow_drList_hospital_profile).performClick();
-		ok("The offer has been deleted");
-		rows(list, 0);
-		assertEquals(0, backend.table("offers").size());
+		showsThenDeletes(list, "offers", "The offer has been deleted", "Winter sale", "2026-12-24", "2027-01-05", "10% off");
 	}
 }

@@ -1,15 +1,8 @@
 package ixravik;
 
-import static document.ViewDocsTest.dialogText;
 import static ixravik.EventListTest.add;
-import static ixravik.EventListTest.ok;
 import static ixravik.EventListTest.rows;
-import static ixravik.EventListTest.text;
-import static ixravik.EventListTest.type;
 import static org.junit.Assert.assertEquals;
-
-import android.view.View;
-import android.widget.ListView;
 
 import com.garrarex.R;
 
@@ -37,16 +30,7 @@ public class PackageListTest extends AppTest {
 			type(add, R.id.edtenddate, "2400");
 		}, "The package has been added", R.id.imgSubmit);
 
-		ListView view = (ListView) list.findViewById(R.id.clinicList);
-		View row = rows(list, 1).getView(0, null, view);
-		assertEquals("Full body check", text(row, R.id.nameContent));
-		assertEquals("2400", text(row, R.id.offerContent));
-		assertEquals("3000", text(row, R.id.priceContent));
-		assertEquals("60 tests", text(row, R.id.descontent));
-
-		row.findViewById(R.id.bookNow_drList_hospital_profile).performClick();
-		ok("The package has been deleted");
-		rows(list, 0);
-		assertEquals(0, backend.table("packages").size());
+		OfferListTest.showsThenDeletes(list, "packages", "The package has been deleted", "Full body check", "2400", "3000",
+				"60 tests");
 	}
 }

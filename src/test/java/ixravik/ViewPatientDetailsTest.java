@@ -1,15 +1,11 @@
 package ixravik;
 
-import static document.ViewDocsTest.dialogText;
-import static ixravik.EventListTest.ok;
-import static ixravik.EventListTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.garrarex.R;
 import com.google.gson.JsonObject;
@@ -60,7 +56,7 @@ public class ViewPatientDetailsTest extends AppTest {
 		ViewPatientDetails details = details("9123400011");
 		details.findViewById(R.id.reply).performClick();
 		ReplyActivity reply = follow(details);
-		assertEquals("ravi@patient.test", ((TextView) reply.findViewById(R.id.edtOfferName)).getText().toString());
+		assertEquals("ravi@patient.test", text(reply, R.id.edtOfferName));
 		type(reply, R.id.edtDescription, "hospital@clinic.test");
 		type(reply, R.id.edtstartdate, "Sunday visits");
 		type(reply, R.id.edtenddate, "The ward is open on Sunday.");

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garrarex.HelpActivity;
 import com.garrarex.R;
@@ -25,14 +23,10 @@ public class LoginTest extends AppTest {
 
 	Login logIn(String email, String password) {
 		Login login = start(Login.class);
-		((EditText) login.findViewById(R.id.etEmail)).setText(email);
-		((EditText) login.findViewById(R.id.etPwd)).setText(password);
+		type(login, R.id.etEmail, email);
+		type(login, R.id.etPwd, password);
 		login.findViewById(R.id.ivLogin_pro).performClick();
 		return login;
-	}
-
-	static String dialogText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
 	}
 
 	@Test

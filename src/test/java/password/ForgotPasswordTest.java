@@ -2,25 +2,20 @@ package password;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
-import android.widget.TextView;
-
 import com.garrarex.R;
 
 import login.Login;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTest;
 
 public class ForgotPasswordTest extends AppTest {
 
 	static String ask(ForgotPassword screen, String email) throws Exception {
-		((EditText) screen.findViewById(R.id.email)).setText(email);
+		type(screen, R.id.email, email);
 		screen.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
+		return message();
 	}
 
 	@Test

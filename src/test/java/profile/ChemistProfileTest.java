@@ -6,6 +6,8 @@ import com.garrarex.R;
 
 import org.junit.Test;
 
+import testing.PickedPhoto;
+
 public class ChemistProfileTest extends ProfileEditing {
 
 	@Test
@@ -19,7 +21,7 @@ public class ChemistProfileTest extends ProfileEditing {
 		assertEquals("Generic medicines,", text(form, R.id.edt_speciality));
 		pickFirstAndLast(form, "Generic medicines", "Ayurvedic");
 		assertEquals("Generic medicines,Ayurvedic,", text(form, R.id.edt_speciality));
-		PickedPhoto.pick(form, R.id.ivProfilePicSel, false);
+		PickedPhoto.pick(form, R.id.ivProfilePicSel, false, 200);
 		update(form, "Care Pharmacy", "9876500033");
 		assertEquals("9876500033", text(home.get(), R.id.contactNo));
 		assertEquals("Generic medicines,Ayurvedic,", text(home.get(), R.id.tvSpecialiteisContent_frgmnt_dr_profile));

@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import testing.PickedPhoto;
+
 public class DiagnosticProfileTest extends ProfileEditing {
 
 	@Test
@@ -19,7 +21,7 @@ public class DiagnosticProfileTest extends ProfileEditing {
 		assertEquals("8 Hill Road, Pune", text(form, R.id.edt_address));
 		pickFirstAndLast(form, "Pathology", "Radiology");
 		assertEquals("Pathology,Radiology,", text(form, R.id.edt_speciality));
-		PickedPhoto.pick(form, R.id.ivProfilePicSel, true);
+		PickedPhoto.pick(form, R.id.ivProfilePicSel, true, 200);
 		update(form, "Lab Diagnostics Plus", "9876500044");
 		assertEquals("9876500044", text(home.get(), R.id.contactNo));
 		assertEquals("Pathology,Radiology,", text(home.get(), R.id.tvSpecialiteisContent_frgmnt_dr_profile));

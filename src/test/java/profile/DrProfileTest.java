@@ -3,44 +3,23 @@ package profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import com.garrarex.R;
 
 import dataclasses.UserInfo;
 
 import homescreen.HomeScreenActivity_Test;
 
-import java.io.ByteArrayOutputStream;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTest;
 
 public class DrProfileTest extends AppTest {
 
-	static byte[] png() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTheStoredProfileAndPhoto() throws Exception {
-		String photo = backend.store(png(), "me.png");
+		String photo = backend.store(png(7), "me.png");
 		backend.find("users", "id", 1).addProperty("profile_image", photo);
-		signIn(1);
-		HomeScreenActivity_Test home = start(HomeScreenActivity_Test.class);
+		HomeScreenActivity_Test home = home(1).get();
 		waitFor(() -> text(home, R.id.tvDrName__fragment_dr_profile).equals("Dr Asha Menon"));
 		assertEquals("MBBS,", text(home, R.id.tvDrDegree__fragment_dr_profile));
 		assertEquals("12 years", text(home, R.id.tvExp_frgmnt_dr_profile));
@@ -50,11 +29,7 @@ public class DrProfileTest extends AppTest {
 		assertEquals("ECG, consultation", text(home, R.id.tvServicesContent_frgmnt_dr_profile));
 		assertEquals("Cardiology,", text(home, R.id.tvSpecialiteisContent_frgmnt_dr_profile));
 		assertEquals(photo, new UserInfo(home).getProfilePic());
-		ImageView image = home.findViewById(R.id.ivDrIcon_DrProfile);
-		waitFor(() -> {
-			image.draw(new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888))); // Ion loads when drawn
-			return image.getDrawable().getIntrinsicWidth() == 7;
-		});
+		waitForPicture(home.findViewById(R.id.ivDrIcon_DrProfile), 7);
 	}
 
 	@Test
@@ -63,13 +38,7 @@ public class DrProfileTest extends AppTest {
 		backend.find("users", "id", 1).addProperty("Access-Token", "expired");
 		HomeScreenActivity_Test home = start(HomeScreenActivity_Test.class);
 		String error = home.getString(R.string.error);
-		waitFor(() -> {
-			for (Dialog dialog : ShadowDialog.getShownDialogs())
-				if (dialog.findViewById(R.id.dialog_message) != null
-						&& error.equals(((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString()))
-					return true;
-			return false;
-		});
+		waitFor(() -> shown(error));
 		assertFalse(home.isFinishing());
 	}
 }

@@ -3,22 +3,10 @@ package profile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static profile.DrProfileTest.text;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrarex.R;
 import com.google.gson.JsonObject;
@@ -27,61 +15,23 @@ import dataclasses.UserInfo;
 
 import homescreen.HomeScreenActivity_Test;
 
-import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTest;
+import testing.PickedPhoto;
 
 public class EditDrProfileTest extends AppTest {
-
-	/** The gallery: every picture is the file at path. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String where, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String where, String[] args) {
-			return 0;
-		}
-	}
 
 	ActivityController<HomeScreenActivity_Test> home;
 
 	/** Opens the doctor's profile and its Edit screen. */
 	EditDrProfile edit() throws Exception {
-		signIn(1);
-		home = Robolectric.buildActivity(HomeScreenActivity_Test.class).setup();
+		home = home(1);
 		waitFor(() -> text(home.get(), R.id.tvDrName__fragment_dr_profile).equals("Dr Asha Menon"));
 		home.get().findViewById(R.id.Edit_frgment_drProfile).performClick();
 		return follow(home.get());
@@ -98,7 +48,7 @@ public class EditDrProfileTest extends AppTest {
 		assertEquals(entries, list.getAdapter().getCount());
 		for (int i = 0; i < entries; i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (((TextView) row.findViewById(R.id.day)).getText().toString().equals(entry))
+			if (text(row, R.id.day).equals(entry))
 				row.findViewById(R.id.cbDay).performClick();
 		}
 		dialog.findViewById(R.id.Done).performClick();
@@ -113,27 +63,18 @@ public class EditDrProfileTest extends AppTest {
 		assertEquals("Cardiology,Dermatology,", text(edit, R.id.tvSpecialityType));
 		pick(edit, R.id.degreeTypeLay, 4, "MD");
 		assertEquals("MBBS,MD,", text(edit, R.id.tvDegreeType));
-		((EditText) edit.findViewById(R.id.edt_experience)).setText("13");
+		type(edit, R.id.edt_experience, "13");
 
-		File photo = new File(edit.getCacheDir(), "me.png");
-		Files.write(photo.toPath(), DrProfileTest.png());
-		Gallery.path = photo.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
-		edit.findViewById(R.id.ivProfilePicSel).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ivGallery_uploadimage_selection_new).performClick();
-		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://gallery.test/1")));
+		PickedPhoto.pick(edit, R.id.ivProfilePicSel, false, 7);
 		assertEquals("one image selected", text(edit, R.id.tvuploadProfilePic));
 
 		edit.findViewById(R.id.btnUpdate).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
-		assertEquals("Profile updated successfully",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		assertEquals("Profile updated successfully", message());
+		ok();
 		assertTrue(edit.isFinishing());
 		JsonObject user = backend.find("users", "id", 1);
 		assertEquals("Cardiology,Dermatology,", user.get("specialities").getAsString());
-		assertArrayEquals(DrProfileTest.png(), backend.upload(user.get("profile_image").getAsString()));
+		assertArrayEquals(Files.readAllBytes(Paths.get(PickedPhoto.path)), backend.upload(user.get("profile_image").getAsString()));
 
 		home.pause().resume();
 		waitFor(() -> text(home.get(), R.id.tvExp_frgmnt_dr_profile).equals("13 years"));
@@ -144,9 +85,8 @@ public class EditDrProfileTest extends AppTest {
 	@Test
 	public void anEmptyFieldGetsTheScreensMessage() throws Exception {
 		EditDrProfile edit = edit();
-		((EditText) edit.findViewById(R.id.edt_services)).setText("");
+		type(edit, R.id.edt_services, "");
 		edit.findViewById(R.id.btnUpdate).performClick();
-		assertEquals("Please enter services",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+		assertEquals("Please enter services", dialogText());
 	}
 }

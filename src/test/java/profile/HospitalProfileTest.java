@@ -6,6 +6,8 @@ import com.garrarex.R;
 
 import org.junit.Test;
 
+import testing.PickedPhoto;
+
 public class HospitalProfileTest extends ProfileEditing {
 
 	@Test
@@ -19,7 +21,7 @@ public class HospitalProfileTest extends ProfileEditing {
 		assertEquals("Emergency,", text(form, R.id.edt_speciality));
 		pickFirstAndLast(form, "Emergency", "Orthopaedics", "Maternity");
 		assertEquals("Emergency,Maternity,", text(form, R.id.edt_speciality));
-		PickedPhoto.pick(form, R.id.ivProfilePicSel, true);
+		PickedPhoto.pick(form, R.id.ivProfilePicSel, true, 200);
 		assertEquals("one image selected", text(form, R.id.tvuploadProfilePic));
 		update(form, "City Care Hospital", "9876500022");
 		assertEquals("9876500022", text(home.get(), R.id.contactNo));

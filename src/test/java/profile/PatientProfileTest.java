@@ -1,6 +1,5 @@
 package profile;
 
-import static document.UploadDocsTest.waitForPicture;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +9,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.garrarex.R;
 import com.google.gson.JsonObject;
 
-import document.UploadDocsTest;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -51,16 +45,12 @@ public class PatientProfileTest extends AppTest {
 		return grid;
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	void share(String title, int size) throws Exception {
 		JsonObject file = new JsonObject();
 		file.addProperty("sender_id", 1);
 		file.addProperty("receiver_id", 11);
 		file.addProperty("title", title);
-		file.addProperty("document", backend.store(Files.readAllBytes(Paths.get(UploadDocsTest.pick(size))), "p.png"));
+		file.addProperty("document", backend.store(png(size), "p.png"));
 		file.addProperty("timestamp", "2026-12-05 09:00:00");
 		backend.insert("files", file);
 	}
@@ -71,9 +61,9 @@ public class PatientProfileTest extends AppTest {
 		share("Prescription", 48);
 		signIn(1);
 		PatientProfile profile = open(11);
-		assertEquals("Ravi Kumar", text(profile.getWindow().getDecorView(), R.id.name));
-		assertEquals(" 9123400011", text(profile.getWindow().getDecorView(), R.id.contactNo));
-		assertEquals(" ravi@patient.test", text(profile.getWindow().getDecorView(), R.id.email));
+		assertEquals("Ravi Kumar", text(profile, R.id.name));
+		assertEquals(" 9123400011", text(profile, R.id.contactNo));
+		assertEquals(" ravi@patient.test", text(profile, R.id.email));
 		GridView byPatient = grid(profile, R.id.gridView2);
 		assertEquals(1, byPatient.getAdapter().getCount());
 		View cell = byPatient.getAdapter().getView(0, null, byPatient);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrarex.R;
 
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,28 +35,9 @@ public abstract class ProfileEditing extends AppTest {
 
 	protected ActivityController<HomeScreenActivity_Test> home;
 
-	public static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	public static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	/** Whether a message dialog with this text has been shown. */
-	public static boolean shown(String message) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			View text = dialog.findViewById(R.id.dialog_message);
-			if (text != null && ((TextView) text).getText().toString().equals(message))
-				return true;
-		}
-		return false;
-	}
-
 	/** Signs the user in, opens home and waits for the profile tab to show the name. */
 	protected void openProfile(int user, String name) throws Exception {
-		signIn(user);
-		home = Robolectric.buildActivity(HomeScreenActivity_Test.class).setup();
+		home = home(user);
 		waitFor(() -> text(home.get(), R.id.tvName).equals(" " + name));
 	}
 
@@ -94,15 +73,13 @@ public abstract class ProfileEditing extends AppTest {
 	 * server's message and waits for the profile tab to show the new name.
 	 */
 	protected void update(Activity form, String name, String contact) throws Exception {
-		((TextView) form.findViewById(R.id.edt_FirstName)).setText(name);
-		((TextView) form.findViewById(R.id.edt_contact)).setText("98765");
+		type(form, R.id.edt_FirstName, name);
+		type(form, R.id.edt_contact, "98765");
 		form.findViewById(R.id.btnUpdate).performClick();
-		assertEquals("Please enter 10 digit valid mobile number",
-				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
-		((TextView) form.findViewById(R.id.edt_contact)).setText(contact);
+		assertEquals("Please enter 10 digit valid mobile number", dialogText());
+		type(form, R.id.edt_contact, contact);
 		form.findViewById(R.id.btnUpdate).performClick();
-		waitFor(() -> shown("Profile updated"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		ok("Profile updated");
 		assertTrue(form.isFinishing());
 		home.pause().resume();
 		waitFor(() -> text(home.get(), R.id.tvName).equals(" " + name));

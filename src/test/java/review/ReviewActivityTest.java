@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.garrarex.R;
 
@@ -17,17 +16,12 @@ import testing.AppTest;
 
 public class ReviewActivityTest extends AppTest {
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void profileReviewsShowTheTotalAndEachReview() throws Exception {
-		signIn(1);
-		HomeScreenActivity_Test home = start(HomeScreenActivity_Test.class);
+		HomeScreenActivity_Test home = home(1).get();
 		home.findViewById(R.id.tvReviews_frgmnt_dr_profile).performClick();
 		ReviewActivity reviews = follow(home);
-		waitFor(() -> text(reviews.getWindow().getDecorView(), R.id.reviewsTxt_review_activity).equals("Total Reviews: 1"));
+		waitFor(() -> text(reviews, R.id.reviewsTxt_review_activity).equals("Total Reviews: 1"));
 		ListView list = reviews.findViewById(R.id.commentsList_review_activity);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.garrarex.HelpActivity;
 import com.garrarex.R;
@@ -16,26 +15,20 @@ import com.google.gson.JsonObject;
 import homescreen.HomeScreenActivity_Test;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTest;
+import testing.PickedPhoto;
 
 public class DocsVerificationTest extends AppTest {
 
-	static void choose(DocsVerification screen, int slot, int source) {
-		screen.findViewById(slot).performClick();
-		Media.pick(screen, source);
-	}
-
 	@Test
 	public void uploadsBothDocumentsThenHelpThenHome() throws Exception {
-		Media.install();
 		JsonObject user = signIn(4);
 		DocsVerification screen = start(DocsVerification.class);
-		choose(screen, R.id.ivCamera1, R.id.ivGallery_uploadimage_selection_new);
-		choose(screen, R.id.ivCamera2, R.id.ivCamera_uploadimage_selection_new);
-		assertEquals("one document selected", ((TextView) screen.findViewById(R.id.tvuploadRegCpy)).getText().toString());
-		assertEquals("one document selected", ((TextView) screen.findViewById(R.id.tvuploadIdProof)).getText().toString());
+		PickedPhoto.pick(screen, R.id.ivCamera1, false, 200);
+		PickedPhoto.pick(screen, R.id.ivCamera2, true, 200);
+		assertEquals("one document selected", text(screen, R.id.tvuploadRegCpy));
+		assertEquals("one document selected", text(screen, R.id.tvuploadIdProof));
 		screen.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
 		Intent help = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -52,13 +45,11 @@ public class DocsVerificationTest extends AppTest {
 
 	@Test
 	public void oneDocumentMissingGetsTheScreensMessage() throws Exception {
-		Media.install();
 		signIn(4);
 		DocsVerification screen = start(DocsVerification.class);
-		choose(screen, R.id.ivCamera1, R.id.ivGallery_uploadimage_selection_new);
+		PickedPhoto.pick(screen, R.id.ivCamera1, false, 200);
 		screen.findViewById(R.id.btn_submit).performClick();
-		assertEquals("both documents are required",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+		assertEquals("both documents are required", dialogText());
 		assertTrue(backend.find("users", "id", 4).get("registration_proof") == null);
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garrarex.R;
 import com.google.gson.JsonObject;
@@ -36,7 +35,7 @@ public class OtpRegistrationTest extends AppTest {
 	}
 
 	static void send(OtpRegistration screen, String mobile) {
-		((EditText) screen.findViewById(R.id.email)).setText(mobile);
+		type(screen, R.id.email, mobile);
 		screen.findViewById(R.id.btn_login).performClick();
 	}
 
@@ -47,10 +46,6 @@ public class OtpRegistrationTest extends AppTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	static String message() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
-	}
-
 	@Test
 	public void wrongLengthIsRefusedThenOtpIsSentAndResent() throws Exception {
 		OtpRegistration screen = request("98765");
@@ -58,8 +53,7 @@ public class OtpRegistrationTest extends AppTest {
 
 		send(screen, "9876501234");
 		Dialog dialog = otpDialog(1);
-		assertEquals("we have sent an otp to ******1234",
-				((TextView) dialog.findViewById(R.id.tvSuggestion1)).getText().toString());
+		assertEquals("we have sent an otp to ******1234", text(dialog.getWindow().getDecorView(), R.id.tvSuggestion1));
 		dialog.findViewById(R.id.tvResend).performClick();
 		otpDialog(2);
 		List<JsonObject> otps = backend.where("otps", "mobile", "9876501234");
@@ -74,7 +68,6 @@ public class OtpRegistrationTest extends AppTest {
 		String otp = backend.table("otps").get(0).get("otp").getAsString();
 		((EditText) dialog.findViewById(R.id.etOtp_alert)).setText(otp + "1");
 		dialog.findViewById(R.id.verify).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
 		assertEquals("The OTP does not match", message());
 
 		send(screen, "9876501234");

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrarex.R;
 import com.google.gson.JsonObject;
@@ -22,12 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTest;
+import testing.PickedPhoto;
 
 public class SignUpTest extends AppTest {
 
 	/** SignUp as OtpRegistration opens it, for a number whose OTP was verified. */
 	SignUp open() throws Exception {
-		Media.install();
 		JsonObject otp = new JsonObject();
 		otp.addProperty("mobile", "9876501234");
 		otp.addProperty("otp", "123456");
@@ -47,25 +45,19 @@ public class SignUpTest extends AppTest {
 	static void fill(SignUp screen, String email, String password, String confirm) {
 		choose(screen, R.id.regTypeLayt, 1);
 		choose(screen, R.id.titleTypeLayt, 0);
-		((EditText) screen.findViewById(R.id.edt_FirstName)).setText("Lake");
-		((EditText) screen.findViewById(R.id.edt_LastName)).setText("Hospital");
-		((EditText) screen.findViewById(R.id.edt_email)).setText(email);
-		((EditText) screen.findViewById(R.id.edt_password)).setText(password);
-		((EditText) screen.findViewById(R.id.edt_confirmPwd)).setText(confirm);
-		((EditText) screen.findViewById(R.id.edt_RegNumber)).setText("REG-77");
-	}
-
-	static String message() throws Exception {
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
+		type(screen, R.id.edt_FirstName, "Lake");
+		type(screen, R.id.edt_LastName, "Hospital");
+		type(screen, R.id.edt_email, email);
+		type(screen, R.id.edt_password, password);
+		type(screen, R.id.edt_confirmPwd, confirm);
+		type(screen, R.id.edt_RegNumber, "REG-77");
 	}
 
 	@Test
 	public void registersWithPhotoAndTheAccountLogsIn() throws Exception {
 		SignUp screen = open();
 		fill(screen, "lake@clinic.test", "lake-pass", "lake-pass");
-		screen.findViewById(R.id.ivProfilePicSel).performClick();
-		Media.pick(screen, R.id.ivGallery_uploadimage_selection_new);
+		PickedPhoto.pick(screen, R.id.ivProfilePicSel, false, 200);
 		screen.findViewById(R.id.btnRegister).performClick();
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		assertEquals(DocsVerification.class.getName(),
@@ -81,8 +73,8 @@ public class SignUpTest extends AppTest {
 		assertEquals(user.get("Access-Token").getAsString(), info.getAccessToken());
 
 		Login login = start(Login.class);
-		((EditText) login.findViewById(R.id.etEmail)).setText("lake@clinic.test");
-		((EditText) login.findViewById(R.id.etPwd)).setText("lake-pass");
+		type(login, R.id.etEmail, "lake@clinic.test");
+		type(login, R.id.etPwd, "lake-pass");
 		login.findViewById(R.id.ivLogin_pro).performClick();
 		String token = info.getAccessToken();
 		waitFor(() -> !token.equals(new UserInfo(login).getAccessToken()));
@@ -95,12 +87,11 @@ public class SignUpTest extends AppTest {
 		fill(screen, "doctor@clinic.test", "lake-pass", "lake-pas");
 		screen.findViewById(R.id.btnRegister).performClick();
 		assertEquals(screen.getString(R.string.entercurrentpass), message());
-		((EditText) screen.findViewById(R.id.edt_confirmPwd)).setText("lake-pass");
+		type(screen, R.id.edt_confirmPwd, "lake-pass");
 		screen.findViewById(R.id.btnRegister).performClick();
 		assertEquals("please select profile image", message());
 
-		screen.findViewById(R.id.ivProfilePicSel).performClick();
-		Media.pick(screen, R.id.ivCamera_uploadimage_selection_new);
+		PickedPhoto.pick(screen, R.id.ivProfilePicSel, true, 200);
 		screen.findViewById(R.id.btnRegister).performClick();
 		waitFor(() -> "This email is already registered".equals(message()));
 		assertEquals(1, backend.where("users", "email", "doctor@clinic.test").size());

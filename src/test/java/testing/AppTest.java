@@ -3,15 +3,25 @@ package testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.garrarex.R;
 import com.google.gson.JsonObject;
 
 import dataclasses.UserInfo;
 
+import homescreen.HomeScreenActivity_Test;
+
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
@@ -21,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Backend;
 
@@ -88,5 +100,74 @@ public abstract class AppTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Signs the user in and opens their home screen (its controller, to pause and resume it). */
+	protected ActivityController<HomeScreenActivity_Test> home(int user) {
+		signIn(user);
+		return Robolectric.buildActivity(HomeScreenActivity_Test.class).setup();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** The message of the latest dialog, if it is one of ShowDialog's. */
+	public static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.dialog_message);
+		return text == null ? null : text.getText().toString();
+	}
+
+	/** Waits for a message dialog and returns its text. */
+	public static String message() throws Exception {
+		waitFor(() -> dialogText() != null);
+		return dialogText();
+	}
+
+	/** Whether a message dialog with this text has been shown. */
+	public static boolean shown(String message) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			View text = dialog.findViewById(R.id.dialog_message);
+			if (text != null && ((TextView) text).getText().toString().equals(message))
+				return true;
+		}
+		return false;
+	}
+
+	/** Taps the latest dialog's OK. */
+	public static void ok() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+	}
+
+	/** Waits for this message and taps its OK. */
+	public static void ok(String message) throws Exception {
+		waitFor(() -> message.equals(dialogText()));
+		ok();
+	}
+
+	/** A PNG this many pixels square. */
+	public static byte[] png(int size) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	/** Waits until the view shows a picture this wide (Ion loads a picture when it is drawn). */
+	public static void waitForPicture(ImageView view, int width) throws Exception {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		waitFor(() -> {
+			if (view.getDrawable() != null)
+				view.getDrawable().draw(canvas);
+			return view.getDrawable() != null && view.getDrawable().getIntrinsicWidth() == width;
+		});
 	}
 }

@@ -1,4 +1,4 @@
-package profile;
+package testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,39 +8,39 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.garrarex.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * MediaStore for the tests: every picture it knows is one small PNG file the test wrote.
+ * MediaStore for the tests: every picture it knows is the one PNG file the test wrote last.
  */
 public class PickedPhoto extends ContentProvider {
 
 	public static String path;
 
 	/**
-	 * Opens the screen's camera/gallery chooser with the given view, picks one of the two and
-	 * answers the request with a PNG.
+	 * Writes a PNG this many pixels square as MediaStore's picture, opens the screen's
+	 * camera/gallery chooser with the given view and picks one of the two (with view 0 the test
+	 * has asked the camera or gallery itself), then answers the request as that app would.
 	 */
-	public static void pick(Activity screen, int chooser, boolean camera) throws Exception {
-		File file = File.createTempFile("photo", ".png");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		path = file.getPath();
+	public static void pick(Activity screen, int chooser, boolean camera, int size) throws Exception {
+		path = File.createTempFile("photo", ".png").getPath();
+		Files.write(new File(path).toPath(), AppTest.png(size));
 		Robolectric.setupContentProvider(PickedPhoto.class, MediaStore.AUTHORITY);
-		screen.findViewById(chooser).performClick();
-		ShadowDialog.getLatestDialog().findViewById(camera ? R.id.ivCamera_uploadimage_selection_new
-				: R.id.ivGallery_uploadimage_selection_new).performClick();
+		if (chooser != 0) {
+			screen.findViewById(chooser).performClick();
+			ShadowDialog.getLatestDialog().findViewById(camera ? R.id.ivCamera_uploadimage_selection_new
+					: R.id.ivGallery_uploadimage_selection_new).performClick();
+		}
+		shadowOf(screen).getNextStartedActivity();
 		Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
 		shadowOf(screen).receiveResult(request, Activity.RESULT_OK,
 				camera ? null : new Intent().setData(Uri.parse("content://media/external/images/media/1")));
