@@ -48,7 +48,7 @@ public class LoginTest extends AppTest {
 	@Test
 	public void wrongPasswordShowsTheServerMessage() throws Exception {
 		logIn("doctor@clinic.test", "wrong");
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> "Invalid email or password".equals(dialogText()));
 		assertEquals("Invalid email or password", dialogText());
 		assertEquals(0, new UserInfo(ShadowDialog.getLatestDialog().getContext()).getUserId());
 	}
