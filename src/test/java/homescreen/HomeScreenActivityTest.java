@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garrarex.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import dataclasses.UserInfo;
 
@@ -31,7 +32,10 @@ import testing.AppTest;
 public class HomeScreenActivityTest extends AppTest {
 
 	@Test
-	public void menuOpensTheDrawerAndTheDropdownsEntriesWork() {
+	public void menuOpensTheDrawerAndTheDropdownsEntriesWork() throws Exception {
+		for (String row : new String[] { "{doctor_id: 3, patient_id: 12, appointment_date: '2026-12-22', appointment_time: '09:00'}",
+				"{doctor_id: 3, patient_id: 11, appointment_date: '2026-12-19', appointment_time: '17:30'}" })
+			backend.insert("appointments", JsonParser.parseString(row).getAsJsonObject());
 		signIn(3);
 		HomeScreenActivity home = start(HomeScreenActivity.class);
 		DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
@@ -44,7 +48,13 @@ public class HomeScreenActivityTest extends AppTest {
 		assertEquals("Care Chemist", text(profile, R.id.name));
 		home.findViewById(R.id.viewAppointment).performClick();
 		assertEquals(DateByNotificationList.class.getName(),
-				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+				shadowOf(home).peekNextStartedActivity().getComponent().getClassName());
+		// The user's own appointments (not the seeded doctor's), earliest first.
+		ListView appointments = (ListView) follow(home).findViewById(R.id.doctorList);
+		waitFor(() -> appointments.getAdapter() != null);
+		assertEquals(2, appointments.getAdapter().getCount());
+		assertEquals("2026-12-19 17:30  Ravi Kumar", appointments.getAdapter().getItem(0));
+		assertEquals("2026-12-22 09:00  Meera Shah", appointments.getAdapter().getItem(1));
 
 		home.findViewById(R.id.logout).performClick();
 		assertEquals(0, new UserInfo(home).getUserId());
