@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * appointments, enquiries, reviews, subcategories {category, sub_category_title}, degrees
  * {degree_name}, test_types {id, medical_test_name}; the others are made by the app's own calls.
  *
- * Start: java standin.Backend PORT SEED.json (classpath: gson).
+ * Start: java standin.Backend PORT SEED.json (classpath: gson), or the README's command.
  */
 public class Backend {
 
