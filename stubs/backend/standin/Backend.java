@@ -188,10 +188,6 @@ public class Backend {
 		return this;
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** The address the app's api.url points at. */
 	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + BASE;
