@@ -19,5 +19,12 @@ class Home {
 			appointment.addProperty("appointment_status", flag);
 			return Backend.ok(flag.equals("1") ? "Booking accepted" : "Booking rejected", null);
 		});
+		// How many of the user's bookings still wait for an answer (status 0).
+		b.on("GET", "/rest_bookings/bookingcount.json", r -> {
+			JsonObject count = new JsonObject();
+			count.addProperty("bookingcount", b.where("appointments", "doctor_id", r.param("user_id")).stream()
+					.filter(booking -> booking.get("appointment_status").getAsString().equals("0")).count());
+			return Backend.ok("Bookings", count);
+		});
 	}
 }

@@ -170,6 +170,7 @@ public class PatientList extends Fragment{
 
         mAdapter = new UsersAdapter();
         mListView.setAdapter(mAdapter);
+        getBadgeCount();
     }
 
     void acceptReject(String id, int flag,final int position){

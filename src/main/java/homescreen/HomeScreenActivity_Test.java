@@ -349,11 +349,11 @@ View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Each tap on the menu icon flips between opening the left drawer and closing every
-		// drawer.
+		// Each tap on the menu icon opens the left drawer when it is closed, whatever closed it,
+		// and otherwise closes every drawer.
 		case R.id.menuTest:
 			DeBug.ShowLog("sidr_menuOpen...." + side_menuOpen);
-			if (!side_menuOpen) {
+			if (!mDrawerLayout.isDrawerVisible(menuItems)) {
 				side_menuOpen = true;
 				mDrawerLayout.openDrawer(menuItems);
 			} else {

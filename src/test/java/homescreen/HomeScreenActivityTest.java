@@ -52,9 +52,10 @@ public class HomeScreenActivityTest extends AppTest {
 		// The user's own appointments (not the seeded doctor's), earliest first.
 		ListView appointments = (ListView) follow(home).findViewById(R.id.doctorList);
 		waitFor(() -> appointments.getAdapter() != null);
-		assertEquals(2, appointments.getAdapter().getCount());
-		assertEquals("2026-12-19 17:30  Ravi Kumar", appointments.getAdapter().getItem(0));
-		assertEquals("2026-12-22 09:00  Meera Shah", appointments.getAdapter().getItem(1));
+		assertEquals(3, appointments.getAdapter().getCount());
+		assertEquals("2015-12-16 16:31  Sample Patient", appointments.getAdapter().getItem(0));
+		assertEquals("2026-12-19 17:30  Ravi Kumar", appointments.getAdapter().getItem(1));
+		assertEquals("2026-12-22 09:00  Meera Shah", appointments.getAdapter().getItem(2));
 
 		home.findViewById(R.id.logout).performClick();
 		assertEquals(0, new UserInfo(home).getUserId());
@@ -72,16 +73,15 @@ public class HomeScreenActivityTest extends AppTest {
 	}
 
 	@Test
-	public void swipeAcceptAnswersTheBookingAndRemovesTheRow() throws Exception {
-		JsonObject booking = new JsonObject();
-		booking.addProperty("id", 13);
-		booking.addProperty("appointment_status", "0");
-		backend.table("appointments").add(booking);
+	public void swipeAcceptAnswersTheSeededBookingAndTheBadgeCountsWhatIsPending() throws Exception {
+		JsonObject booking = backend.find("appointments", "id", 13);
 		signIn(3);
 		ActivityController<HomeScreenActivity> controller = Robolectric.buildActivity(HomeScreenActivity.class).setup();
 		controller.pause().resume();
 		ListView list = (ListView) controller.get().findViewById(R.id.listView);
-		shadowOf(Looper.getMainLooper()).idle();
+		TextView badge = (TextView) controller.get().findViewById(R.id.count);
+		waitFor(() -> badge.getText().toString().equals("1"));
+		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals(1, list.getAdapter().getCount());
 
 		ViewGroup row = (ViewGroup) list.getChildAt(0);
@@ -92,5 +92,7 @@ public class HomeScreenActivityTest extends AppTest {
 		menu.getChildAt(0).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertEquals("1", booking.get("appointment_status").getAsString());
+		controller.pause().resume();
+		waitFor(() -> badge.getVisibility() == View.GONE);
 	}
 }

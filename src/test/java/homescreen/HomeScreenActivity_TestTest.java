@@ -122,6 +122,8 @@ public class HomeScreenActivity_TestTest extends AppTest {
 				OfferList.class.getName() };
 		for (int role = 1; role <= 5; role++) {
 			HomeScreenActivity_Test home = home(role).get();
+			DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+			View menu = home.findViewById(R.id.menuTest), items = home.findViewById(R.id.left_drawer);
 			opens[6] = role == 2 ? AddDoctorActivity.class.getName() : AddTestActivity.class.getName();
 			String visible = Arrays.toString(ENTRIES[role]);
 			for (int i = 0; i < ALL.length; i++) {
@@ -129,8 +131,16 @@ public class HomeScreenActivity_TestTest extends AppTest {
 				boolean shown = entry.getVisibility() == View.VISIBLE && ((View) entry.getParent()).getVisibility() == View.VISIBLE;
 				assertEquals(role + " " + entry.getText(), visible.matches(".*\\b" + ALL[i] + "\\b.*"), shown);
 				if (shown) {
+					menu.performClick();
+					assertTrue(settled(drawer).isDrawerVisible(items));
 					entry.performClick();
 					assertEquals(opens[i], opened(shadowOf(home).getNextStartedActivity()));
+					// The entry closed the drawer; back on home, one tap on the menu icon opens it.
+					assertFalse(settled(drawer).isDrawerVisible(items));
+					menu.performClick();
+					assertTrue(role + " " + entry.getText(), settled(drawer).isDrawerVisible(items));
+					menu.performClick();
+					settled(drawer);
 				}
 			}
 		}
