@@ -181,9 +181,9 @@ public class Backend {
 
 	/** Starts on 127.0.0.1 (port 0 takes a free one) with the records of the seed. */
 	public Backend start(int port, String seedJson) throws IOException {
-		seed(seedJson);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::serve);
+		seed(seedJson);
 		server.start();
 		return this;
 	}
@@ -193,11 +193,14 @@ public class Backend {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + BASE;
 	}
 
-	/** Drops every record and loads the seed again. */
+	/**
+	 * Drops every record and loads the seed again. Its table "uploads" {name, data (Base64)} holds
+	 * files that were uploaded elsewhere; a value "/uploads/NAME" in the seed is that file's address.
+	 */
 	public synchronized void seed(String seedJson) {
 		tables.clear();
 		uploads.clear();
-		JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
+		JsonObject seed = JsonParser.parseString(seedJson.replace("\"/uploads/", "\"" + address(""))).getAsJsonObject();
 		int max = 0;
 		for (Map.Entry<String, JsonElement> table : seed.entrySet())
 			for (JsonElement row : table.getValue().getAsJsonArray()) {
@@ -206,6 +209,8 @@ public class Backend {
 					max = Math.max(max, row.getAsJsonObject().get("id").getAsInt());
 			}
 		ids.set(max);
+		for (JsonObject file : table("uploads"))
+			uploads.put(file.get("name").getAsString(), Base64.getDecoder().decode(file.get("data").getAsString()));
 	}
 
 	public synchronized List<JsonObject> table(String name) {
@@ -249,7 +254,11 @@ public class Backend {
 		synchronized (this) {
 			uploads.put(name, data);
 		}
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/uploads/" + name;
+		return address(name);
+	}
+
+	String address(String file) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/uploads/" + file;
 	}
 
 	/** The bytes of a stored file, by its address. */

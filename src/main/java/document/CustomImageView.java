@@ -2,14 +2,15 @@ package document;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * An ImageView that zooms with a pinch, between its normal size and the max zoom, and pans with a
- * drag while zoomed.
+ * An ImageView that zooms with a pinch, between the size it shows the picture at and the max zoom
+ * times that, and pans with a drag while zoomed, keeping the picture on the screen.
  */
 public class CustomImageView extends ImageView {
 
@@ -25,7 +26,6 @@ public class CustomImageView extends ImageView {
 				float scale = Math.max(1f, Math.min(maxZoom, zoom * d.getScaleFactor())) / zoom;
 				zoom *= scale;
 				matrix.postScale(scale, scale, d.getFocusX(), d.getFocusY());
-				setImageMatrix(matrix);
 				return true;
 			}
 		});
@@ -37,14 +37,34 @@ public class CustomImageView extends ImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		setScaleType(ScaleType.MATRIX);
-		detector.onTouchEvent(event);
-		if (event.getActionMasked() == MotionEvent.ACTION_MOVE && zoom > 1f && !detector.isInProgress()) {
-			matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
-			setImageMatrix(matrix);
+		if (getScaleType() != ScaleType.MATRIX) {
+			// Zooming starts from the picture as it is shown.
+			matrix.set(getImageMatrix());
+			setScaleType(ScaleType.MATRIX);
 		}
+		detector.onTouchEvent(event);
+		if (event.getActionMasked() == MotionEvent.ACTION_MOVE && zoom > 1f && !detector.isInProgress())
+			matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
+		keepOnScreen();
 		lastX = event.getX();
 		lastY = event.getY();
 		return true;
+	}
+
+	/** Moves the picture so that it fills the view where it is larger, and is centred where not. */
+	void keepOnScreen() {
+		if (getDrawable() != null) {
+			RectF shown = new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
+			matrix.mapRect(shown);
+			matrix.postTranslate(shift(shown.left, shown.right, getWidth() - getPaddingLeft() - getPaddingRight()),
+					shift(shown.top, shown.bottom, getHeight() - getPaddingTop() - getPaddingBottom()));
+		}
+		setImageMatrix(matrix);
+	}
+
+	static float shift(float start, float end, int size) {
+		if (end - start <= size)
+			return (size - start - end) / 2;
+		return start > 0 ? -start : end < size ? size - end : 0;
 	}
 }

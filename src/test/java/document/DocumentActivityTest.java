@@ -2,9 +2,11 @@ package document;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -40,10 +42,25 @@ public class DocumentActivityTest extends AppTest {
 				InputDevice.SOURCE_TOUCHSCREEN, 0);
 	}
 
+	/** Where the view shows its picture. */
+	static RectF shown(ImageView view) {
+		RectF shown = new RectF(view.getDrawable().getBounds());
+		view.getImageMatrix().mapRect(shown);
+		return shown;
+	}
+
+	/** Where the view shows its picture, which fills the view where it is larger, and is inside it where not. */
+	static RectF onScreen(ImageView view) {
+		RectF shown = shown(view);
+		assertTrue(shown.toShortString(), shown.width() > view.getWidth() ? shown.left <= 0 && shown.right >= view.getWidth()
+				: shown.left >= 0 && shown.right <= view.getWidth());
+		assertTrue(shown.toShortString(), shown.height() > view.getHeight() ? shown.top <= 0 && shown.bottom >= view.getHeight()
+				: shown.top >= 0 && shown.bottom <= view.getHeight());
+		return shown;
+	}
+
 	@Test
 	public void listsWhoSharedWhatAndWhenAndOpensTheDocumentInTheZoomableViewer() throws Exception {
-		String xray = backend.store(png(40), "xray.png");
-		backend.find("files", "id", 41).addProperty("document", xray);
 		signIn(1);
 		DocumentActivity docs = start(DocumentActivity.class);
 		ListView list = (ListView) docs.findViewById(R.id.docList);
@@ -65,13 +82,17 @@ public class DocumentActivityTest extends AppTest {
 		CustomImageView page = (CustomImageView) ((ViewPager) viewer.findViewById(R.id.pager)).getChildAt(0)
 				.findViewById(R.id.preview);
 		waitForPicture(page, 40);
+		RectF fitted = shown(page);
 		page.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 1, 200));
+		assertEquals(fitted, shown(page));
 		page.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 200));
 		page.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 2, 400));
 		page.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 2, 800));
-		assertEquals(2f, page.zoom, 0.01f);
+		assertEquals(2 * fitted.width(), onScreen(page).width(), 1);
 		page.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 2, 4000));
-		assertEquals(4f, page.zoom, 0);
+		assertEquals(4 * fitted.width(), onScreen(page).width(), 1);
+		page.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 2, 400));
+		assertEquals(fitted.toShortString(), onScreen(page).toShortString());
 		viewer.findViewById(R.id.close).performClick();
 		assertFalse(viewer.isShowing());
 	}
