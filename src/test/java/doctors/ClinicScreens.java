@@ -20,7 +20,7 @@ public abstract class ClinicScreens extends AppTest {
 	ActivityController<HomeScreenActivity_Test> home;
 	ListView list;
 
-	static JsonObject clinic(String name) {
+	public static JsonObject clinic(String name) {
 		JsonObject clinic = new JsonObject();
 		clinic.addProperty("doctor_id", 1);
 		clinic.addProperty("full_name", name);
@@ -35,7 +35,7 @@ public abstract class ClinicScreens extends AppTest {
 		return backend.insert("clinics", clinic);
 	}
 
-	static void schedule(JsonObject clinic, String day, String start, String end) {
+	public static void schedule(JsonObject clinic, String day, String start, String end) {
 		JsonObject schedule = new JsonObject();
 		schedule.add("clinic_id", clinic.get("id"));
 		schedule.addProperty("doctor_id", 1);
