@@ -179,6 +179,11 @@ public class Backend {
 		routes.put(method + " " + BASE + path, handler);
 	}
 
+	/** The handler registered for a method and a path under the base. */
+	public Handler route(String method, String path) {
+		return routes.get(method + " " + BASE + path);
+	}
+
 	/** Starts on 127.0.0.1 (port 0 takes a free one) with the records of the seed. */
 	public Backend start(int port, String seedJson) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -362,7 +362,7 @@ public class DashboardDoctor extends Activity {
 
 							JSONObject jsonObject = new JSONObject(result)
 									.getJSONObject("response");
-							Log.e("@@@@@@@@@@@@", "" + result);
+							Log.e("@@@@@@@@@@@@", "appointment list, error=" + jsonObject.opt("error"));
 
 							if (jsonObject.getBoolean("error")) {
 								// The server's own message text is shown as-is.
@@ -379,7 +379,7 @@ public class DashboardDoctor extends Activity {
 										.getJSONArray("result");
 								// A missing key in any entry ends the loop in the JSONException
 								// handler. patientList then keeps only the entries parsed before
-								// it.
+								// it, and the handler tells the adapter and shows the error.
 								for (int i = 0; i < patientArr.length(); i++) {
 
 									final JSONObject patientObj = patientArr
@@ -433,6 +433,10 @@ public class DashboardDoctor extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (mAdapter != null)
+								mAdapter.notifyDataSetChanged();
+							new ShowDialog(DashboardDoctor.this).disPlayDialog(
+									R.string.error, false, false);
 						} catch (Exception e) {
 							new ShowDialog(DashboardDoctor.this).disPlayDialog(
 									R.string.error, false, false);

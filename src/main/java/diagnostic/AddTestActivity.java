@@ -253,6 +253,7 @@ public class AddTestActivity extends Activity implements View.OnClickListener{
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    new ShowDialog(AddTestActivity.this).disPlayDialog(R.string.error,false, false);
                 } catch (Exception e1) {
                     new ShowDialog(AddTestActivity.this).disPlayDialog(R.string.error,false, false);
                 }
@@ -308,6 +309,7 @@ public class AddTestActivity extends Activity implements View.OnClickListener{
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    new ShowDialog(AddTestActivity.this).disPlayDialog(R.string.error,false, false);
                 } catch (Exception e1) {
                     new ShowDialog(AddTestActivity.this).disPlayDialog(R.string.error,false, false);
                 }

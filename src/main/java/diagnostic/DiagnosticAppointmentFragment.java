@@ -161,7 +161,7 @@ public class DiagnosticAppointmentFragment extends Fragment {
 
                                 JSONObject jObjRes = jObj.getJSONObject("response");
 
-                                Log.e("@@@@@@@@@@@@", "" + result);
+                                Log.e("@@@@@@@@@@@@", "enquiry list, error=" + jObjRes.opt("error"));
 
                                 // Only a response whose "error" flag is false rebuilds the list;
                                 // otherwise the server's own "message" text is shown and the

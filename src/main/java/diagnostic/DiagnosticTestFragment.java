@@ -225,9 +225,12 @@ public class DiagnosticTestFragment extends Fragment {
                             }
 
                         } catch (JSONException e) {
-                            // A malformed body or missing key ends here with only a stack trace.
-                            // No dialog is shown in this case.
+                            // A malformed body or missing key ends here. The list may have been
+                            // cleared and partly refilled, so the old adapter is told of it.
                             e.printStackTrace();
+                            if (mAdapter != null)
+                                mAdapter.notifyDataSetChanged();
+                            new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
                         } catch (Exception e) {
 
                             // Any other exception raised while handling the response shows the

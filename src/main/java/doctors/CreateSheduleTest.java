@@ -692,6 +692,8 @@ public class CreateSheduleTest extends FragmentActivity implements
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							new ShowDialog(CreateSheduleTest.this)
+									.disPlayDialog(R.string.error, false, false);
 						} catch (Exception e) {
 							e.printStackTrace();
 							new ShowDialog(CreateSheduleTest.this)

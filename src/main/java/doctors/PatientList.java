@@ -360,7 +360,8 @@ public class PatientList extends Fragment{
                         .placeholder(R.drawable.dr_profile_pic)
                         .error(R.drawable.dr_profile_pic)
                         .load(patientList.get(position).get("pic"));
-            }
+            }else
+                holder.profilePic.setImageResource(R.drawable.patient_image);
 
             if(patientList.get(position).get("flag_status").equals("1")){
                 holder.indicator.setVisibility(View.VISIBLE);

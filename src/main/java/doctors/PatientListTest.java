@@ -151,7 +151,7 @@ public class PatientListTest extends Fragment {
                             jsonObject = new JSONObject(receivedData);
                             jsonObject = jsonObject.getJSONObject("response");
                             
-                            Log.e("@@@@@@@@@@@@", "" + receivedData);
+                            Log.e("@@@@@@@@@@@@", "appointment list, error=" + jsonObject.opt("error"));
 
                             if(!jsonObject.getBoolean("error")) {
                                 // The old rows are dropped only after a response without an error
@@ -163,7 +163,7 @@ public class PatientListTest extends Fragment {
                                 // Any entry missing one of these keys makes getString throw
                                 // JSONException, which ends the loop before the new adapter is
                                 // set. The list has already been cleared and partly refilled at
-                                // that point.
+                                // that point, so the handler below tells the old adapter.
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     object1 = jsonArray.getJSONObject(i);
                                     HashMap<String, String> hash = new HashMap<String, String>();
@@ -193,6 +193,9 @@ public class PatientListTest extends Fragment {
 
                         } catch (JSONException ex) {
                             ex.printStackTrace();
+                            if (mAdapter != null)
+                                mAdapter.notifyDataSetChanged();
+                            new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
                         }catch(Exception exx){
                             new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
                         }

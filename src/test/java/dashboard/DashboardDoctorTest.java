@@ -1,8 +1,11 @@
 package dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garrarex.R;
@@ -13,6 +16,9 @@ import homescreen.HomeScreenActivity_Test;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.Backend;
 
 import testing.AppTest;
 
@@ -60,6 +66,43 @@ public class DashboardDoctorTest extends AppTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Meera Shah", text(row, R.id.name));
 		assertEquals("09:15", text(row, R.id.time));
+		// the patients' contact details stay out of the device log
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains("9123400012"));
+	}
+
+	@Test
+	public void aRecycledRowDropsTheOtherPatientsPhoto() throws Exception {
+		String today = LocalDate.now().toString();
+		DashboardDoctor dashboard = open(today, today);
+		backend.table("appointments").get(0).addProperty("patient_id", 11);
+		backend.find("users", "id", 11).addProperty("profile_image", backend.store(new byte[] { 1 }, "a.png"));
+		dashboard.findViewById(R.id.ll12).performClick();
+		waitFor(() -> dashboard.findViewById(R.id.llTodayAppointment).getVisibility() == View.VISIBLE);
+		ListView list = dashboard.findViewById(R.id.AppointmentList);
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("Meera Shah", text(row, R.id.name));
+		assertEquals(R.drawable.patient_image,
+				shadowOf(((ImageView) row.findViewById(R.id.profilePic)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void anAppointmentMissingAFieldShowsTheError() throws Exception {
+		DashboardDoctor dashboard = open(LocalDate.now().toString());
+		String path = "/doctor/clinic/appointment/all";
+		Backend.Handler all = backend.route("GET", path);
+		// the server leaves out the appointment's clinic
+		backend.on("GET", path, r -> {
+			JsonObject reply = all.handle(r);
+			reply.getAsJsonArray("result").get(0).getAsJsonObject().remove("clinic_name");
+			return reply;
+		});
+		try {
+			dashboard.findViewById(R.id.ll12).performClick();
+			assertEquals(dashboard.getString(R.string.error), message());
+		} finally {
+			backend.on("GET", path, all);
+		}
 	}
 
 	@Test

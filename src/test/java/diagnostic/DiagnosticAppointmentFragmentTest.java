@@ -1,6 +1,7 @@
 package diagnostic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import ixravik.ViewPatientDetails;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import testing.AppTest;
 
@@ -42,6 +44,9 @@ public class DiagnosticAppointmentFragmentTest extends AppTest {
 		assertEquals(" 9123400011", text(row, R.id.phone));
 		assertEquals("2026-12-10 09:15:00", text(row, R.id.time));
 		assertEquals("Is the cardiology ward open on Sunday?", text(row, R.id.message));
+		// the patients' contact details stay out of the device log
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains("9123400011"));
 
 		// The first row's view, taken again for the second enquiry, as a scrolled list does.
 		row = list.getAdapter().getView(1, row, list);

@@ -1,6 +1,7 @@
 package doctors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -8,8 +9,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garrarex.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.Backend;
 
 import testing.AppTest;
 
@@ -26,6 +31,9 @@ public class PatientListTestTest extends AppTest {
 		assertEquals("Menon Clinic", text(row, R.id.address));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.llbtn_userlist_row).getVisibility());
 		assertEquals("Accepted", text(list.getAdapter().getView(1, null, list), R.id.indicator));
+		// the patients' contact details stay out of the device log
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains("9123400011"));
 
 		Object before = list.getAdapter();
 		row.findViewById(R.id.reject).performClick();
@@ -34,6 +42,28 @@ public class PatientListTestTest extends AppTest {
 		row = list.getAdapter().getView(0, null, list);
 		assertEquals("Rejected", text(row, R.id.indicator));
 		assertEquals(View.GONE, row.findViewById(R.id.llbtn_userlist_row).getVisibility());
+	}
+
+	@Test
+	public void anAppointmentMissingAFieldShowsTheErrorAndTheListFollowsWhatWasRead() throws Exception {
+		ListView list = home(1).get().findViewById(R.id.doctorList);
+		waitFor(() -> list.getAdapter() != null);
+		String path = "/doctor/clinic/appointment/list";
+		Backend.Handler all = backend.route("GET", path);
+		// from here on the server leaves out the second appointment's email
+		backend.on("GET", path, r -> {
+			JsonObject reply = all.handle(r);
+			reply.getAsJsonArray("result").get(1).getAsJsonObject().remove("email");
+			return reply;
+		});
+		try {
+			list.getAdapter().getView(0, null, list).findViewById(R.id.reject).performClick();
+			assertEquals(list.getContext().getString(R.string.error), message());
+			assertEquals(1, list.getAdapter().getCount());
+			assertEquals(1, list.getCount());
+		} finally {
+			backend.on("GET", path, all);
+		}
 	}
 
 	@Test
