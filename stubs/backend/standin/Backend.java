@@ -179,6 +179,11 @@ public class Backend {
 		routes.put(method + " " + BASE + path, handler);
 	}
 
+	/** The handler of a method and a path, so that a test can wrap it and put it back. */
+	public Handler handler(String method, String path) {
+		return routes.get(method + " " + BASE + path);
+	}
+
 	/** Starts on 127.0.0.1 (port 0 takes a free one) with the records of the seed. */
 	public Backend start(int port, String seedJson) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -78,9 +78,23 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 		sizes = new FontSizes(getResources().getDisplayMetrics());
 		typeFace = new CustomTypeFace(this);
 		userInfo = new UserInfo(this);
+		if (savedInstanceState != null) {
+			mCapturedImageURI = savedInstanceState.getParcelable("mCapturedImageURI");
+			isGal1 = (Boolean) savedInstanceState.getSerializable("isGal1");
+		}
 		setGUI();
 		setListners();
 
+	}
+
+	/**
+	 * Keeps what the camera and gallery results need, should this screen be recreated meanwhile.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mCapturedImageURI", mCapturedImageURI);
+		outState.putSerializable("isGal1", isGal1);
 	}
 
 	/**
@@ -398,8 +412,9 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 						}
 					}
 				} catch (JSONException e1) {
-					// A malformed reply is only logged; no dialog is shown.
+					// A malformed reply is logged and shows the generic error.
 					e1.printStackTrace();
+					new ShowDialog(AddEventActivity.this).disPlayDialog(R.string.error, false, false);
 				} catch (Exception e2) {
 					new ShowDialog(AddEventActivity.this).disPlayDialog(R.string.error, false, false);
 				}

@@ -310,6 +310,7 @@ public class AddOfferActivity extends Activity {
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							new ShowDialog(AddOfferActivity.this).disPlayDialog(R.string.error, false, false);
 						}catch (Exception e1) {
 							new ShowDialog(AddOfferActivity.this).disPlayDialog(R.string.error, false, false);
 						}

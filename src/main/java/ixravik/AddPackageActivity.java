@@ -281,6 +281,7 @@ public class AddPackageActivity extends Activity
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							new ShowDialog(AddPackageActivity.this).disPlayDialog(R.string.error, false, false);
 						}catch (Exception e1) {
 							new ShowDialog(AddPackageActivity.this).disPlayDialog(R.string.error, false, false);
 						}

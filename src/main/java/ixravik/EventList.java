@@ -198,9 +198,9 @@ public class EventList extends Activity {
 									// The server flags failures in the body with "error"; the
 									// message then comes from "message".
 									if (!jsonObject.getBoolean("error")) {
-										// Cleared only on success, so an error response leaves the
-										// old rows in place.
-										doctorList.clear();
+										// Replaced only once every event is read, so an error response
+										// or an incomplete event leaves the old rows in place.
+										ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 										JSONArray patientArr = jsonObject
 												.getJSONArray("result");
 
@@ -236,9 +236,10 @@ public class EventList extends Activity {
 											
 											
 
-											doctorList.add(hash);
+											list.add(hash);
 
 										}
+										doctorList = list;
 
 										// A fresh adapter is set on each successful load instead
 										// of notifying the old one.
@@ -420,9 +421,10 @@ public class EventList extends Activity {
 				public void onClick(View v) {
 					int pos = (Integer) v.getTag();
 					// The stored youtube_id value is opened as a URI with whatever app handles
-					// ACTION_VIEW.
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-							.parse((String) doctorList.get(pos).get("youtube")));
+					// ACTION_VIEW; a bare video id, which has no scheme, as its watch page.
+					String youtube = doctorList.get(pos).get("youtube");
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(youtube.contains(":")
+							? youtube : "https://www.youtube.com/watch?v=" + youtube));
 					startActivity(intent);
 
 				}

@@ -201,7 +201,9 @@ public class OfferList extends Activity {
 						// untouched.
 						if(!jsonObject.getBoolean("error")){
 
-							doctorList.clear();
+							// Replaced only once every offer is read, so an incomplete one leaves
+							// the old rows in place.
+							ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 							JSONArray patientArr = jsonObject.getJSONArray("result");
 
 							for (int i = 0; i < patientArr
@@ -215,9 +217,10 @@ public class OfferList extends Activity {
 								hash.put("offer_start_date",patientObj.getString("offer_start_date"));
 								hash.put("offer_end_date",patientObj.getString("offer_end_date"));
 
-								doctorList.add(hash);
+								list.add(hash);
 
 							}
+							doctorList = list;
 							// A new adapter is set on each successful load, so the list redraws
 							// from the rebuilt doctorList.
 							mAdapter = new OfferAdapter();

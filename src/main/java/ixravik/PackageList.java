@@ -61,7 +61,7 @@ public class PackageList extends Activity
     boolean isCreated = false;
     /**
      * Each row maps package_id, name, description, actual_fee and offer_fee to server strings. A
-     * successful fetch clears and refills it, and the adapter reads it by position.
+     * successful fetch replaces it, and the adapter reads it by position.
      */
     ArrayList<HashMap<String, String>> doctorList = new ArrayList<>();
 
@@ -187,9 +187,6 @@ public class PackageList extends Activity
                 dialog.cancel();
                 try
                 {
-                    // The body must be a JSON object holding a "response" object. This parse runs
-                    // before e is checked, so parse failures land in the catch blocks below.
-                    JSONObject object = new JSONObject(result).getJSONObject("response");
                     Log.e("@@@@@@@@@@@@", "" + result);
                     if (e != null)
                     {
@@ -204,14 +201,17 @@ public class PackageList extends Activity
                         }
                     } else
                     {
+                        // The body must be a JSON object holding a "response" object; parse
+                        // failures land in the catch blocks below.
+                        JSONObject object = new JSONObject(result).getJSONObject("response");
                         // "error" false means success; true shows the server's "message". A
                         // missing key throws JSONException.
                         if (!object.getBoolean("error"))
                         {
-                            // Clearing first makes a reload replace the rows instead of appending.
-                            // If an entry lacks one of the five fields, the loop stops with a
-                            // JSONException and the rows added so far stay in doctorList.
-                            doctorList.clear();
+                            // A reload replaces the rows instead of appending. If an entry lacks one
+                            // of the five fields, the loop stops with a JSONException and doctorList
+                            // keeps the old rows.
+                            ArrayList<HashMap<String, String>> list = new ArrayList<>();
                             JSONArray jsonArray = object.getJSONArray("result");
                             for (int i = 0; i < jsonArray.length(); i++)
                             {
@@ -222,8 +222,9 @@ public class PackageList extends Activity
                                 hash.put("description", jsonObject1.getString("description"));
                                 hash.put("actual_fee", jsonObject1.getString("actual_fee"));
                                 hash.put("offer_fee", jsonObject1.getString("offer_fee"));
-                                doctorList.add(hash);
+                                list.add(hash);
                             }
+                            doctorList = list;
                             // A fresh adapter is set on every successful load. It reads doctorList
                             // directly rather than a copy.
                             mAdapter = new OfferAdapter();
@@ -276,7 +277,6 @@ public class PackageList extends Activity
                 dialog.cancel();
                 try
                 {
-                    JSONObject object = new JSONObject(result).getJSONObject("response");
                     Log.e("@@@@@@@@@@@@", "" + result);
                     if (e != null)
                     {
@@ -291,6 +291,7 @@ public class PackageList extends Activity
                         }
                     } else
                     {
+                        JSONObject object = new JSONObject(result).getJSONObject("response");
                         if (!object.getBoolean("error"))
                         {
                             // This local dialog is the message dialog returned by ShowDialog, not

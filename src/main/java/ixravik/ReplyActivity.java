@@ -230,9 +230,11 @@ public class ReplyActivity extends Activity {
 
                             }
                         } catch (JSONException e1) {
-                            // A JSON parse failure is only logged. No dialog appears and the form
+                            // A JSON parse failure is logged and shows the generic error. The form
                             // keeps its input.
                             e1.printStackTrace();
+                            ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
+                            showDialog.disPlayDialog(R.string.error, false, false);
                         } catch (Exception e1) {
                             // Other exceptions show the generic error without logging a stack
                             // trace.

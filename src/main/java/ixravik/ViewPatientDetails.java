@@ -141,7 +141,7 @@ public class ViewPatientDetails extends Activity implements View.OnClickListener
 		LinearLayout.LayoutParams requireParam =(LinearLayout.LayoutParams)requirementLyt.getLayoutParams();
 		requireParam.setMargins(0, sizes.getPadding(), 0, 0);
 		
-		LinearLayout.LayoutParams dateParam =(LinearLayout.LayoutParams)date.getLayoutParams();
+		LinearLayout.LayoutParams dateParam =(LinearLayout.LayoutParams)layout.getLayoutParams();
 		dateParam.setMargins(0, sizes.getPadding(), 0, 0);
 
 		LinearLayout.LayoutParams llBtnParam =(LinearLayout.LayoutParams)btnLyt.getLayoutParams();
@@ -171,7 +171,7 @@ public class ViewPatientDetails extends Activity implements View.OnClickListener
 			
 			// ReplyActivity receives only the email address, under the "email" extra, and none of
 			// the other patient fields.
-			startActivity(new Intent(this, ReplyActivity.class).putExtra("email", data.get("email")));
+			startActivity(new Intent(this, ReplyActivity.class).putExtra("email", email.getText().toString()));
 			
 			break;
 

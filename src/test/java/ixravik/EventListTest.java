@@ -19,6 +19,10 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Backend;
 
 import testing.AppTest;
 import testing.PickedPhoto;
@@ -46,6 +50,41 @@ public class EventListTest extends AppTest {
 		ok(message);
 		assertTrue(add.isFinishing());
 		shadowOf(list).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+	}
+
+	/**
+	 * Deletes the list's last row while the reply of the list's reload lacks a key in its first
+	 * row: the list keeps the rows it showed.
+	 */
+	static void incompleteReloadKeepsTheRows(Activity list, String path, String key, String deleted, int count)
+			throws Exception {
+		ListView view = (ListView) list.findViewById(R.id.clinicList);
+		rows(list, count);
+		Backend.Handler all = backend.handler("GET", path);
+		backend.on("GET", path, r -> {
+			JsonObject reply = all.handle(r);
+			reply.getAsJsonArray("result").get(0).getAsJsonObject().remove(key);
+			return reply;
+		});
+		try {
+			view.getAdapter().getView(count - 1, null, view).findViewById(R.id.bookNow_drList_hospital_profile)
+					.performClick();
+			ok(deleted);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			backend.on("GET", path, all);
+		}
+		assertEquals(count, view.getAdapter().getCount());
+		// The list view throws when its adapter's count changed without a notice.
+		assertEquals(view.getCount(), view.getAdapter().getCount());
+	}
+
+	static void event(String title, String video) {
+		JsonObject event = new JsonObject();
+		event.addProperty("user_id", 2);
+		event.addProperty("title", title);
+		event.addProperty("youtube_id", video);
+		backend.insert("events", event);
 	}
 
 	@Test
@@ -110,5 +149,45 @@ public class EventListTest extends AppTest {
 		ok("The event has been deleted");
 		rows(list, 1);
 		assertEquals(null, backend.find("events", "title", "Walkathon"));
+	}
+
+	@Test
+	public void eventWithABareVideoIdOpensItsWatchPage() throws Exception {
+		event("Yoga day", "x7Gk2Lp");
+		signIn(2);
+		EventList list = start(EventList.class);
+		View row = rows(list, 1).getView(0, null, (ListView) list.findViewById(R.id.clinicList));
+		row.findViewById(R.id.degree_drList_hospital_profile).performClick();
+		assertEquals("https://www.youtube.com/watch?v=x7Gk2Lp", shadowOf(list).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void reloadWithAnIncompleteEventKeepsTheRows() throws Exception {
+		event("Camp", "");
+		event("Walk", "");
+		event("Talk", "");
+		signIn(2);
+		incompleteReloadKeepsTheRows(start(EventList.class), "/events/all", "youtube_id", "The event has been deleted", 3);
+	}
+
+	@Test
+	public void photoTakenWhileTheAddScreenWasRecreatedIsAdded() throws Exception {
+		signIn(2);
+		EventList list = start(EventList.class);
+		rows(list, 0);
+		list.findViewById(R.id.add).performClick();
+		Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
+		ActivityController<AddEventActivity> screen = Robolectric.buildActivity(AddEventActivity.class, request).setup();
+		screen.get().findViewById(R.id.imgEventPicCamera).performClick();
+		// The system recreates the screen while the camera is in front.
+		AddEventActivity add = screen.recreate().get();
+		PickedPhoto.pick(add, 0, true, 40);
+		assertEquals("one image selected", text(add, R.id.edtEventPhoto));
+		type(add, R.id.edtEventTitle, "Eye camp");
+		type(add, R.id.edtEventDescription, "Free checks");
+		add.findViewById(R.id.imgSave).performClick();
+		ok("The event has been added");
+		JsonObject event = backend.find("events", "title", "Eye camp");
+		assertEquals(new File(PickedPhoto.path).length(), backend.upload(event.get("image").getAsString()).length);
 	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.garrarex.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,5 +59,18 @@ public class OfferListTest extends AppTest {
 		}, "The offer has been added", R.id.imgSubmit);
 
 		showsThenDeletes(list, "offers", "The offer has been deleted", "Winter sale", "2026-12-24", "2027-01-05", "10% off");
+	}
+
+	@Test
+	public void reloadWithAnIncompleteOfferKeepsTheRows() throws Exception {
+		for (String title : new String[] { "Monsoon sale", "Winter sale" }) {
+			JsonObject offer = new JsonObject();
+			offer.addProperty("user_id", 3);
+			offer.addProperty("offer_title", title);
+			backend.insert("offers", offer);
+		}
+		signIn(3);
+		EventListTest.incompleteReloadKeepsTheRows(start(OfferList.class), "/offers/all", "offer_end_date",
+				"The offer has been deleted", 2);
 	}
 }

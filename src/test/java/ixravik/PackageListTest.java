@@ -5,6 +5,7 @@ import static ixravik.EventListTest.rows;
 import static org.junit.Assert.assertEquals;
 
 import com.garrarex.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -32,5 +33,18 @@ public class PackageListTest extends AppTest {
 
 		OfferListTest.showsThenDeletes(list, "packages", "The package has been deleted", "Full body check", "2400", "3000",
 				"60 tests");
+	}
+
+	@Test
+	public void reloadWithAnIncompletePackageKeepsTheRows() throws Exception {
+		for (String name : new String[] { "Heart check", "Sugar check" }) {
+			JsonObject row = new JsonObject();
+			row.addProperty("user_id", 4);
+			row.addProperty("name", name);
+			backend.insert("packages", row);
+		}
+		signIn(4);
+		EventListTest.incompleteReloadKeepsTheRows(start(PackageList.class), "/packages/all", "offer_fee",
+				"The package has been deleted", 2);
 	}
 }

@@ -69,4 +69,13 @@ public class ViewPatientDetailsTest extends AppTest {
 		assertEquals("Sunday visits", mail.get("subject").getAsString());
 		assertEquals("The ward is open on Sunday.", mail.get("body").getAsString());
 	}
+
+	@Test
+	public void replyFromDetailsWithoutPatientDataOpensABlankMail() throws Exception {
+		signIn(2);
+		ViewPatientDetails details = Robolectric.buildActivity(ViewPatientDetails.class).setup().get();
+		details.findViewById(R.id.reply).performClick();
+		ReplyActivity reply = follow(details);
+		assertEquals("", text(reply, R.id.edtOfferName));
+	}
 }
