@@ -85,8 +85,23 @@ public class DocsVerification extends Activity implements View.OnClickListener
 		sizes = new FontSizes(getResources().getDisplayMetrics());
 		typeFace = new CustomTypeFace(this);
 		userinfo = new UserInfo(this);
+		// The pending pick's slot and camera URI are kept across a recreation while the camera
+		// or gallery app is in front.
+		if (savedInstanceState != null)
+		{
+			isCam1 = (Boolean) savedInstanceState.getSerializable("isCam1");
+			mCapturedImageURI = savedInstanceState.getParcelable("mCapturedImageURI");
+		}
 
 		setGui();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("isCam1", isCam1);
+		outState.putParcelable("mCapturedImageURI", mCapturedImageURI);
 	}
 
 	/* set up gui */
@@ -267,6 +282,11 @@ public class DocsVerification extends Activity implements View.OnClickListener
 
 			// Get the cursor
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+			// A provider that gives no cursor leaves the slot as it was.
+			if (cursor == null)
+			{
+				return;
+			}
 			// Move to first row
 			cursor.moveToFirst();
 
@@ -441,7 +461,9 @@ public class DocsVerification extends Activity implements View.OnClickListener
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// The first pass reads only the dimensions and decodes no pixels.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			// The new size we want to scale to
 			final int REQUIRED_SIZE = 80;
@@ -469,7 +491,9 @@ public class DocsVerification extends Activity implements View.OnClickListener
 			// A 32 KB scratch buffer is handed to the decoder.
 			o2.inTempStorage = new byte[32 * 1024];
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 
 		}
 		catch (Exception e)

@@ -228,6 +228,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener {
                                            finish();
                                         }
                                     } catch (Exception e1) {
+                                        new ShowDialog(OtpRegistration.this).disPlayDialog(R.string.error, false, false);
                                     }
                                 }
                             });

@@ -83,8 +83,16 @@ public class SignUp extends Activity implements View.OnClickListener {
 		typeFace=new CustomTypeFace(this);
 		
 		userinfo=new UserInfo(this);
+		// The camera's URI is kept across a recreation while the camera app is in front.
+		if(savedInstanceState!=null) mCapturedImageURI=savedInstanceState.getParcelable("mCapturedImageURI");
 		
 		setGUI();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mCapturedImageURI", mCapturedImageURI);
 	}
 	
 	void setGUI(){
@@ -360,10 +368,13 @@ void selectMedia(){
                 Uri PicUri = data.getData();
                 String[] filePath = { MediaStore.Images.Media.DATA };
                 Cursor c = getContentResolver().query(PicUri, filePath, null, null, null);
+                // A provider that gives no cursor or no file path leaves no image selected.
+                if (c == null) return;
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePath[0]);
                 ImagePath = c.getString(columnIndex);
                 c.close();
+                if (ImagePath == null) { ImagePath = ""; return; }
                 
                 uploadImage.setText("one image selected");
                 
@@ -389,7 +400,9 @@ void selectMedia(){
 			// This first pass reads only outWidth and outHeight and allocates no pixels. The
 			// stream is opened a second time below for the real decode.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			// The bitmap is shrunk by powers of two for as long as both halved sides stay at or
 			// above 80 px. For example, 1000x600 halves to 500x300 and then 250x150. The next
@@ -412,7 +425,9 @@ void selectMedia(){
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inTempStorage = new byte[32 * 1024];
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 		} catch (Exception e) {}
 		// Returns null if the file is missing or cannot be decoded, because any exception is
 		// swallowed.
@@ -548,10 +563,12 @@ void selectMedia(){
 			System.gc();
 			System.gc();
 			// signUp is reached only if decoding and encoding succeeded. Any exception on the way
-			// is just printed.
+			// makes the button clickable again and shows the error.
 			signUp(v,ba1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			v.setClickable(true);
+			new ShowDialog(SignUp.this).disPlayDialog(R.string.error, false, false);
 		}
 	}
 	

@@ -15,6 +15,8 @@ import com.google.gson.JsonObject;
 import homescreen.HomeScreenActivity_Test;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import testing.AppTest;
 import testing.PickedPhoto;
@@ -51,5 +53,20 @@ public class DocsVerificationTest extends AppTest {
 		screen.findViewById(R.id.btn_submit).performClick();
 		assertEquals("both documents are required", dialogText());
 		assertTrue(backend.find("users", "id", 4).get("registration_proof") == null);
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedFillsItsSlot() throws Exception {
+		JsonObject user = signIn(4);
+		ActivityController<DocsVerification> controller = Robolectric.buildActivity(DocsVerification.class).setup();
+		Intent request = PickedPhoto.ask(controller.get(), R.id.ivCamera1, true, 200);
+		controller.recreate();
+		DocsVerification screen = controller.get();
+		PickedPhoto.answer(screen, request, true);
+		assertEquals("one document selected", text(screen, R.id.tvuploadRegCpy));
+		PickedPhoto.pick(screen, R.id.ivCamera2, false, 200);
+		screen.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> user.get("registration_proof") != null);
+		assertNotNull(backend.upload(user.get("registration_proof").getAsString()));
 	}
 }

@@ -21,6 +21,8 @@ import login.Login;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.Backend;
+
 import testing.AppTest;
 
 public class OtpRegistrationTest extends AppTest {
@@ -83,5 +85,19 @@ public class OtpRegistrationTest extends AppTest {
 		assertEquals(sent.get("id").getAsInt(), signUp.getIntExtra("otpId", 0));
 		assertEquals("9876501234", new UserInfo(screen).getPhone());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aVerifyReplyThatIsNotTheExpectedJsonGetsAMessage() throws Exception {
+		OtpRegistration screen = request("9876501234");
+		Dialog dialog = otpDialog(1);
+		Backend.Handler match = backend.on("POST", "/rest_bookings/matchotp", r -> new JsonObject());
+		try {
+			((EditText) dialog.findViewById(R.id.etOtp_alert)).setText(backend.table("otps").get(0).get("otp").getAsString());
+			dialog.findViewById(R.id.verify).performClick();
+			assertEquals(screen.getString(R.string.error), message());
+		} finally {
+			backend.on("POST", "/rest_bookings/matchotp", match);
+		}
 	}
 }

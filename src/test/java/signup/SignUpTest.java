@@ -2,10 +2,13 @@ package signup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+
+import java.io.File;
 
 import com.garrarex.R;
 import com.google.gson.JsonObject;
@@ -17,12 +20,15 @@ import login.Login;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTest;
 import testing.PickedPhoto;
 
 public class SignUpTest extends AppTest {
+
+	ActivityController<SignUp> signUp;
 
 	/** SignUp as OtpRegistration opens it, for a number whose OTP was verified. */
 	SignUp open() throws Exception {
@@ -33,7 +39,8 @@ public class SignUpTest extends AppTest {
 		backend.insert("otps", otp);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignUp.class).putExtra("otp", "123456")
 				.putExtra("phone", "9876501234").putExtra("otpId", otp.get("id").getAsInt());
-		return Robolectric.buildActivity(SignUp.class, intent).setup().get();
+		signUp = Robolectric.buildActivity(SignUp.class, intent).setup();
+		return signUp.get();
 	}
 
 	static void choose(SignUp screen, int row, int position) {
@@ -95,5 +102,41 @@ public class SignUpTest extends AppTest {
 		screen.findViewById(R.id.btnRegister).performClick();
 		waitFor(() -> "This email is already registered".equals(message()));
 		assertEquals(1, backend.where("users", "email", "doctor@clinic.test").size());
+	}
+
+	@Test
+	public void aPhotoThatCannotBeReadGetsAMessageAndRegisterStaysUsable() throws Exception {
+		SignUp screen = open();
+		fill(screen, "lake@clinic.test", "lake-pass", "lake-pass");
+		PickedPhoto.pick(screen, R.id.ivProfilePicSel, false, 200);
+		new File(PickedPhoto.path).delete();
+		screen.findViewById(R.id.btnRegister).performClick();
+		assertEquals(screen.getString(R.string.error), dialogText());
+		assertTrue(screen.findViewById(R.id.btnRegister).isClickable());
+	}
+
+	@Test
+	public void aGalleryPictureWithoutAFilePathCountsAsNoPhoto() throws Exception {
+		SignUp screen = open();
+		fill(screen, "lake@clinic.test", "lake-pass", "lake-pass");
+		Intent request = PickedPhoto.ask(screen, R.id.ivProfilePicSel, false, 200);
+		PickedPhoto.path = null;
+		PickedPhoto.answer(screen, request, false);
+		screen.findViewById(R.id.btnRegister).performClick();
+		assertEquals("please select profile image", dialogText());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedIsRegistered() throws Exception {
+		SignUp screen = open();
+		Intent request = PickedPhoto.ask(screen, R.id.ivProfilePicSel, true, 200);
+		signUp.recreate();
+		SignUp again = signUp.get();
+		PickedPhoto.answer(again, request, true);
+		assertEquals("one image selected", text(again, R.id.tvuploadProfilePic));
+		fill(again, "lake@clinic.test", "lake-pass", "lake-pass");
+		again.findViewById(R.id.btnRegister).performClick();
+		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertNotNull(backend.upload(backend.find("users", "email", "lake@clinic.test").get("profile_image").getAsString()));
 	}
 }

@@ -46,6 +46,27 @@ public class PickedPhoto extends ContentProvider {
 				camera ? null : new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 	}
 
+	/**
+	 * As pick, up to the request the screen sends to the camera or gallery, which it returns; the
+	 * test answers it with answer, on this screen or on the one recreated in the meantime.
+	 */
+	public static Intent ask(Activity screen, int chooser, boolean camera, int size) throws Exception {
+		path = File.createTempFile("photo", ".png").getPath();
+		Files.write(new File(path).toPath(), AppTest.png(size));
+		Robolectric.setupContentProvider(PickedPhoto.class, MediaStore.AUTHORITY);
+		screen.findViewById(chooser).performClick();
+		ShadowDialog.getLatestDialog().findViewById(camera ? R.id.ivCamera_uploadimage_selection_new
+				: R.id.ivGallery_uploadimage_selection_new).performClick();
+		shadowOf(screen).getNextStartedActivity();
+		return shadowOf(screen).getNextStartedActivityForResult().intent;
+	}
+
+	/** Answers the request as the camera or gallery app would, with the picture at path. */
+	public static void answer(Activity screen, Intent request, boolean camera) {
+		shadowOf(screen).receiveResult(request, Activity.RESULT_OK,
+				camera ? null : new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+	}
+
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
