@@ -89,7 +89,15 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 		// The "data" extra must be present. setGUI calls isEmpty on it, and an empty map leaves
 		// the form blank.
 		hos_details = (HashMap<String, String>) getIntent().getSerializableExtra("data");
+		// The camera's URI is kept across a recreation while the camera app is in front.
+		if (savedInstanceState != null) mCapturedImageURI = savedInstanceState.getParcelable("mCapturedImageURI");
 		setGUI();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mCapturedImageURI", mCapturedImageURI);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -415,6 +423,7 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					new ShowDialog(EditChemistProfile.this).disPlayDialog(R.string.error, false, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 					new ShowDialog(EditChemistProfile.this).disPlayDialog(R.string.error, false, false);
@@ -503,10 +512,13 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 			String[] projection = { MediaStore.Images.Media.DATA };
 			@SuppressWarnings("deprecation")
 			Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+			// A provider that gives no cursor or no file path leaves no image selected.
+			if (cursor == null) return;
 			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(projection[0]);
 			ImagePath = cursor.getString(columnIndex);
 			cursor.close();
+			if (ImagePath == null) { ImagePath = ""; return; }
 			uploadImage.setText("one image selected");
 		} else if (requestCode == 102 && resultCode == RESULT_OK) {
 			String[] projection = { MediaStore.Images.Media.DATA };
@@ -523,7 +535,7 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 
 	/**
 	 * Turns the chosen image into a PNG, Base64-encodes it, and sends it as profile_photo. Any
-	 * exception, including a null bitmap from decodeFile, is only logged, and no request is sent.
+	 * exception, including a null bitmap from decodeFile, shows the error, and no request is sent.
 	 */
 	void uploadBitmap(View v){
 		try {
@@ -546,6 +558,7 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			new ShowDialog(EditChemistProfile.this).disPlayDialog(R.string.error, false, false);
 		}
 	}
 	
@@ -561,7 +574,9 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 			// Decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			int IMAGE_MAX_SIZE = 80;
 			int scale = 1;
@@ -581,7 +596,9 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inTempStorage = new byte[32 * 1024];
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 		} catch (Exception e) {
 		}
 		return b;

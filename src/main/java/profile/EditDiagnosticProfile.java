@@ -111,8 +111,18 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
         // get the details passed in with the intent
         hos_details=(HashMap<String,String>)getIntent().getSerializableExtra("data");
 
+        // the camera's URI is kept across a recreation while the camera app is in front
+        if(savedInstanceState!=null) mCapturedImageURI=savedInstanceState.getParcelable("mCapturedImageURI");
+
         // hos_details must be read before setGUI, which fills the fields from it.
         setGUI();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mCapturedImageURI", mCapturedImageURI);
     }
 
     /**
@@ -575,10 +585,10 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
                             }
                         } catch (JSONException e1) {
 
-                            // A response that cannot be parsed as that JSON shape only prints a
-                            // trace. The progress dialog is already closed, and no message is
-                            // shown.
+                            // A response that cannot be parsed as that JSON shape shows the
+                            // error. The progress dialog is already closed.
                             e1.printStackTrace();
+                            new ShowDialog(EditDiagnosticProfile.this).disPlayDialog(R.string.error, false, false);
                         }
                         catch (Exception e1) {
                             e1.printStackTrace();
@@ -687,6 +697,8 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                    // a provider that gives no cursor or no file path leaves no image selected
+                    if(cursor==null) return;
                     // The first row of the query result holds the path of the picked image.
                     cursor.moveToFirst();
 
@@ -694,6 +706,7 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
                     // This is a filesystem path, and uploadBitmap later opens it as a File.
                     ImagePath = cursor.getString(columnIndex);
                     cursor.close();
+                    if(ImagePath==null){ ImagePath=""; return; }
 
                     uploadImage.setText("one image selected");
 
@@ -758,9 +771,10 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
             updateProfile(v,ba1);
 
         } catch (Exception e) {
-            // If the image cannot be decoded or encoded, the stack trace is printed and no update
-            // request is sent. No dialog tells the user.
+            // If the image cannot be decoded or encoded, no update request is sent and the error
+            // is shown.
             e.printStackTrace();
+            new ShowDialog(EditDiagnosticProfile.this).disPlayDialog(R.string.error, false, false);
         }
     }
 
@@ -780,7 +794,9 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
             // no pixels and returns no bitmap.
             o.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
             // halve the size while both sides stay at least 80 pixels
             int width_tmp = o.outWidth;
@@ -804,7 +820,9 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
             // inSampleSize takes one pixel out of every scale in each direction, so memory drops
             // by about scale squared. Scale 4 uses roughly one sixteenth.
             o2.inSampleSize = scale;
-            b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
         }
         catch (Exception e1)
         {

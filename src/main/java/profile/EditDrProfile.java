@@ -98,7 +98,15 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 		// extra throws.
 		dr_detail = (HashMap<String, String>) getIntent().getSerializableExtra(
 				"data");
+		// The camera's URI is kept across a recreation while the camera app is in front.
+		if (savedInstanceState != null) mCapturedImageURI = savedInstanceState.getParcelable("mCapturedImageURI");
 		setGUI();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mCapturedImageURI", mCapturedImageURI);
 	}
 
 	void setGUI() {
@@ -569,16 +577,16 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 			holder.day.setText(list.get(position));
 			DeBug.ShowLog("existingList.length....." + existingList.length);
 
-			// Any row whose text exactly matches an existing entry is forced on and recorded each
-			// time it is bound. Such rows therefore come back checked after scrolling, even if the
-			// user cleared them.
+			// Any row whose text exactly matches an existing entry is forced on and recorded the
+			// first time it is bound. Later binds keep what sparseArray holds, so a row the user
+			// cleared stays cleared after scrolling.
 			if (existingList.length > 0) {
 				for (int i = 0; i < existingList.length; i++) {
 					DeBug.ShowLog("checking...." + existingList[i] + ","
 							+ list.get(position));
 					if (list.get(position).equals(existingList[i])) {
-						holder.checkBox.setChecked(true);
-						sparseArray.put(position, true);
+						holder.checkBox.setChecked(sparseArray.get(position, true));
+						sparseArray.put(position, sparseArray.get(position, true));
 					}
 
 				}
@@ -728,8 +736,8 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 				v.setClickable(true);
 				try {
 					// Parsing happens before exception is examined, so when the request failed and
-					// result is null, this line can throw first. A JSONException only prints the
-					// trace; any other exception shows the error dialog.
+					// result is null, this line can throw first. Either exception shows the error
+					// dialog.
 					JSONObject jsonObject = new JSONObject(result)
 							.getJSONObject("response");
 					Log.e("@@@@@@@@@@@@", "" + result);
@@ -765,6 +773,8 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					new ShowDialog(EditDrProfile.this).disPlayDialog(
+							R.string.error, false, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 					new ShowDialog(EditDrProfile.this).disPlayDialog(
@@ -865,10 +875,13 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(uri, projection,
 					null, null, null);
+			// A provider that gives no cursor or no file path leaves no image selected.
+			if (cursor == null) return;
 			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(projection[0]);
 			ImagePath = cursor.getString(columnIndex);
 			cursor.close();
+			if (ImagePath == null) { ImagePath = ""; return; }
 			uploadImage.setText("one image selected");
 		} else if (requestCode == 102 && resultCode == RESULT_OK) {
 
@@ -888,7 +901,7 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 
 	/**
 	 * Any exception, including a null bitmap from decodeFile, ends in the catch below. In that
-	 * case updateProfile is not called and no request is sent.
+	 * case updateProfile is not called, no request is sent and the error is shown.
 	 */
 	void uploadBitmap(View v) {
 		try {
@@ -909,6 +922,7 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 			updateProfile(v, ba1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			new ShowDialog(EditDrProfile.this).disPlayDialog(R.string.error, false, false);
 		}
 	}
 
@@ -926,7 +940,9 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 			// With inJustDecodeBounds set, this pass returns no bitmap and only fills outWidth and
 			// outHeight. That is why the file is opened a second time below for the real decode.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			// Find the correct scale value. It should be the power of 2.
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -950,8 +966,10 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 			// inSampleSize shrinks each side by this factor, so a scale of 8 cuts pixel memory by
 			// about 64 times.
 			o2.inSampleSize = scale;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null,
+			in = new FileInputStream(f);
+			bitmap = BitmapFactory.decodeStream(in, null,
 					o2);
+			in.close();
 
 		} catch (Exception e) {
 		}

@@ -101,8 +101,16 @@ public class EditFitnessProfile extends Activity implements OnClickListener{
 		userInfo = new UserInfo(this);
 
 		hos_details = (HashMap<String, String>) getIntent().getSerializableExtra("data");
+		// The camera's URI is kept across a recreation while the camera app is in front.
+		if (savedInstanceState != null) mCapturedImageURI = savedInstanceState.getParcelable("mCapturedImageURI");
 		
 		setGUI();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mCapturedImageURI", mCapturedImageURI);
 	}
 
 	void setGUI(){
@@ -431,6 +439,7 @@ public class EditFitnessProfile extends Activity implements OnClickListener{
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					new ShowDialog(EditFitnessProfile.this).disPlayDialog(R.string.error, false, false);
 				}
 				catch (Exception e2) {
 					e2.printStackTrace();
@@ -637,10 +646,13 @@ public class EditFitnessProfile extends Activity implements OnClickListener{
 	            String[] projection ={MediaStore.Images.Media.DATA };
 	 
 	            Cursor cursor = getContentResolver().query(contentURI,projection,null,null,null);
+	            // A provider that gives no cursor or no file path leaves no image selected.
+	            if (cursor == null) return;
 	            cursor.moveToFirst();
 	            int columnIndex = cursor.getColumnIndex(projection[0]);
 	            ImagePath = cursor.getString(columnIndex);
 	            cursor.close();
+	            if (ImagePath == null) { ImagePath = ""; return; }
 	        uploadImage.setText("one image selected");
 	    }
 	}
@@ -667,8 +679,8 @@ public class EditFitnessProfile extends Activity implements OnClickListener{
 	
 	
 	/**
-	 * Turns the chosen file into a Base64 string for the profile_photo field. Any exception is
-	 * only logged, so no update request goes out. This includes the null that decodeFile returns
+	 * Turns the chosen file into a Base64 string for the profile_photo field. Any exception shows
+	 * the error, and no update request goes out. This includes the null that decodeFile returns
 	 * when decoding fails.
 	 */
 	void uploadBitmap(final View v){
@@ -690,6 +702,7 @@ public class EditFitnessProfile extends Activity implements OnClickListener{
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			new ShowDialog(EditFitnessProfile.this).disPlayDialog(R.string.error, false, false);
 		}
 
         
@@ -706,7 +719,9 @@ public class EditFitnessProfile extends Activity implements OnClickListener{
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
  
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
  
             // Halves both sides until the next halving would take either side under 80 px. For
             // example, 1000x600 becomes 500x300 (scale 2), then 250x150 (scale 4). The next step
@@ -726,7 +741,9 @@ public class EditFitnessProfile extends Activity implements OnClickListener{
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inTempStorage = new byte[32 * 1024];
             o2.inSampleSize = scale;
-            b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
  
         } catch (Exception e) {}
         return b;

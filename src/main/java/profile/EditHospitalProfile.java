@@ -88,7 +88,15 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 		typeFace = new CustomTypeFace(this);
 		userInfo = new UserInfo(this);
 		hos_details = (HashMap<String, String>) getIntent().getSerializableExtra("data");
+		// The camera's URI is kept across a recreation while the camera app is in front.
+		if (savedInstanceState != null) mCapturedImageURI = savedInstanceState.getParcelable("mCapturedImageURI");
 		setGUI();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mCapturedImageURI", mCapturedImageURI);
 	}
 
 	void setGUI() {
@@ -297,8 +305,8 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 								TextView done = (TextView) selDialog.findViewById(R.id.Done);
 								done.setOnClickListener(new DoneListener(specialities));
 								ListView list1 = (ListView) selDialog.findViewById(R.id.listView1);
-								// Entries in existingSpeciality start out checked when a row is
-								// bound.
+								// Entries in existingSpeciality start out checked the first time
+								// their row is bound.
 								list1.setAdapter(new MultiSelectionAdapter(existingSpeciality));
 							} else {
 								new ShowDialog(EditHospitalProfile.this).disPlayDialog("there is no speciality available in the list", false, false);
@@ -400,6 +408,7 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					new ShowDialog(EditHospitalProfile.this).disPlayDialog(R.string.error, false, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 					new ShowDialog(EditHospitalProfile.this).disPlayDialog(R.string.error, false, false);
@@ -485,11 +494,14 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 			// The DATA column yields a filesystem path, which decodeFile later opens as a File.
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(filePath, filePathColumn, null, null, null);
+			// A provider that gives no cursor or no file path leaves no image selected.
+			if (cursor == null) return;
 			cursor.moveToFirst();
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			ImagePath = cursor.getString(columnIndex);
 			cursor.close();
+			if (ImagePath == null) { ImagePath = ""; return; }
 
 			uploadImage.setText("one image selected");
 		}
@@ -509,7 +521,7 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 
 	/**
 	 * Downsamples the picked image, encodes it as Base64 PNG and passes it to updateProfile. On
-	 * any failure nothing is sent.
+	 * any failure nothing is sent and the error is shown.
 	 */
 	void uploadBitmap(View v) {
 		Bitmap bitmap;
@@ -533,6 +545,7 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			new ShowDialog(EditHospitalProfile.this).disPlayDialog(R.string.error, false, false);
 		}
 
 	}
@@ -548,7 +561,9 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 			// First pass reads only the image dimensions into o. It allocates no pixels and
 			// returns null.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			// Worked example: a 1000x800 image halves to 500x400, 250x200 and 125x100 (scale 8);
 			// the next halving gives 62, below 80, so it stops. The decoded bitmap is about
@@ -573,14 +588,16 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 			// scale is always a power of two (1, 2, 4, ...), which matches how inSampleSize is
 			// applied.
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 
 			return b;
 
 		} catch (Exception e) {
 		}
 		// Any read or decode exception ends here with b still null. The compress call in
-		// uploadBitmap then throws, its catch swallows it, and no update request is sent.
+		// uploadBitmap then throws, its catch shows the error, and no update request is sent.
 		return b;
 	}
 
@@ -694,9 +711,9 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 
 				for (int i = 0; i < existingList.length; i++) {
 					DeBug.ShowLog("checking...." + existingList[i] + "," + list.get(position));
-					if (existingList[i] == list.get(position)) {
-						viewHolder.checkBox.setChecked(true);
-						sparseArray.put(position, true);
+					if (existingList[i].equals(list.get(position))) {
+						viewHolder.checkBox.setChecked(sparseArray.get(position, true));
+						sparseArray.put(position, sparseArray.get(position, true));
 					}
 
 				}

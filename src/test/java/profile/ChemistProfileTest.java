@@ -27,4 +27,12 @@ public class ChemistProfileTest extends ProfileEditing {
 		assertEquals("Generic medicines,Ayurvedic,", text(home.get(), R.id.tvSpecialiteisContent_frgmnt_dr_profile));
 		assertPhotoStored();
 	}
+
+	@Test
+	public void aPhotoTakenWhileTheFormWasRecreatedIsStored() throws Exception {
+		openProfile(3, "Care Chemist");
+		EditChemistProfile form = photoAcrossRecreation(editForm());
+		update(form, "Care Pharmacy", "9876500033");
+		assertPhotoStored();
+	}
 }

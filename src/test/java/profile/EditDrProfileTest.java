@@ -2,10 +2,12 @@ package profile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.garrarex.R;
@@ -88,5 +90,23 @@ public class EditDrProfileTest extends AppTest {
 		type(edit, R.id.edt_services, "");
 		edit.findViewById(R.id.btnUpdate).performClick();
 		assertEquals("Please enter services", dialogText());
+	}
+
+	@Test
+	public void aClearedSpecialityStaysClearedWhenItsRowIsShownAgain() throws Exception {
+		EditDrProfile edit = edit();
+		edit.findViewById(R.id.specialitiesLayt).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listView1) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView list = dialog.findViewById(R.id.listView1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Cardiology", text(row, R.id.day));
+		assertTrue(((CheckBox) row.findViewById(R.id.cbDay)).isChecked());
+		row.findViewById(R.id.cbDay).performClick();
+		// Scrolled away and back: the row shows another speciality, then Cardiology again.
+		row = list.getAdapter().getView(0, list.getAdapter().getView(2, row, list), list);
+		assertFalse(((CheckBox) row.findViewById(R.id.cbDay)).isChecked());
+		dialog.findViewById(R.id.Done).performClick();
+		assertEquals("", text(edit, R.id.tvSpecialityType));
 	}
 }

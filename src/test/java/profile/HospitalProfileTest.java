@@ -3,8 +3,15 @@ package profile;
 import static org.junit.Assert.assertEquals;
 
 import com.garrarex.R;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Backend;
 
 import testing.PickedPhoto;
 
@@ -32,5 +39,25 @@ public class HospitalProfileTest extends ProfileEditing {
 	@Test
 	public void aRefusedProfileKeepsTheHomeScreen() throws Exception {
 		refusedProfileKeepsHome(2);
+	}
+
+	@Test
+	public void anUnreadablePhotoOrAnUnreadableReplyGetsTheErrorMessage() throws Exception {
+		openProfile(2, "City Hospital");
+		EditHospitalProfile form = edit();
+		PickedPhoto.pick(form, R.id.ivProfilePicSel, false, 200);
+		new File(PickedPhoto.path).delete();
+		form.findViewById(R.id.btnUpdate).performClick();
+		assertEquals(form.getString(R.string.error), dialogText());
+		ok();
+
+		Files.write(new File(PickedPhoto.path).toPath(), png(200));
+		Backend.Handler update = backend.on("PUT", "/hospital/update", r -> new JsonObject());
+		try {
+			form.findViewById(R.id.btnUpdate).performClick();
+			waitFor(() -> form.getString(R.string.error).equals(dialogText()) && ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			backend.on("PUT", "/hospital/update", update);
+		}
 	}
 }

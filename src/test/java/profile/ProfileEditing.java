@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -22,11 +24,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTest;
+import testing.PickedPhoto;
 
 /**
  * Drives a provider's profile tab and its edit form from the home screen.
@@ -44,6 +48,23 @@ public abstract class ProfileEditing extends AppTest {
 	protected <T extends Activity> T edit() {
 		home.get().findViewById(R.id.Edit_frgment_drProfile).performClick();
 		return follow(home.get());
+	}
+
+	/** The edit form's controller, to recreate the form as Android does when it needs memory. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> ActivityController<T> editForm() throws Exception {
+		home.get().findViewById(R.id.Edit_frgment_drProfile).performClick();
+		Intent next = shadowOf(home.get()).getNextStartedActivity();
+		return Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup();
+	}
+
+	/** Takes a photo for the form while it is recreated, as when its process is reclaimed. */
+	protected <T extends Activity> T photoAcrossRecreation(ActivityController<T> form) throws Exception {
+		Intent request = PickedPhoto.ask(form.get(), R.id.ivProfilePicSel, true, 200);
+		form.recreate();
+		PickedPhoto.answer(form.get(), request, true);
+		assertEquals("one image selected", text(form.get(), R.id.tvuploadProfilePic));
+		return form.get();
 	}
 
 	/**
