@@ -174,12 +174,9 @@ public class Backend {
 		on("GET", "/tests/types", r -> ok("Test types", table("test_types")));
 	}
 
-	/**
-	 * Registers a handler for a method and a path under the base, e.g. ("GET", "/events/all");
-	 * returns the one it replaces, if any.
-	 */
-	public Handler on(String method, String path, Handler handler) {
-		return routes.put(method + " " + BASE + path, handler);
+	/** Registers a handler for a method and a path under the base, e.g. ("GET", "/events/all"). */
+	public void on(String method, String path, Handler handler) {
+		routes.put(method + " " + BASE + path, handler);
 	}
 
 	/** The handler registered for a method and a path under the base. */

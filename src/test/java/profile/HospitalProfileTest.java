@@ -52,7 +52,8 @@ public class HospitalProfileTest extends ProfileEditing {
 		ok();
 
 		Files.write(new File(PickedPhoto.path).toPath(), png(200));
-		Backend.Handler update = backend.on("PUT", "/hospital/update", r -> new JsonObject());
+		Backend.Handler update = backend.route("PUT", "/hospital/update");
+		backend.on("PUT", "/hospital/update", r -> new JsonObject());
 		try {
 			form.findViewById(R.id.btnUpdate).performClick();
 			waitFor(() -> form.getString(R.string.error).equals(dialogText()) && ShadowDialog.getLatestDialog().isShowing());

@@ -91,7 +91,8 @@ public class OtpRegistrationTest extends AppTest {
 	public void aVerifyReplyThatIsNotTheExpectedJsonGetsAMessage() throws Exception {
 		OtpRegistration screen = request("9876501234");
 		Dialog dialog = otpDialog(1);
-		Backend.Handler match = backend.on("POST", "/rest_bookings/matchotp", r -> new JsonObject());
+		Backend.Handler match = backend.route("POST", "/rest_bookings/matchotp");
+		backend.on("POST", "/rest_bookings/matchotp", r -> new JsonObject());
 		try {
 			((EditText) dialog.findViewById(R.id.etOtp_alert)).setText(backend.table("otps").get(0).get("otp").getAsString());
 			dialog.findViewById(R.id.verify).performClick();
