@@ -90,13 +90,7 @@ public class DashboardDoctorTest extends AppTest {
 	public void anAppointmentMissingAFieldShowsTheError() throws Exception {
 		DashboardDoctor dashboard = open(LocalDate.now().toString());
 		String path = "/doctor/clinic/appointment/all";
-		Backend.Handler all = backend.route("GET", path);
-		// the server leaves out the appointment's clinic
-		backend.on("GET", path, r -> {
-			JsonObject reply = all.handle(r);
-			reply.getAsJsonArray("result").get(0).getAsJsonObject().remove("clinic_name");
-			return reply;
-		});
+		Backend.Handler all = leaveOut(path, 0, "clinic_name");
 		try {
 			dashboard.findViewById(R.id.ll12).performClick();
 			assertEquals(dashboard.getString(R.string.error), message());

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garrarex.R;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -49,13 +48,7 @@ public class PatientListTestTest extends AppTest {
 		ListView list = home(1).get().findViewById(R.id.doctorList);
 		waitFor(() -> list.getAdapter() != null);
 		String path = "/doctor/clinic/appointment/list";
-		Backend.Handler all = backend.route("GET", path);
-		// from here on the server leaves out the second appointment's email
-		backend.on("GET", path, r -> {
-			JsonObject reply = all.handle(r);
-			reply.getAsJsonArray("result").get(1).getAsJsonObject().remove("email");
-			return reply;
-		});
+		Backend.Handler all = leaveOut(path, 1, "email");
 		try {
 			list.getAdapter().getView(0, null, list).findViewById(R.id.reject).performClick();
 			assertEquals(list.getContext().getString(R.string.error), message());

@@ -60,12 +60,7 @@ public class EventListTest extends AppTest {
 			throws Exception {
 		ListView view = (ListView) list.findViewById(R.id.clinicList);
 		rows(list, count);
-		Backend.Handler all = backend.route("GET", path);
-		backend.on("GET", path, r -> {
-			JsonObject reply = all.handle(r);
-			reply.getAsJsonArray("result").get(0).getAsJsonObject().remove(key);
-			return reply;
-		});
+		Backend.Handler all = leaveOut(path, 0, key);
 		try {
 			view.getAdapter().getView(count - 1, null, view).findViewById(R.id.bookNow_drList_hospital_profile)
 					.performClick();

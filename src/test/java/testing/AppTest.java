@@ -75,6 +75,20 @@ public abstract class AppTest {
 		return user;
 	}
 
+	/**
+	 * From now on the stand-in leaves the key out of one row of a list call's result; returns the
+	 * call's own handler, for the test to put back.
+	 */
+	protected static Backend.Handler leaveOut(String path, int row, String key) {
+		Backend.Handler all = backend.route("GET", path);
+		backend.on("GET", path, r -> {
+			JsonObject reply = all.handle(r);
+			reply.getAsJsonArray("result").get(row).getAsJsonObject().remove(key);
+			return reply;
+		});
+		return all;
+	}
+
 	/** Runs the main looper until the condition holds (the app's replies come on other threads). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200; i++) {
