@@ -298,9 +298,9 @@ public class ReviewActivity extends Activity
 
 										// post_date is expected as a date and a time separated by
 										// a space; the first part is shown as the date and the
-										// second as the time. With no space, timing[1] throws, the
-										// generic catch shows the error dialog and
-										// notifyDataSetChanged is skipped.
+										// second as the time. With no space, timing[1] throws and
+										// the generic catch shows the error dialog with the rows
+										// read before it.
 										String[] timing = cmmntObject.getString("post_date").split(" ");
 
 										hash.put("post_date", timing[0]);
@@ -319,11 +319,13 @@ public class ReviewActivity extends Activity
 						}
 						catch (JSONException e1)
 						{
+							adapter.notifyDataSetChanged();
 							new ShowDialog(ReviewActivity.this).disPlayDialog(R.string.error, false, false);
 							e1.printStackTrace();
 						}
 						catch (Exception e1)
 						{
+							adapter.notifyDataSetChanged();
 							new ShowDialog(ReviewActivity.this).disPlayDialog(R.string.error, false, false);
 							e1.printStackTrace();
 						}
