@@ -84,8 +84,8 @@ public class UploadDocs extends Activity {
 		sizes = new FontSizes(getResources().getDisplayMetrics());
 		typeFace = new CustomTypeFace(UploadDocs.this);
 		userInfo = new UserInfo(UploadDocs.this);
-		// May be null when the extra is absent. setGUI guards for this, but the Upload task reads
-		// it without a check.
+		// May be null when the extra is absent. setGUI and the Upload task guard for this; the
+		// server then answers for the missing patient.
 		patientDetails = (HashMap<String, String>) getIntent()
 				.getSerializableExtra("patientDetails");
 		setGUI();
@@ -351,20 +351,32 @@ public class UploadDocs extends Activity {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			ImagePath = cursor.getString(columnIndex);
-			cursor.close();
-			upload.setText("image selected");
+			try {
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				ImagePath = cursor.getString(columnIndex);
+				cursor.close();
+				upload.setText("image selected");
+			} catch (Exception e) {
+				// No cursor or no path column: the image stays unselected.
+				if (cursor != null)
+					cursor.close();
+			}
 		} else if (requestCode == 102 && resultCode == RESULT_OK) {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(mCapturedImageURI,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			ImagePath = cursor.getString(columnIndex);
-			cursor.close();
-			upload.setText("image selected");
+			try {
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				ImagePath = cursor.getString(columnIndex);
+				cursor.close();
+				upload.setText("image selected");
+			} catch (Exception e) {
+				// No cursor or no path column: the image stays unselected.
+				if (cursor != null)
+					cursor.close();
+			}
 		}
 		Log.e("@@@@@@@@@@@@@@@@", ImagePath + "");
 	}
@@ -405,8 +417,8 @@ public class UploadDocs extends Activity {
 			dialog.show();
 			// Fields are gathered here on the UI thread because they read views and activity
 			// state. doInBackground only reads the map.
-			keyValue.put("patient_id",
-					patientDetails.get("customer_id"));
+			keyValue.put("patient_id", patientDetails == null ? ""
+					: patientDetails.get("customer_id"));
 			keyValue.put("uploader_type", userInfo.getRoleId() + "");
 			keyValue.put("uploader_id", userInfo.getUserId() + "");
 			keyValue.put("treatment", etComment.getText().toString());
@@ -462,8 +474,8 @@ public class UploadDocs extends Activity {
 					dataOutputStream
 							.writeBytes("Content-Disposition: form-data; name=\""
 									+ entry.getKey().toString() + "\"\r\n\r\n");
-					dataOutputStream.writeBytes(entry.getValue().toString()
-							.trim());
+					dataOutputStream.write(entry.getValue().toString()
+							.trim().getBytes("UTF-8"));
 					dataOutputStream.writeBytes("\r\n");
 					it.remove();
 				}

@@ -1,6 +1,12 @@
 package document;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import android.view.View;
 import android.widget.GridView;
@@ -12,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import profile.PatientProfile;
 import profile.PatientProfileTest;
@@ -32,7 +39,7 @@ public class UploadDocsTest extends AppTest {
 		send.performClick();
 		assertEquals("type suggestion or upload prescripton", dialogText());
 
-		type(upload, R.id.edtRequirements_fragmetContact_page, "Rest for a week");
+		type(upload, R.id.edtRequirements_fragmetContact_page, "Rest for a week, no café");
 		send.performClick();
 		ok("Prescription sent to Ravi");
 
@@ -51,6 +58,22 @@ public class UploadDocsTest extends AppTest {
 		assertEquals("Prescription", text(prescription, R.id.tvTitle));
 		// The picture goes downscaled, 300 px to 150 px.
 		waitForPicture((ImageView) prescription.findViewById(R.id.ivDoc), 150);
-		assertEquals("Rest for a week", backend.find("files", "title", "Prescription").get("treatment").getAsString());
+		assertEquals("Rest for a week, no café", backend.find("files", "title", "Prescription").get("treatment").getAsString());
+	}
+
+	@Test
+	public void aPictureWhoseProviderGivesNoPathLeavesNoImageSelected() throws Exception {
+		signIn(1);
+		PatientProfile profile = PatientProfileTest.open(11);
+		profile.findViewById(R.id.tvUpload).performClick();
+		UploadDocs upload = follow(profile);
+		String label = text(upload, R.id.tvUpload_fragmetContact_page);
+		upload.findViewById(R.id.tvUpload_fragmetContact_page).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ivGallery_uploadimage_selection_new).performClick();
+		Intent request = shadowOf(upload).getNextStartedActivityForResult().intent;
+		shadowOf(upload).receiveResult(request, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://downloads.test/document/7")));
+		assertEquals(label, text(upload, R.id.tvUpload_fragmetContact_page));
+		assertFalse(upload.isFinishing());
 	}
 }
