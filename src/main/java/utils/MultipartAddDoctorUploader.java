@@ -5,15 +5,21 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.garrarex.R;
+
+import dialog.ShowDialog;
+
 import hospital.AddDoctorActivity;
 
 import java.io.File;
 import java.io.IOException;
 import entity.Entities;
 
+import org.json.JSONObject;
+
 /**
  * Posts one doctor record and its photo as a single multipart request, then closes the calling
- * activity.
+ * activity once the server has added the doctor.
  */
 public class MultipartAddDoctorUploader {
 
@@ -21,6 +27,7 @@ public class MultipartAddDoctorUploader {
     private Context ctx;
     ProgressDialog dialog;
     String accesstoken,id,saluttaion,name,hospitalid,email,mobile,designation,experiance,degree,bookingurl,specialities,device_id,device_type;
+    String response;
 
 
     /**
@@ -92,9 +99,9 @@ public class MultipartAddDoctorUploader {
                     multipart.addFormField("device_id", device_id);
                     multipart.addFilePart("image", uploadFile2);
 
-                    // The reply is only printed and never parsed. An IOException is caught here
-                    // too, so onPostExecute runs the same way whatever the outcome.
-                    String response = multipart.finish();
+                    // The reply is read in onPostExecute. After an IOException it stays null,
+                    // which shows the error.
+                    response = multipart.finish();
                     System.out.println(response);
 
 
@@ -109,7 +116,15 @@ public class MultipartAddDoctorUploader {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            ((AddDoctorActivity)ctx).finish();
+            try {
+                JSONObject reply = new JSONObject(response).getJSONObject("response");
+                if (reply.getBoolean("error"))
+                    new ShowDialog(ctx).disPlayDialog(reply.getString("message"), false, false);
+                else
+                    ((AddDoctorActivity)ctx).finish();
+            } catch (Exception e) {
+                new ShowDialog(ctx).disPlayDialog(R.string.error, false, false);
+            }
             dialog.cancel();
 
         }

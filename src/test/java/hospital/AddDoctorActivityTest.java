@@ -1,6 +1,8 @@
 package hospital;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.ListView;
 
@@ -41,5 +43,19 @@ public class AddDoctorActivityTest extends AppTest {
 		DoctorsListTest.assertRow(list.getAdapter().getView(0, null, list), " Dr Asha Rao", "MBBS", "Orthopaedics,", "12 years", "Surgeon");
 		String photo = backend.find("hospital_doctors", "hospital_id", 2).get("profile_image").getAsString();
 		assertArrayEquals(Files.readAllBytes(Paths.get(PickedPhoto.path)), backend.upload(photo));
+	}
+
+	@Test
+	public void aRefusedDoctorKeepsTheFormOpenWithTheServersMessage() throws Exception {
+		ActivityController<HomeScreenActivity_Test> home = home(2);
+		home.get().findViewById(R.id.add).performClick();
+		AddDoctorActivity form = follow(home.get());
+		type(form, R.id.edtName, "Asha Rao");
+		// The session ended elsewhere: the server no longer knows this token.
+		backend.find("users", "id", 2).addProperty("Access-Token", "token-elsewhere");
+		form.findViewById(R.id.btnAddDoctor).performClick();
+		assertEquals("Invalid access token", message());
+		assertFalse(form.isFinishing());
+		assertEquals(null, backend.find("hospital_doctors", "hospital_id", 2));
 	}
 }
