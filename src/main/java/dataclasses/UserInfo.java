@@ -75,9 +75,10 @@ public class UserInfo {
         preferences.edit().putString("EmailId", email).commit();
     }
 
+    // The password is not kept on the device; an earlier stored copy is removed.
     public void setPassword(String pwd)
     {
-        preferences.edit().putString("pwd", pwd).commit();
+        preferences.edit().remove("pwd").commit();
     }
 
 
@@ -175,6 +176,11 @@ public class UserInfo {
         preferences.edit().putString("FirstName", "").commit();
         preferences.edit().putString("LastName", "").commit();
         preferences.edit().putString("EmailId", "").commit();
+        preferences.edit().putString("access_token", "").commit();
+        preferences.edit().putString("pwd", "").commit();
+        preferences.edit().putString("Phone", "").commit();
+        preferences.edit().putString("pic", "").commit();
+        preferences.edit().putString("title", "").commit();
 
     }
 

@@ -167,10 +167,11 @@ public class HomeScreenActivity extends FragmentActivity implements View.OnClick
 		
 			@Override
 			public void onClick(View v) {
-				// Logout resets user id and role to 0 and closes this screen. Role 0 is one of the
-				// roles for which back navigation is allowed.
+				// Logout resets user id and role to 0, drops the access token and closes this
+				// screen. Role 0 is one of the roles for which back navigation is allowed.
 				userInfo.setUserId(0);
 				userInfo.setRoleId(0);
+				userInfo.setAccessToken("");
 				finish();
 				
 			}

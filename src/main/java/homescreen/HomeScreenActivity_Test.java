@@ -459,9 +459,10 @@ View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// Resetting the role to 0 makes the next onCreate of this screen redirect to
-				// Login.
+				// Login. The access token does not outlive the session.
 				userInfo.setUserId(0);
 				userInfo.setRoleId(0);
+				userInfo.setAccessToken("");
 				startActivity(new Intent(HomeScreenActivity_Test.this, Login.class));
 				finish();
 			}

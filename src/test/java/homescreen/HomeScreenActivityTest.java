@@ -60,6 +60,7 @@ public class HomeScreenActivityTest extends AppTest {
 		home.findViewById(R.id.logout).performClick();
 		assertEquals(0, new UserInfo(home).getUserId());
 		assertEquals(0, new UserInfo(home).getRoleId());
+		assertEquals("", new UserInfo(home).getAccessToken());
 		assertTrue(home.isFinishing());
 	}
 

@@ -154,6 +154,7 @@ public class HomeScreenActivity_TestTest extends AppTest {
 		home.findViewById(R.id.logout).performClick();
 		assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, new UserInfo(home).getUserId());
+		assertEquals("", new UserInfo(home).getAccessToken());
 		SplashScreen splash = start(SplashScreen.class);
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		assertEquals(Login.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

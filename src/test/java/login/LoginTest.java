@@ -1,6 +1,7 @@
 package login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,13 @@ public class LoginTest extends AppTest {
 	public void badEmailGetsTheScreensOwnCheck() throws Exception {
 		Login login = logIn("not-an-email", "x");
 		assertEquals(login.getString(R.string.validemail), dialogText());
+	}
+
+	@Test
+	public void thePasswordIsNotKeptOnTheDevice() throws Exception {
+		Login login = logIn("doctor@clinic.test", "doc-pass");
+		waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+		assertFalse(login.getSharedPreferences("USER", 0).getAll().containsValue("doc-pass"));
+		assertEquals("doctor@clinic.test", text(start(Login.class), R.id.etEmail));
 	}
 }
