@@ -53,6 +53,7 @@ public final class ShowDialog {
 	public void disPlayDialog(int messages , final boolean finish, boolean isVisibile){
 
 		dialog.setContentView(R.layout.alert_dialog);
+		dialog.setCancelable(true);
 		LinearLayout dialog_content = (LinearLayout)dialog.findViewById(R.id.dialog_content);
 		Button dialogCancel = (Button) dialog.findViewById(R.id.button1);
 		Button dialogOK = (Button) dialog.findViewById(R.id.button2);
@@ -123,6 +124,7 @@ public final class ShowDialog {
 	public Dialog disPlayDialog(String messages , final boolean finish, boolean isVisibile){
 
 		dialog.setContentView(R.layout.alert_dialog);
+		dialog.setCancelable(true);
 		LinearLayout dialog_content = (LinearLayout)dialog.findViewById(R.id.dialog_content);
 		Button dialogCancel = (Button) dialog.findViewById(R.id.button1);
 		Button dialogOK = (Button) dialog.findViewById(R.id.button2);

@@ -168,7 +168,7 @@ public class DocumentActivity extends Activity {
 
 											// A missing key here or in "file" throws
 											// JSONException. That leaves the list partly filled,
-											// sets no adapter and shows no dialog.
+											// sets no adapter and shows the error dialog.
 											JSONObject senderObj = docsObj
 													.getJSONObject("sender");
 											// Joined with single spaces, e.g. title "A", first
@@ -204,6 +204,8 @@ public class DocumentActivity extends Activity {
 							listview.setAdapter(mAdapter);
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							new ShowDialog(DocumentActivity.this).disPlayDialog(
+									R.string.error, false, false);
 						} catch (Exception e2) {
 							e2.printStackTrace();
 							new ShowDialog(DocumentActivity.this).disPlayDialog(

@@ -114,7 +114,7 @@ public class ViewDocs extends Activity implements View.OnClickListener {
 		llBtnParam.setMargins(0, sizes.getPadding(), sizes.getMediumPadding(), sizes.getMediumPadding());
 
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) llMain.getLayoutParams();
-		llBtnParam.setMargins(sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding());
+		layoutParams.setMargins(sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding());
 		btnSend.setOnClickListener(this);
 
 	}

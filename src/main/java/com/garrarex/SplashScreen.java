@@ -303,7 +303,7 @@ public class SplashScreen extends FragmentActivity {
 							JSONArray res_arr = json_obj.getJSONObject("result")
 									.getJSONArray("Hospital");
 							ArrayList<HashMap<String, String>> hospitals = new ArrayList<HashMap<String, String>>();
-							for (int k = 1; k < res_arr.length(); k++) {
+							for (int k = 0; k < res_arr.length(); k++) {
 								JSONObject hsobj = res_arr.getJSONObject(k);
 								HashMap<String, String> hash = new HashMap<String, String>();
 								hash.put("id", hsobj.getString("id").trim());
@@ -327,7 +327,7 @@ public class SplashScreen extends FragmentActivity {
 	}
 
 	/**
-	 * Specialization names are read from the result object under string keys built from k.
+	 * Specialization names are read from the result object under the keys "1" up to its length.
 	 */
 	void getSpecilizations() {
 
@@ -352,7 +352,7 @@ public class SplashScreen extends FragmentActivity {
 
 							JSONObject res_obj = json_obj.getJSONObject("result");
 							ArrayList<Specilizations> Specilizations = new ArrayList<Specilizations>();
-							for (int k = 1; k < res_obj.length(); k++) {
+							for (int k = 1; k <= res_obj.length(); k++) {
 								Specilizations specilz = new Specilizations();
 								specilz.specilization_name = res_obj.getString("" + k);
 								Specilizations.add(specilz);
