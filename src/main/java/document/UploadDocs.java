@@ -356,6 +356,8 @@ public class UploadDocs extends Activity {
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				ImagePath = cursor.getString(columnIndex);
 				cursor.close();
+				// A picture without a file path leaves no image selected.
+				if (ImagePath == null) { ImagePath = ""; return; }
 				upload.setText("image selected");
 			} catch (Exception e) {
 				// No cursor or no path column: the image stays unselected.

@@ -74,6 +74,13 @@ public class UploadDocsTest extends AppTest {
 		shadowOf(upload).receiveResult(request, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://downloads.test/document/7")));
 		assertEquals(label, text(upload, R.id.tvUpload_fragmetContact_page));
+		// a picture that MediaStore knows without a file path
+		request = PickedPhoto.ask(upload, R.id.tvUpload_fragmetContact_page, false, 100);
+		PickedPhoto.path = null;
+		PickedPhoto.answer(upload, request, false);
+		assertEquals(label, text(upload, R.id.tvUpload_fragmetContact_page));
+		upload.findViewById(R.id.btnBook_fragmetContact_page).performClick();
+		assertEquals("type suggestion or upload prescripton", dialogText());
 		assertFalse(upload.isFinishing());
 	}
 }
