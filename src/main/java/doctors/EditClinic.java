@@ -51,8 +51,8 @@ public class EditClinic extends Activity {
 		sizes=new FontSizes(getResources().getDisplayMetrics());
 		typeFace=new CustomTypeFace(this);
 		userInfo=new UserInfo(this);
-		 // May be null if the caller passes no "data" extra; the form then starts empty, but
-		 // updateClinic still reads data.clinic_id.
+		 // May be null if the caller passes no "data" extra; the form then starts empty, and
+		 // updateClinic sends no clinic id, so the server answers that there is no such clinic.
 		 data=(SerializableClinicData) getIntent().getSerializableExtra("data");
 		DeBug.ShowLogD("data in EditClinic...."+data);
 		setGUI();
@@ -245,8 +245,8 @@ public class EditClinic extends Activity {
 			// Timeout in milliseconds: 20 seconds.
 			ion.setTimeout(20 * 1000);
 			ion.setHeader("Access-Token", userInfo.getAccessToken());
-			// Needs data to be non-null; it identifies which clinic the server updates.
-			ion.setBodyParameter("clinic_id",data.clinic_id);
+			// It identifies which clinic the server updates.
+			ion.setBodyParameter("clinic_id",data == null ? "" : data.clinic_id);
 			ion.setBodyParameter("full_name",etClinicName.getText().toString());
 			ion.setBodyParameter("phone",etContactNo.getText().toString());
 			ion.setBodyParameter("address",etAddress.getText().toString());

@@ -70,8 +70,8 @@ public class PatientProfile extends Activity implements View.OnClickListener {
 		typeFace = new CustomTypeFace(PatientProfile.this);
 		userinfo = new UserInfo(PatientProfile.this);
 		isCreated = true;
-		// Expects a HashMap extra under "patientDetail". If it is absent, this is null and the
-		// name, contact and email fields are left unset.
+		// Expects a HashMap extra under "patientDetail". If it is absent, this is null, the
+		// name, contact and email fields are left unset and no files are fetched.
 		patientDetail = (HashMap<String, String>) getIntent()
 				.getSerializableExtra("patientDetail");
 		DeBug.ShowLog("patientDetail in PatientProfile...." + patientDetail);
@@ -162,8 +162,8 @@ public class PatientProfile extends Activity implements View.OnClickListener {
 
 		upload.setOnClickListener(this);
 		// onCreate sets isCreated to true before calling this, so the fetch runs whenever setGUI
-		// is reached from there.
-		if (isCreated) {
+		// is reached from there with a patient.
+		if (isCreated && patientDetail != null) {
 			Connectivity cn = new Connectivity(PatientProfile.this);
 			if (cn.isNetworkAvailable()) {
 				isCreated = true;

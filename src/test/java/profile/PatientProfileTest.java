@@ -85,4 +85,12 @@ public class PatientProfileTest extends AppTest {
 		ViewPager pager = (ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.pager);
 		waitForPicture((ImageView) pager.getChildAt(0).findViewById(R.id.preview), 40);
 	}
+
+	@Test
+	public void withoutAPatientTheProfileOpensBlankAndFetchesNothing() throws Exception {
+		signIn(1);
+		PatientProfile profile = Robolectric.buildActivity(PatientProfile.class).setup().get();
+		assertEquals("", text(profile, R.id.name));
+		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
 }
