@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import profile.PatientProfile;
@@ -82,5 +83,14 @@ public class UploadDocsTest extends AppTest {
 		upload.findViewById(R.id.btnBook_fragmetContact_page).performClick();
 		assertEquals("type suggestion or upload prescripton", dialogText());
 		assertFalse(upload.isFinishing());
+	}
+
+	@Test
+	public void aNoteWithoutAPatientGetsTheServersAnswer() throws Exception {
+		signIn(1);
+		UploadDocs upload = Robolectric.buildActivity(UploadDocs.class).setup().get();
+		type(upload, R.id.edtRequirements_fragmetContact_page, "Rest for a week");
+		upload.findViewById(R.id.btnBook_fragmetContact_page).performClick();
+		waitFor(() -> "Invalid patient_id".equals(dialogText()));
 	}
 }
