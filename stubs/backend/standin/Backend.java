@@ -149,6 +149,8 @@ public class Backend {
 	final AtomicInteger ids = new AtomicInteger(1000);
 	/** Numbers the stored files; never reset, so an address names one file for good. */
 	final AtomicInteger fileIds = new AtomicInteger();
+	/** Counts each call's start and end, for a test to wait until the app has stopped calling. */
+	public final AtomicInteger calls = new AtomicInteger();
 	HttpServer server;
 
 	public Backend() {
@@ -295,6 +297,7 @@ public class Backend {
 	}
 
 	void serve(HttpExchange exchange) throws IOException {
+		calls.incrementAndGet();
 		String path = exchange.getRequestURI().getPath();
 		byte[] reply;
 		String type = "application/json";
@@ -332,6 +335,7 @@ public class Backend {
 		OutputStream out = exchange.getResponseBody();
 		out.write(reply);
 		out.close();
+		calls.incrementAndGet();
 	}
 
 	static byte[] read(InputStream in) throws IOException {

@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,18 @@ public abstract class AppTest {
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.garrarex");
 		info.signatures = new Signature[] { new Signature("00") };
+	}
+
+	/**
+	 * Runs the main looper until the app has made no call for 100 ms: an answer that came later
+	 * would reach the main looper while the next test sets up, before its application exists.
+	 */
+	@After
+	public void settle() throws Exception {
+		for (int seen = -1; seen != backend.calls.get(); Thread.sleep(100)) {
+			seen = backend.calls.get();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Stores a seeded user as logged in, as Login does, with a fresh access token. */

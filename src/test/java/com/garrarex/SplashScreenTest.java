@@ -18,8 +18,9 @@ import testing.AppTest;
 
 public class SplashScreenTest extends AppTest {
 
+	/** The screen the splash opens; it then closes, so that Back doesn't return to it. */
 	Intent next(SplashScreen splash) throws Exception {
-		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		waitFor(() -> splash.isFinishing());
 		return shadowOf(splash).getNextStartedActivity();
 	}
 
