@@ -29,12 +29,17 @@ import testing.PickedPhoto;
 
 public class UploadDocsTest extends AppTest {
 
-	@Test
-	public void noteAndPrescriptionFromThePatientProfileShowInItsGrid() throws Exception {
+	/** Signs the doctor in and opens Send to patient from Ravi Kumar's profile. */
+	UploadDocs openFromPatient() throws Exception {
 		signIn(1);
 		PatientProfile profile = PatientProfileTest.open(11);
 		profile.findViewById(R.id.tvUpload).performClick();
-		UploadDocs upload = follow(profile);
+		return follow(profile);
+	}
+
+	@Test
+	public void noteAndPrescriptionFromThePatientProfileShowInItsGrid() throws Exception {
+		UploadDocs upload = openFromPatient();
 		assertEquals("Ravi Kumar", text(upload, R.id.name_fragmetContact_page));
 		View send = upload.findViewById(R.id.btnBook_fragmetContact_page);
 		send.performClick();
@@ -64,10 +69,7 @@ public class UploadDocsTest extends AppTest {
 
 	@Test
 	public void aPictureWhoseProviderGivesNoPathLeavesNoImageSelected() throws Exception {
-		signIn(1);
-		PatientProfile profile = PatientProfileTest.open(11);
-		profile.findViewById(R.id.tvUpload).performClick();
-		UploadDocs upload = follow(profile);
+		UploadDocs upload = openFromPatient();
 		String label = text(upload, R.id.tvUpload_fragmetContact_page);
 		upload.findViewById(R.id.tvUpload_fragmetContact_page).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ivGallery_uploadimage_selection_new).performClick();
