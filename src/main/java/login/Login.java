@@ -252,7 +252,7 @@ public class Login extends Activity implements View.OnClickListener {
 		//Loading request
 		LoadBuilder<Builders.Any.B> builder = Ion.with(this);
 		new Entities();
-		Builders.Any.B ion =  builder.load((new StringBuilder(apiBase)).append("/login").toString());
+		Builders.Any.B ion =  builder.load(apiBase + "/login");
 		ion.setTimeout(20000);
 		ion.setBodyParameter("email", email.getText().toString());
 		ion.setBodyParameter("password", password.getText().toString());

@@ -396,8 +396,7 @@ public class DocsVerification extends Activity implements View.OnClickListener
 		dialog.show();
 
 		new Entities();
-		Builders.Any.B ion = Ion.with(this).load(
-				new StringBuilder(String.valueOf(Entities.url)).append("/uploaddocs").toString());
+		Builders.Any.B ion = Ion.with(this).load(Entities.url + "/uploaddocs");
 
 		ion.setTimeout(20000);
 		ion.setHeader("Access-Token", userinfo.getAccessToken());

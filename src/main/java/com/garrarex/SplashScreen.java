@@ -117,8 +117,8 @@ public class SplashScreen extends FragmentActivity {
 				MessageDigest md;
 				md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String something = new String(Base64.encodeToString(
-						md.digest(), Base64.DEFAULT));
+				String something = Base64.encodeToString(
+						md.digest(), Base64.DEFAULT);
 				Log.e("Your Tag", something);
 			}
 		} catch (PackageManager.NameNotFoundException e1) {
