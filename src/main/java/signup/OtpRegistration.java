@@ -135,7 +135,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener {
         dialog.setCancelable(false);
         dialog.show();
 
-        Builders.Any.B ion = (Builders.Any.B) Ion.with(this)
+        Builders.Any.B ion = Ion.with(this)
                 .load(Entities.url + "/rest_bookings/generateotp");
         // Timeout is in milliseconds, so 20 seconds.
         ion.setTimeout(20000);
@@ -183,7 +183,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener {
                             @Override
                             public void onClick(View arg0) {
                                 // An empty code shows a prompt and sends no request.
-                                if (((EditText)etOtp).length() > 0) {
+                                if (etOtp.length() > 0) {
                                     suspendKeyPad();
                                 dialog.cancel();
                                 final ProgressDialog dialog2 = new ProgressDialog(OtpRegistration.this);
@@ -194,8 +194,8 @@ public class OtpRegistration extends Activity implements View.OnClickListener {
                                 dialog2.show();
                             // otp_id comes from the latest successful generateotp, so the code has
                             // to be checked against that request, not an earlier one.
-                            Builders.Any.U ion = (Builders.Any.U) ((Builders.Any.B) Ion.with(OtpRegistration.this)
-                                    .load(Entities.url + "/rest_bookings/matchotp")).setTimeout(20000)
+                            Builders.Any.U ion = Ion.with(OtpRegistration.this)
+                                    .load(Entities.url + "/rest_bookings/matchotp").setTimeout(20000)
                                     .setBodyParameter("data[otp]", etOtp.getText().toString())
                                     .setBodyParameter("data[otp_id]", ""+otpId);
                             ion.asString().setCallback(new FutureCallback<String>() {

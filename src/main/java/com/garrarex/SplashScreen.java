@@ -176,7 +176,7 @@ public class SplashScreen extends FragmentActivity {
 
 	private void init() {
 		mContext = this;
-		mActivity = (Activity) this;
+		mActivity = this;
 		iv1 = (ImageView) findViewById(R.id.image_View1);
 		iv2 = (ImageView) findViewById(R.id.image_View2);
 		iv3 = (ImageView) findViewById(R.id.image_View3);
