@@ -22,7 +22,6 @@ import com.garrarex.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.util.regex.Matcher;
 
@@ -240,7 +239,6 @@ public class Login extends Activity implements View.OnClickListener {
 		dialog.show();
 
 		// Base url of the api
-		new Entities();
 		String apiBase = Entities.url;
 
 		DeBug.ShowLog("url in login...." + apiBase + "/login" +
@@ -250,9 +248,7 @@ public class Login extends Activity implements View.OnClickListener {
 		user.setEmailId(email.getText().toString());
 
 		//Loading request
-		LoadBuilder<Builders.Any.B> builder = Ion.with(this);
-		new Entities();
-		Builders.Any.B ion =  builder.load(apiBase + "/login");
+		Builders.Any.B ion =  Ion.with(this).load(apiBase + "/login");
 		ion.setTimeout(20000);
 		ion.setBodyParameter("email", email.getText().toString());
 		ion.setBodyParameter("password", password.getText().toString());

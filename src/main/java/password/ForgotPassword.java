@@ -177,7 +177,6 @@ public class ForgotPassword extends Activity implements View.OnClickListener{
 		dialog.setCancelable(false);
 		dialog.show();
 
-		new Entities();
 		Builders.Any.B ion = Ion.with(ForgotPassword.this).load(Entities.url + "/rest_users/forget_password.json");
 		// The timeout is in milliseconds (20 s). The email is sent as the form field data[email].
 		ion.setTimeout(20000);ion.setBodyParameter("data[email]", email.getText().toString());

@@ -194,7 +194,6 @@ public class DocsVerification extends Activity implements View.OnClickListener
 	void selectMedia()
 	{
 		final Dialog dialog = new Dialog(this);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.upload_image_selection_new);
@@ -395,7 +394,6 @@ public class DocsVerification extends Activity implements View.OnClickListener
 		dialog.setCancelable(false);
 		dialog.show();
 
-		new Entities();
 		Builders.Any.B ion = Ion.with(this).load(Entities.url + "/uploaddocs");
 
 		ion.setTimeout(20000);

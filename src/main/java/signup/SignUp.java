@@ -33,7 +33,6 @@ import com.garrarex.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.UserInfo;
 
@@ -294,7 +293,6 @@ void selectMedia(){
 		final Dialog dialog;
 
 		dialog = new Dialog(this);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.setContentView(R.layout.upload_image_selection_new);
@@ -590,10 +588,7 @@ void selectMedia(){
 		
 		
 		
-		LoadBuilder<Builders.Any.B> builder = Ion.with(this);
-		new Entities();
-		final String strEntityUrl=Entities.url;
-		Builders.Any.B ion= builder.load(strEntityUrl+"/register");
+		Builders.Any.B ion= Ion.with(this).load(Entities.url+"/register");
 		// The timeout is given in milliseconds: 20000 is 20 s.
 		ion.setTimeout(20000);
 		// All values are sent as form fields. The role is sent as its number in text form, for

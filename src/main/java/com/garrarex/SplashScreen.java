@@ -225,7 +225,6 @@ public class SplashScreen extends FragmentActivity {
 
 	void getLocation() {
 
-		new Entities();
 		// Requests with a 20 second timeout. SingleTon locations is replaced only when the request
 		// had no error and the response "error" flag is false.
 		Future<String> future = Ion
@@ -281,7 +280,6 @@ public class SplashScreen extends FragmentActivity {
 	 */
 	public static void getHospitals(Context context) {
 
-		new Entities();
 		Future<String> future = Ion
 				.with(context)
 				.load(Entities.url + "/rest_users/hospital_lists.json")
@@ -331,7 +329,6 @@ public class SplashScreen extends FragmentActivity {
 	 */
 	void getSpecilizations() {
 
-		new Entities();
 		Future<String> future = Ion
 				.with(getApplicationContext())
 				.load(Entities.url + "/rest_specilizations.json")
