@@ -367,8 +367,8 @@ public class DocsVerification extends Activity implements View.OnClickListener
 
 			ba1 = baos.toByteArray();
 			baos.close();
-			// Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-			ba1Str = Base64.encodeToString(ba1, 0);
+			// Base64.DEFAULT inserts line breaks into the output.
+			ba1Str = Base64.encodeToString(ba1, Base64.DEFAULT);
 
 			System.gc();
 			System.gc();

@@ -38,7 +38,7 @@ public final class ServerUtilities {
                         R.string.server_registering, i, MAX_ATTEMPTS));
                 
 			    // store the registration id locally
-                SharedPreferences DeviceID = context.getSharedPreferences("DeviceID", 0);
+                SharedPreferences DeviceID = context.getSharedPreferences("DeviceID", Context.MODE_PRIVATE);
 				DeviceID.edit().putString("DeviceID", regId).commit();
 				UserInfo user = new UserInfo(context);
 				user.setGcmRegId(regId);
