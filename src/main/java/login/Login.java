@@ -103,7 +103,7 @@ public class Login extends Activity implements View.OnClickListener {
 
 		menu.setVisibility(View.GONE);
 
-		TextView view = (TextView)findViewById(R.id.emailHint);
+		TextView emailHint = (TextView)findViewById(R.id.emailHint);
 
 		ImageView 	btnLogin = (ImageView) findViewById(R.id.ivLogin_pro);
 		TextView forgot = (TextView) findViewById(R.id.tvForgotPwd_login_test);

@@ -137,8 +137,8 @@ public class DocsVerification extends Activity implements View.OnClickListener
 		tvReg.setPadding(sizes.getPadding(), sizes.getPadding(), sizes.getPadding(), 0);
 		tvIdProof.setPadding(sizes.getPadding(), sizes.getPadding(), sizes.getPadding(), 0);
 
-		LinearLayout.LayoutParams redParam = (LinearLayout.LayoutParams) llReg.getLayoutParams();
-		redParam.setMargins(sizes.getPadding(), sizes.getPadding() * 2, sizes.getPadding(), sizes.getPadding() * 2);
+		LinearLayout.LayoutParams regParam = (LinearLayout.LayoutParams) llReg.getLayoutParams();
+		regParam.setMargins(sizes.getPadding(), sizes.getPadding() * 2, sizes.getPadding(), sizes.getPadding() * 2);
 
 		LinearLayout.LayoutParams idParam = (LinearLayout.LayoutParams) llIdProof.getLayoutParams();
 		idParam.setMargins(sizes.getPadding(), sizes.getPadding() * 2, sizes.getPadding(), sizes.getPadding() * 2);

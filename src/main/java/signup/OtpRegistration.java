@@ -35,12 +35,12 @@ import org.json.JSONObject;
 import entity.Entities;
 
 /**
- * Screen that sends the number typed into email to generateotp, then checks the entered code
- * against matchotp. Success either returns RESULT_OK to the caller or opens SignUp.
+ * Screen that sends the number typed into the mobile field to generateotp, then checks the
+ * entered code against matchotp. Success either returns RESULT_OK to the caller or opens SignUp.
  */
 public class OtpRegistration extends Activity implements View.OnClickListener {
 
-    EditText email;
+    EditText mobile;
     FontSizes sizes;
     CustomTypeFace typeFace;
     String firstName = "";
@@ -70,22 +70,22 @@ public class OtpRegistration extends Activity implements View.OnClickListener {
         TextView otpMsgTxt = (TextView) findViewById(R.id.otpMsgTxt);
         TextView emailHint = (TextView) findViewById(R.id.emailHint);
         TextView btnLogin = (TextView) findViewById(R.id.btn_login);
-        email = (EditText) findViewById(R.id.email);
+        mobile = (EditText) findViewById(R.id.email);
         frgtpwd.setTypeface(CustomTypeFace.ARIAL);
         otpMsgTxt.setTypeface(CustomTypeFace.ARIAL);
         emailHint.setTypeface(CustomTypeFace.ARIAL);
         btnLogin.setTypeface(CustomTypeFace.ARIAL);
-        email.setTypeface(CustomTypeFace.ARIAL);
+        mobile.setTypeface(CustomTypeFace.ARIAL);
         frgtpwd.setTextSize(sizes.getMediumFontSize());
         emailHint.setTextSize(sizes.getSmallFontSize());
         otpMsgTxt.setTextSize(sizes.getSmallFontSize());
         btnLogin.setTextSize(sizes.getSmallFontSize());
-        email.setTextSize(sizes.getSmallFontSize());
+        mobile.setTextSize(sizes.getSmallFontSize());
         logo.setPadding(sizes.getPadding(), 0, 0, 0);
         header.setPadding(sizes.getMediumPadding(), sizes.getPadding(),sizes.getMediumPadding(), sizes.getPadding());
         frgtpwd.setPadding(sizes.getMediumPadding(), sizes.getMediumPadding(),sizes.getMediumPadding(), sizes.getMediumPadding());
         btnLogin.setPadding(sizes.getPadding()*2, sizes.getMediumPadding(),sizes.getPadding()*2, sizes.getMediumPadding());
-        email.setPadding(sizes.getMediumPadding(), sizes.getMediumPadding(),sizes.getMediumPadding(), sizes.getMediumPadding());
+        mobile.setPadding(sizes.getMediumPadding(), sizes.getMediumPadding(),sizes.getMediumPadding(), sizes.getMediumPadding());
         otpMsgTxt.setPadding(sizes.getMediumPadding(), sizes.getMediumPadding(),sizes.getMediumPadding(), sizes.getMediumPadding());
         // These casts require btn_login, loginLay and emailLay to sit inside LinearLayouts. setGUI
         // runs from onCreate, before the first layout pass, so editing the params in place takes
@@ -106,7 +106,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener {
             case R.id.btn_login:
                 // Exactly 10 characters are required. Only the length is checked here, not the
                 // content.
-                if (email.length() == 10) {
+                if (mobile.length() == 10) {
                     if (new Connectivity(this).isNetworkAvailable()) {
                         suspendKeyPad();
                         // Blocks repeat taps while the request is in flight. It is re-enabled in
@@ -126,7 +126,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener {
     }
 
     void genrateOtp(final View v, int type) {
-        Log.d("aj", "email in forgot pawd..." + email.getText());
+        Log.d("aj", "email in forgot pawd..." + mobile.getText());
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage(getResources().getString(R.string.loader_message));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -139,7 +139,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener {
                 .load(Entities.url + "/rest_bookings/generateotp");
         // Timeout is in milliseconds, so 20 seconds.
         ion.setTimeout(20000);
-        ion.setBodyParameter("data[mobile]", email.getText().toString());
+        ion.setBodyParameter("data[mobile]", mobile.getText().toString());
         ion.asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {
@@ -162,7 +162,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener {
                         // The number passed the 10-character check, so substring(6) leaves the
                         // last four characters, e.g. "0123456789" shows as "******6789". This
                         // dialog shadows the progress dialog of the same name.
-                        final Dialog dialog = new ShowDialog(OtpRegistration.this).bookSuccessfullyTest("OTP", false, false, "we have sent an otp to ******"+ email.getText().toString().substring(6));
+                        final Dialog dialog = new ShowDialog(OtpRegistration.this).bookSuccessfullyTest("OTP", false, false, "we have sent an otp to ******"+ mobile.getText().toString().substring(6));
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -213,7 +213,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener {
                                         } else {
                                             // The phone is stored only after the server accepts
                                             // the code.
-                                            new UserInfo(OtpRegistration.this).setPhone(email.getText().toString());
+                                            new UserInfo(OtpRegistration.this).setPhone(mobile.getText().toString());
                                             // An "otp" extra marks a launch that expects a result,
                                             // so only RESULT_OK is returned. Otherwise SignUp gets
                                             // the code, the phone and otpId. Both paths finish
@@ -223,7 +223,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener {
 
                                             else  startActivity(new Intent(OtpRegistration.this, SignUp.class)
                                                     .putExtra("otp",etOtp.getText().toString())
-                                                    .putExtra("phone", email.getText().toString())
+                                                    .putExtra("phone", mobile.getText().toString())
                                                     .putExtra("otpId", otpId));
                                            finish();
                                         }

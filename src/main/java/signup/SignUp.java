@@ -550,19 +550,19 @@ void selectMedia(){
 			bmp.recycle();
 			bmp = null;
 
-			byte[] b4 = bos.toByteArray();
+			byte[] ba1 = bos.toByteArray();
 			bos.close();
 			bos = null;
 
 			// Base64.DEFAULT inserts line breaks into the output. The server receives the image as
 			// this text in the "image" form field.
-			String ba1 = Base64.encodeToString(b4, Base64.DEFAULT);
-			b4 = null;
+			String ba1Str = Base64.encodeToString(ba1, Base64.DEFAULT);
+			ba1 = null;
 			System.gc();
 			System.gc();
 			// signUp is reached only if decoding and encoding succeeded. Any exception on the way
 			// makes the button clickable again and shows the error.
-			signUp(v,ba1);
+			signUp(v,ba1Str);
 		} catch (Exception e) {
 			e.printStackTrace();
 			v.setClickable(true);

@@ -117,9 +117,9 @@ public class SplashScreen extends FragmentActivity {
 				MessageDigest md;
 				md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String something = Base64.encodeToString(
+				String signatureHash = Base64.encodeToString(
 						md.digest(), Base64.DEFAULT);
-				Log.e("Your Tag", something);
+				Log.e("Your Tag", signatureHash);
 			}
 		} catch (PackageManager.NameNotFoundException e1) {
 
