@@ -41,7 +41,6 @@ public final class ShowDialog {
 		size = new FontSizes(context.getResources().getDisplayMetrics());
 
 		dialog = new Dialog(context);
-		dialog.getWindow();
 		// The no-title feature has to be requested before any setContentView call, so it is done
 		// here once rather than in each method.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
