@@ -140,20 +140,17 @@ View.OnClickListener {
 						
 							case 0:
 								{
-									PatientListTest obj=new PatientListTest();
-									obj.newInstance(0, "");
+									PatientListTest.newInstance(0, "");
 								}
 								
 							case 1:
 								{
-									DrProfile obj2=new DrProfile();
-									obj2.newInstance(0, "");
+									DrProfile.newInstance(0, "");
 								}
 								
 							case 2:
 								{
-									ClinicList obj3=new ClinicList();
-									obj3.newInstance(0, "");
+									ClinicList.newInstance(0, "");
 								}
 								break;
 							}
@@ -178,20 +175,17 @@ View.OnClickListener {
 							switch (position) {
 							case 0:
 								{
-									DiagnosticAppointmentFragment obj = new DiagnosticAppointmentFragment();
-									obj.newInstance( 0, "" );
+									DiagnosticAppointmentFragment.newInstance( 0, "" );
 								}
 
 							case 1:
 								{
-									HospitalProfile obj2 = new HospitalProfile();
-									obj2.newInstance( 0, "" );
+									HospitalProfile.newInstance( 0, "" );
 								}
 
 							case 2:
 								{
-									DoctorsList obj2 = new DoctorsList();
-									obj2.newInstance( 0, "" );
+									new DoctorsList().newInstance( 0, "" );
 								}
 								break;
 							}
@@ -216,14 +210,12 @@ View.OnClickListener {
 							switch (position) {
 							case 0:
 								{
-									DiagnosticAppointmentFragment obj = new DiagnosticAppointmentFragment();
-									obj.newInstance( 0, "" );
+									DiagnosticAppointmentFragment.newInstance( 0, "" );
 								}
 
 							case 1:
 								{
-									ChemistProfile obj2 = new ChemistProfile();
-									obj2.newInstance( 0, "" );
+									ChemistProfile.newInstance( 0, "" );
 								}
 								break;
 							}
@@ -249,20 +241,17 @@ View.OnClickListener {
 							switch (position) {
 							case 0:
 								{
-									DiagnosticAppointmentFragment obj = new DiagnosticAppointmentFragment();
-									obj.newInstance( 0, "" );
+									DiagnosticAppointmentFragment.newInstance( 0, "" );
 								}
 
 							case 1:
 								{
-									DiagnosticProfile obj2 = new DiagnosticProfile();
-									obj2.newInstance( 0, "" );
+									DiagnosticProfile.newInstance( 0, "" );
 								}
 
 							case 2:
 								{
-									DiagnosticTestFragment obj2 = new DiagnosticTestFragment();
-									obj2.newInstance( 0, "" );
+									DiagnosticTestFragment.newInstance( 0, "" );
 								}
 								break;
 							}
@@ -287,14 +276,12 @@ View.OnClickListener {
 							switch (position) {
 							case 0:
 								{
-									DiagnosticAppointmentFragment obj = new DiagnosticAppointmentFragment();
-									obj.newInstance( 0, "" );
+									DiagnosticAppointmentFragment.newInstance( 0, "" );
 								}
 								
 							case 1:
 								{
-									FitnessProfile obj2 = new FitnessProfile();
-									obj2.newInstance( 0, "" );
+									FitnessProfile.newInstance( 0, "" );
 								}
 								break;
 							}

@@ -68,9 +68,7 @@ public class MainActivity  {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				Upload u = new Upload();
-
-				String msg = u.uploadVideo(selectedPath);
+				String msg = new Upload().uploadVideo(selectedPath);
 				Log.d("check","response is "+msg);
 
 				try {
@@ -100,7 +98,6 @@ public class MainActivity  {
 				return msg;
 			}
 		}
-		UploadVideo uv = new UploadVideo();
-		uv.execute();
+		new UploadVideo().execute();
 	}
 }
