@@ -9,7 +9,7 @@ public class UserInfo {
 
     public  UserInfo(Context context)
     {
-        preferences = context.getSharedPreferences("USER", 0);
+        preferences = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
     }
 
     public void setIsFirstTime(Boolean isFirstTime)

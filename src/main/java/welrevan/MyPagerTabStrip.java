@@ -14,7 +14,7 @@ public class MyPagerTabStrip extends PagerTabStrip{
 	public MyPagerTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyPagerTabStrip);
-		setTabIndicatorColor(array.getColor(0, context.getResources().getColor(R.color.red)));
+		setTabIndicatorColor(array.getColor(R.styleable.MyPagerTabStrip_indicatorColor, context.getResources().getColor(R.color.red)));
 		// The styled array is released right after the single colour is read from it.
 		array.recycle();
 	}
