@@ -73,19 +73,19 @@ public class MainActivity  {
 
 				try {
 					jObj = new JSONObject(msg);
-					JSONObject get_string = new JSONObject(jObj.toString());
+					JSONObject reply = new JSONObject(jObj.toString());
 					// The server wraps message, error flag and data in a "response" object
-					JSONObject get_string1 = (JSONObject) get_string.get("response");
+					JSONObject responseObject = (JSONObject) reply.get("response");
 
 
 
-						message = get_string1.getString("message");
+						message = responseObject.getString("message");
 						Log.d("check","message is"+ message);
 
-						error = get_string1.getString("error");
+						error = responseObject.getString("error");
 						Log.d("check","error is"+ error);
 
-						result = get_string1.getString("data");
+						result = responseObject.getString("data");
 					     Log.d("check","result is"+ result);
 
 

@@ -31,14 +31,14 @@ public class MultipartAddDoctorUploader {
 
 
     /**
-     * args is the path of the photo sent as "image". ctx must be an AddDoctorActivity, because
+     * imagePath is the path of the photo sent as "image". ctx must be an AddDoctorActivity, because
      * onPostExecute casts it. The upload starts as soon as the fields are stored.
      */
-    public void main(String args, Context ctx,String accesstoken,String id,String saluttaion,String name,String hospitalid,String email,
+    public void main(String imagePath, Context ctx,String accesstoken,String id,String saluttaion,String name,String hospitalid,String email,
                      String mobile,String experiance,String degree,String designation,String bookingurl,String specialities,String device_id,String device_type) {
 
         this.ctx = ctx;
-        uploadFile2 = new File(args);
+        uploadFile2 = new File(imagePath);
         this.accesstoken=accesstoken;
         this.id=id;
         this.saluttaion=saluttaion;

@@ -31,14 +31,14 @@ public class MultipartAddEventUploader {
     static JSONObject jObj = null;
     static String  json = "";
     /**
-     * args is the image path and args1 the pdf path. ctx must be an AddEventActivity for addEvent
+     * imagePath is the image path and pdfPath the pdf path. ctx must be an AddEventActivity for addEvent
      * to be reached.
      */
-    public void main(Context ctx,String args, String args1) {
+    public void main(Context ctx,String imagePath, String pdfPath) {
 
         this.ctx = ctx;
-        uploadFile1 = new File(args);
-        uploadFile2 = new File(args1);
+        uploadFile1 = new File(imagePath);
+        uploadFile2 = new File(pdfPath);
 
 
         new MyTask().execute();
@@ -72,25 +72,25 @@ public class MultipartAddEventUploader {
 
                 try {
                     jObj = new JSONObject(response);
-                    JSONObject get_string = new JSONObject(jObj.toString());
+                    JSONObject reply = new JSONObject(jObj.toString());
                     // The uploaded image and pdf locations come back inside response.data
-                    JSONObject get_string1 = (JSONObject) get_string.get("response");
+                    JSONObject responseObject = (JSONObject) reply.get("response");
 
 
 
-                    message = get_string1.getString("message");
+                    message = responseObject.getString("message");
                     Log.d("check","message is"+ message);
 
-                    error = get_string1.getString("error");
+                    error = responseObject.getString("error");
                     Log.d("check","error is"+ error);
 
                     // error is read before data. A reply with error "false" but no usable data
                     // still reaches addEvent, with null paths.
-                    JSONObject get_data = (JSONObject) get_string1.get("data");
+                    JSONObject data = (JSONObject) responseObject.get("data");
 
-                    result1 = get_data.getString("image");
+                    result1 = data.getString("image");
 
-                    result2 = get_data.getString("pdf");
+                    result2 = data.getString("pdf");
 
                     Log.d("check","result is"+ result1);
                     Log.d("check","result is"+ result2);
