@@ -231,7 +231,6 @@ public class DashboardDoctor extends Activity {
 		dialog.setCancelable(false);
 		dialog.show();
 		LoadBuilder<Builders.Any.B> builder = Ion.with(DashboardDoctor.this);
-		new Entities();
 		builder.load(
 				Entities.url + "/doctor/dashboard")
 				.setHeader("Access-Token", user.getAccessToken())
@@ -327,7 +326,6 @@ public class DashboardDoctor extends Activity {
 		dialog.setCancelable(false);
 		dialog.show();
 		LoadBuilder<Builders.Any.B> builder = Ion.with(DashboardDoctor.this);
-		new Entities();
 		builder.load(
 				Entities.url
 						+ "/doctor/clinic/appointment/all"

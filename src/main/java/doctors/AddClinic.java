@@ -257,7 +257,6 @@ public class AddClinic extends Activity {
 		dialog.setCancelable(false);
 		dialog.show();
 
-		new Entities();
 		Builders.Any.B ion = Ion.with(this).load(Entities.url + "/doctor/clinic/add");
 		// Timeout in milliseconds, so 20 seconds.
 		ion.setTimeout(20000);

@@ -171,7 +171,6 @@ public class ClinicList extends Fragment implements View.OnClickListener
 		dialog.show();
 		
 		LoadBuilder<Builders.Any.B> builder=Ion.with(getActivity());
-		new Entities();
 		// The request sends the access token as a header and waits at most 20000 ms (20 s). A
 		// TimeoutException from Ion then selects the timeout message.
 		builder.load(Entities.url+"/doctor/clinic/all").
@@ -695,7 +694,6 @@ public class ClinicList extends Fragment implements View.OnClickListener
 		dialog.setCancelable(false);
 		dialog.show();
 		LoadBuilder<Builders.Any.B> builder=Ion.with(getActivity());
-		new Entities();
 		builder.
 		load("DELETE",Entities.url+"/doctor/clinic/delete").
 		setHeader("Access-Token", userInfo.getAccessToken()).
@@ -806,7 +804,6 @@ public class ClinicList extends Fragment implements View.OnClickListener
 		dialog.show();
 		// The request uses the same 20000 ms timeout and the same error handling as getclinics.
 		LoadBuilder<Builders.Any.B> builder=Ion.with(getActivity());
-		new Entities();
 		builder.
 		load("DELETE",Entities.url+"/doctor/clinic/schedule/delete").
 		setHeader("Access-Token", userInfo.getAccessToken()).

@@ -446,7 +446,6 @@ public class CreateSheduleTest extends FragmentActivity implements
 	public void showNumberPicker() {
 
 		final Dialog numberDialog = new Dialog(this);
-		numberDialog.getWindow();
 
 		// A window feature must be requested before setContentView, or the framework throws.
 		numberDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -613,7 +612,6 @@ public class CreateSheduleTest extends FragmentActivity implements
 		 */
 
 		LoadBuilder<Builders.Any.B> ion = Ion.with(this);
-		new Entities();
 		String url = String.valueOf(Entities.url);
 
 		((Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B)

@@ -183,7 +183,6 @@ public class PatientList extends Fragment{
         dialog.show();
 
         Log.e("@@@@@@@@@@@@","data[id]=" + id);
-        new Entities();
         Ion.with(getActivity()).load(Entities.url + "/rest_bookings/request.json")
                 .setTimeout(20000)
                 .setBodyParameter("data[id]", id)
@@ -232,7 +231,6 @@ public class PatientList extends Fragment{
     }
 
     void getBadgeCount(){
-        new Entities();
         Ion.with(getActivity()).load(Entities.url + "/rest_bookings/bookingcount.json?user_id=" + user.getUserId())
 
                 .setTimeout(20000)
