@@ -490,7 +490,7 @@ public class CreateSheduleTest extends FragmentActivity implements
 			public void onClick(View v) {
 				// The slot label changes only on this button. The other button closes the dialog
 				// and keeps the previous value.
-				selTimeSlot.setText(String.valueOf(np.getValue()) + " min");
+				selTimeSlot.setText(np.getValue() + " min");
 				numberDialog.dismiss();
 			}
 		});
@@ -612,7 +612,7 @@ public class CreateSheduleTest extends FragmentActivity implements
 		 */
 
 		LoadBuilder<Builders.Any.B> ion = Ion.with(this);
-		String url = String.valueOf(Entities.url);
+		String url = Entities.url;
 
 		((Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B)
 				ion.load(url + "/doctor/clinic/schedule/make")
