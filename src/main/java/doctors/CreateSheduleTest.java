@@ -614,13 +614,12 @@ public class CreateSheduleTest extends FragmentActivity implements
 		LoadBuilder<Builders.Any.B> ion = Ion.with(this);
 		String url = Entities.url;
 
-		((Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B)
-				ion.load(url + "/doctor/clinic/schedule/make")
-						.setHeader("Access-Token", userInfo.getAccessToken()))
-				.setTimeout(20000))
-				.setBodyParameter("clinic_id", selClinicId))
+		ion.load(url + "/doctor/clinic/schedule/make")
+				.setHeader("Access-Token", userInfo.getAccessToken())
+				.setTimeout(20000)
+				.setBodyParameter("clinic_id", selClinicId)
 				.setBodyParameter("schedule_data", createScheduleData()
-						.toString())))
+						.toString())
 				.asString().setCallback(new FutureCallback<String>() {
 
 					@Override
