@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.garrarex.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.UserInfo;
 
@@ -230,8 +228,7 @@ public class DashboardDoctor extends Activity {
 		// timeout bounds.
 		dialog.setCancelable(false);
 		dialog.show();
-		LoadBuilder<Builders.Any.B> builder = Ion.with(DashboardDoctor.this);
-		builder.load(
+		Ion.with(DashboardDoctor.this).load(
 				Entities.url + "/doctor/dashboard")
 				.setHeader("Access-Token", user.getAccessToken())
 				.setTimeout(20000).asString()
@@ -325,8 +322,7 @@ public class DashboardDoctor extends Activity {
 				.getDisplayMetrics().widthPixels / 4;
 		dialog.setCancelable(false);
 		dialog.show();
-		LoadBuilder<Builders.Any.B> builder = Ion.with(DashboardDoctor.this);
-		builder.load(
+		Ion.with(DashboardDoctor.this).load(
 				Entities.url
 						+ "/doctor/clinic/appointment/all"
 						+ "?start_date=" + startDate + "&end_date=" + startDate)

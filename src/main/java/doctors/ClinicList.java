@@ -21,8 +21,6 @@ import android.widget.TextView;
 import com.garrarex.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.ClinicData;
 import dataclasses.Schedule;
@@ -170,10 +168,9 @@ public class ClinicList extends Fragment implements View.OnClickListener
 		dialog.setCancelable(false);
 		dialog.show();
 		
-		LoadBuilder<Builders.Any.B> builder=Ion.with(getActivity());
 		// The request sends the access token as a header and waits at most 20000 ms (20 s). A
 		// TimeoutException from Ion then selects the timeout message.
-		builder.load(Entities.url+"/doctor/clinic/all").
+		Ion.with(getActivity()).load(Entities.url+"/doctor/clinic/all").
 		setHeader("Access-Token", userInfo.getAccessToken()).
 		setTimeout(20000).
 		asString().
@@ -353,8 +350,7 @@ public class ClinicList extends Fragment implements View.OnClickListener
 			if(convertView==null)
 			{
 				holder=new ViewHolder();
-				LayoutInflater inf=getActivity().getLayoutInflater();
-				convertView=inf.inflate(R.layout.clinic_list_row, null);
+				convertView=getActivity().getLayoutInflater().inflate(R.layout.clinic_list_row, null);
 				holder.root=(LinearLayout)convertView.findViewById(R.id.rootLay);
 				holder.llMon=(LinearLayout)convertView.findViewById(R.id.mondayLay);
 				holder.llTue=(LinearLayout)convertView.findViewById(R.id.tusedayLay);
@@ -693,8 +689,7 @@ public class ClinicList extends Fragment implements View.OnClickListener
 		dialog.getWindow().getAttributes().width=getResources().getDisplayMetrics().widthPixels/4;
 		dialog.setCancelable(false);
 		dialog.show();
-		LoadBuilder<Builders.Any.B> builder=Ion.with(getActivity());
-		builder.
+		Ion.with(getActivity()).
 		load("DELETE",Entities.url+"/doctor/clinic/delete").
 		setHeader("Access-Token", userInfo.getAccessToken()).
 		setHeader("clinic-id", clinicId).
@@ -803,8 +798,7 @@ public class ClinicList extends Fragment implements View.OnClickListener
 		dialog.setCancelable(false);
 		dialog.show();
 		// The request uses the same 20000 ms timeout and the same error handling as getclinics.
-		LoadBuilder<Builders.Any.B> builder=Ion.with(getActivity());
-		builder.
+		Ion.with(getActivity()).
 		load("DELETE",Entities.url+"/doctor/clinic/schedule/delete").
 		setHeader("Access-Token", userInfo.getAccessToken()).
 		setHeader("ids", ids.toString()).

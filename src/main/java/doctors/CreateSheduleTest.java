@@ -37,8 +37,6 @@ import android.widget.TimePicker;
 import com.garrarex.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.UserInfo;
 
@@ -611,10 +609,7 @@ public class CreateSheduleTest extends FragmentActivity implements
 		 * schedule_data==>day_of_week, start_time, end_time, slot_time, session
 		 */
 
-		LoadBuilder<Builders.Any.B> ion = Ion.with(this);
-		String url = Entities.url;
-
-		ion.load(url + "/doctor/clinic/schedule/make")
+		Ion.with(this).load(Entities.url + "/doctor/clinic/schedule/make")
 				.setHeader("Access-Token", userInfo.getAccessToken())
 				.setTimeout(20000)
 				.setBodyParameter("clinic_id", selClinicId)

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -208,8 +207,7 @@ public class PatientListTest extends Fragment {
 
         DeBug.ShowLogD("id n flag in accept/reject...."+id_+"...."+flag);
 
-		final FragmentActivity context = getActivity();
-        final ProgressDialog dialog = new ProgressDialog(context);
+        final ProgressDialog dialog = new ProgressDialog(getActivity());
 		dialog.setMessage(getResources().getString(R.string.loader_message));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().getAttributes().width = getResources().getDisplayMetrics().widthPixels/4;
