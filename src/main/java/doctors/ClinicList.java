@@ -203,29 +203,29 @@ public class ClinicList extends Fragment implements View.OnClickListener
 						// The list is emptied before parsing. An empty result shows an empty list
 						// and no message.
 						clinicArrList.clear();
-						JSONArray patientArr=jObj.getJSONArray("result");
-						if(patientArr.length()>0)
+						JSONArray clinicArr=jObj.getJSONArray("result");
+						if(clinicArr.length()>0)
 						{
 							// Each getString or getJSONArray throws when its key is missing, which
 							// stops the whole loop. Clinics added before that point stay in
 							// clinicArrList, but no new adapter is set.
-							for(int i=0;i<patientArr.length();i++)
+							for(int i=0;i<clinicArr.length();i++)
 							{
-								JSONObject patientObj=patientArr.getJSONObject(i);
+								JSONObject clinicObj=clinicArr.getJSONObject(i);
 								ClinicData data=new ClinicData();
-								data.clinic_id=patientObj.getString("id");
-								data.doctor_id=patientObj.getString("doctor_id");
-								data.name=patientObj.getString("clinic_name");
-								data.address=patientObj.getString("address");
-								data.city=patientObj.getString("city");
-								data.fee=patientObj.getString("fee");
-								data.discountedFee=patientObj.getString("discount_drquik");
-								data.state=patientObj.getString("state");
-								data.pin=patientObj.getString("pin");
-								data.phone=patientObj.getString("phone");
-								data.clinic_brief=patientObj.getString("clinic_brief");
+								data.clinic_id=clinicObj.getString("id");
+								data.doctor_id=clinicObj.getString("doctor_id");
+								data.name=clinicObj.getString("clinic_name");
+								data.address=clinicObj.getString("address");
+								data.city=clinicObj.getString("city");
+								data.fee=clinicObj.getString("fee");
+								data.discountedFee=clinicObj.getString("discount_drquik");
+								data.state=clinicObj.getString("state");
+								data.pin=clinicObj.getString("pin");
+								data.phone=clinicObj.getString("phone");
+								data.clinic_brief=clinicObj.getString("clinic_brief");
 								
-								JSONArray scheduleArr=patientObj.getJSONArray("schedules");
+								JSONArray scheduleArr=clinicObj.getJSONArray("schedules");
 								// The day lists are cleared only when the clinic has schedules. A
 								// clinic with an empty "schedules" array keeps whatever lists a
 								// new ClinicData starts with.

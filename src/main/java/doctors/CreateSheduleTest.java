@@ -261,7 +261,7 @@ public class CreateSheduleTest extends FragmentActivity implements
 
 		case R.id.selectHospitalLay:
 
-			final ArrayList<HashMap<String, String>> dates = new ArrayList<HashMap<String, String>>();
+			final ArrayList<HashMap<String, String>> clinicNames = new ArrayList<HashMap<String, String>>();
 			Log.d("aj", "selectedSchedule in dateLay");
 
 			// A missing "hosList" extra leaves the dialog list empty, and selClinicId stays null.
@@ -269,12 +269,12 @@ public class CreateSheduleTest extends FragmentActivity implements
 				for (int i = 0; i < hosList.size(); i++) {
 					HashMap<String, String> hash = new HashMap<String, String>();
 					hash.put("name", hosList.get(i).get("name"));
-					dates.add(hash);
+					clinicNames.add(hash);
 				}
 			}
 
 			selDialog = new ShowDialog(CreateSheduleTest.this)
-					.selectValueList("Select Clinic", dates);
+					.selectValueList("Select Clinic", clinicNames);
 			ListView list1 = (ListView) selDialog
 					.findViewById(R.id.listView_selectDiaListView);
 			list1.setOnItemClickListener(new OnItemClickListener() {
@@ -284,13 +284,13 @@ public class CreateSheduleTest extends FragmentActivity implements
 						int position, long id) {
 					selDialog.dismiss();
 
-					selHospital.setText(dates.get(position).get("name"));
-					// The dates list is built in hosList order, so the clicked position indexes
+					selHospital.setText(clinicNames.get(position).get("name"));
+					// The clinicNames list is built in hosList order, so the clicked position indexes
 					// the matching clinic id in hosList.
 					selClinicId = hosList.get(position).get("id");
 
 					DeBug.ShowLogD("sel clinicName n clinicId are...."
-							+ dates.get(position).get("name") + ","
+							+ clinicNames.get(position).get("name") + ","
 							+ selClinicId);
 
 				}

@@ -68,8 +68,8 @@ public class EditClinic extends Activity {
 			LinearLayout cityLyt 		 = (LinearLayout) findViewById(R.id.cityLayt);
 			LinearLayout stateLyt 		 = (LinearLayout) findViewById(R.id.stateLayt);
 			LinearLayout pinCodeLyt 	 = (LinearLayout) findViewById(R.id.pinCodeLayt);
-			LinearLayout consulFee  	  = (LinearLayout) findViewById(R.id.consultationFeeLayt);
-			LinearLayout discountConsul   = (LinearLayout) findViewById(R.id.discountedFeeLayt);
+			LinearLayout consulFeeLyt  	  = (LinearLayout) findViewById(R.id.consultationFeeLayt);
+			LinearLayout discountConsulLyt   = (LinearLayout) findViewById(R.id.discountedFeeLayt);
 			LinearLayout aboutclinicLyt   = (LinearLayout) findViewById(R.id.aboutClinicLayt);
 			 etClinicName = (EditText)findViewById(R.id.edt_clinicName);
 			 etContactNo = (EditText)findViewById(R.id.edt_ContactNo);
@@ -141,10 +141,10 @@ public class EditClinic extends Activity {
 			 LinearLayout.LayoutParams etPinParam=(LinearLayout.LayoutParams) pinCodeLyt.getLayoutParams();
 			 etPinParam.setMargins(0, sizes.getPadding(), 0, 0);
 			 
-			 LinearLayout.LayoutParams etDiscountPram=(LinearLayout.LayoutParams) discountConsul.getLayoutParams();
+			 LinearLayout.LayoutParams etDiscountPram=(LinearLayout.LayoutParams) discountConsulLyt.getLayoutParams();
 			 etDiscountPram.setMargins(0, sizes.getPadding(), 0, 0);
 			 
-			 LinearLayout.LayoutParams etConsulPram=(LinearLayout.LayoutParams) consulFee.getLayoutParams();
+			 LinearLayout.LayoutParams etConsulPram=(LinearLayout.LayoutParams) consulFeeLyt.getLayoutParams();
 			 etConsulPram.setMargins(0, sizes.getPadding(), 0, 0);
 			 
 			 LinearLayout.LayoutParams etAboutClinicPram=(LinearLayout.LayoutParams) aboutclinicLyt.getLayoutParams();

@@ -91,18 +91,18 @@ public class PatientList extends Fragment{
             @Override
             public void create(SwipeMenu menu) {
                 // create "accept" item
-                SwipeMenuItem openItem = new SwipeMenuItem(
+                SwipeMenuItem acceptItem = new SwipeMenuItem(
                         getActivity());
                 // set item background
-                openItem.setBackground(new ColorDrawable(Color.parseColor("#819b53")));
+                acceptItem.setBackground(new ColorDrawable(Color.parseColor("#819b53")));
                 // set item width
-                openItem.setWidth(dp2px(90));
+                acceptItem.setWidth(dp2px(90));
                 // set item title
-                openItem.setTitle("Accept");
-                openItem.setTitleSize((int)sizes.getSmallFontSize());
-                openItem.setTitleColor(Color.WHITE);
+                acceptItem.setTitle("Accept");
+                acceptItem.setTitleSize((int)sizes.getSmallFontSize());
+                acceptItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(acceptItem);
 
                 // create "reject" item
                 SwipeMenuItem rejectItem = new SwipeMenuItem(

@@ -157,27 +157,27 @@ public class PatientListTest extends Fragment {
                                 // flag, so an error reply leaves the previous list on screen.
                                 patientList.clear();
 
-                                JSONObject object1;
+                                JSONObject appointmentObj;
                                 JSONArray jsonArray = jsonObject.getJSONArray("result");
                                 // Any entry missing one of these keys makes getString throw
                                 // JSONException, which ends the loop before the new adapter is
                                 // set. The list has already been cleared and partly refilled at
                                 // that point, so the handler below tells the old adapter.
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    object1 = jsonArray.getJSONObject(i);
+                                    appointmentObj = jsonArray.getJSONObject(i);
                                     HashMap<String, String> hash = new HashMap<String, String>();
 
-                                    hash.put("booking_id", object1.getString("id"));
-                                    hash.put("customer_id", object1.getString("patient_id"));
-                                    hash.put("name", object1.getString("name"));
-                                    hash.put("mobile", object1.getString("mobile"));
-                                    hash.put("email", object1.getString("email"));
+                                    hash.put("booking_id", appointmentObj.getString("id"));
+                                    hash.put("customer_id", appointmentObj.getString("patient_id"));
+                                    hash.put("name", appointmentObj.getString("name"));
+                                    hash.put("mobile", appointmentObj.getString("mobile"));
+                                    hash.put("email", appointmentObj.getString("email"));
                                     hash.put("city", "Delhi");
-                                    hash.put("pic", object1.getString("profile_image"));
-                                    hash.put("flag_status", object1.getString("appointment_status"));
-                                    hash.put("appointment_time", object1.getString("appointment_time"));
-                                    hash.put("appointment_date", object1.getString("appointment_date"));
-                                    hash.put("clinic_name", object1.getString("clinic_name"));
+                                    hash.put("pic", appointmentObj.getString("profile_image"));
+                                    hash.put("flag_status", appointmentObj.getString("appointment_status"));
+                                    hash.put("appointment_time", appointmentObj.getString("appointment_time"));
+                                    hash.put("appointment_date", appointmentObj.getString("appointment_date"));
+                                    hash.put("clinic_name", appointmentObj.getString("clinic_name"));
                                     patientList.add(hash);
                                 }
 
