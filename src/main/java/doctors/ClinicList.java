@@ -21,8 +21,6 @@ import android.widget.TextView;
 import com.garrarex.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.ClinicData;
 import dataclasses.Schedule;
@@ -170,11 +168,9 @@ public class ClinicList extends Fragment implements View.OnClickListener
 		dialog.setCancelable(false);
 		dialog.show();
 		
-		LoadBuilder<Builders.Any.B> builder=Ion.with(getActivity());
-		new Entities();
 		// The request sends the access token as a header and waits at most 20000 ms (20 s). A
 		// TimeoutException from Ion then selects the timeout message.
-		builder.load(Entities.url+"/doctor/clinic/all").
+		Ion.with(getActivity()).load(Entities.url+"/doctor/clinic/all").
 		setHeader("Access-Token", userInfo.getAccessToken()).
 		setTimeout(20000).
 		asString().
@@ -207,29 +203,29 @@ public class ClinicList extends Fragment implements View.OnClickListener
 						// The list is emptied before parsing. An empty result shows an empty list
 						// and no message.
 						clinicArrList.clear();
-						JSONArray patientArr=jObj.getJSONArray("result");
-						if(patientArr.length()>0)
+						JSONArray clinicArr=jObj.getJSONArray("result");
+						if(clinicArr.length()>0)
 						{
 							// Each getString or getJSONArray throws when its key is missing, which
 							// stops the whole loop. Clinics added before that point stay in
 							// clinicArrList, but no new adapter is set.
-							for(int i=0;i<patientArr.length();i++)
+							for(int i=0;i<clinicArr.length();i++)
 							{
-								JSONObject patientObj=patientArr.getJSONObject(i);
+								JSONObject clinicObj=clinicArr.getJSONObject(i);
 								ClinicData data=new ClinicData();
-								data.clinic_id=patientObj.getString("id");
-								data.doctor_id=patientObj.getString("doctor_id");
-								data.name=patientObj.getString("clinic_name");
-								data.address=patientObj.getString("address");
-								data.city=patientObj.getString("city");
-								data.fee=patientObj.getString("fee");
-								data.discountedFee=patientObj.getString("discount_drquik");
-								data.state=patientObj.getString("state");
-								data.pin=patientObj.getString("pin");
-								data.phone=patientObj.getString("phone");
-								data.clinic_brief=patientObj.getString("clinic_brief");
+								data.clinic_id=clinicObj.getString("id");
+								data.doctor_id=clinicObj.getString("doctor_id");
+								data.name=clinicObj.getString("clinic_name");
+								data.address=clinicObj.getString("address");
+								data.city=clinicObj.getString("city");
+								data.fee=clinicObj.getString("fee");
+								data.discountedFee=clinicObj.getString("discount_drquik");
+								data.state=clinicObj.getString("state");
+								data.pin=clinicObj.getString("pin");
+								data.phone=clinicObj.getString("phone");
+								data.clinic_brief=clinicObj.getString("clinic_brief");
 								
-								JSONArray scheduleArr=patientObj.getJSONArray("schedules");
+								JSONArray scheduleArr=clinicObj.getJSONArray("schedules");
 								// The day lists are cleared only when the clinic has schedules. A
 								// clinic with an empty "schedules" array keeps whatever lists a
 								// new ClinicData starts with.
@@ -354,8 +350,7 @@ public class ClinicList extends Fragment implements View.OnClickListener
 			if(convertView==null)
 			{
 				holder=new ViewHolder();
-				LayoutInflater inf=getActivity().getLayoutInflater();
-				convertView=inf.inflate(R.layout.clinic_list_row, null);
+				convertView=getActivity().getLayoutInflater().inflate(R.layout.clinic_list_row, null);
 				holder.root=(LinearLayout)convertView.findViewById(R.id.rootLay);
 				holder.llMon=(LinearLayout)convertView.findViewById(R.id.mondayLay);
 				holder.llTue=(LinearLayout)convertView.findViewById(R.id.tusedayLay);
@@ -694,9 +689,7 @@ public class ClinicList extends Fragment implements View.OnClickListener
 		dialog.getWindow().getAttributes().width=getResources().getDisplayMetrics().widthPixels/4;
 		dialog.setCancelable(false);
 		dialog.show();
-		LoadBuilder<Builders.Any.B> builder=Ion.with(getActivity());
-		new Entities();
-		builder.
+		Ion.with(getActivity()).
 		load("DELETE",Entities.url+"/doctor/clinic/delete").
 		setHeader("Access-Token", userInfo.getAccessToken()).
 		setHeader("clinic-id", clinicId).
@@ -805,9 +798,7 @@ public class ClinicList extends Fragment implements View.OnClickListener
 		dialog.setCancelable(false);
 		dialog.show();
 		// The request uses the same 20000 ms timeout and the same error handling as getclinics.
-		LoadBuilder<Builders.Any.B> builder=Ion.with(getActivity());
-		new Entities();
-		builder.
+		Ion.with(getActivity()).
 		load("DELETE",Entities.url+"/doctor/clinic/schedule/delete").
 		setHeader("Access-Token", userInfo.getAccessToken()).
 		setHeader("ids", ids.toString()).

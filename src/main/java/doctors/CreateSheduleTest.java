@@ -37,8 +37,6 @@ import android.widget.TimePicker;
 import com.garrarex.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.UserInfo;
 
@@ -263,7 +261,7 @@ public class CreateSheduleTest extends FragmentActivity implements
 
 		case R.id.selectHospitalLay:
 
-			final ArrayList<HashMap<String, String>> dates = new ArrayList<HashMap<String, String>>();
+			final ArrayList<HashMap<String, String>> clinicNames = new ArrayList<HashMap<String, String>>();
 			Log.d("aj", "selectedSchedule in dateLay");
 
 			// A missing "hosList" extra leaves the dialog list empty, and selClinicId stays null.
@@ -271,12 +269,12 @@ public class CreateSheduleTest extends FragmentActivity implements
 				for (int i = 0; i < hosList.size(); i++) {
 					HashMap<String, String> hash = new HashMap<String, String>();
 					hash.put("name", hosList.get(i).get("name"));
-					dates.add(hash);
+					clinicNames.add(hash);
 				}
 			}
 
 			selDialog = new ShowDialog(CreateSheduleTest.this)
-					.selectValueList("Select Clinic", dates);
+					.selectValueList("Select Clinic", clinicNames);
 			ListView list1 = (ListView) selDialog
 					.findViewById(R.id.listView_selectDiaListView);
 			list1.setOnItemClickListener(new OnItemClickListener() {
@@ -286,13 +284,13 @@ public class CreateSheduleTest extends FragmentActivity implements
 						int position, long id) {
 					selDialog.dismiss();
 
-					selHospital.setText(dates.get(position).get("name"));
-					// The dates list is built in hosList order, so the clicked position indexes
+					selHospital.setText(clinicNames.get(position).get("name"));
+					// The clinicNames list is built in hosList order, so the clicked position indexes
 					// the matching clinic id in hosList.
 					selClinicId = hosList.get(position).get("id");
 
 					DeBug.ShowLogD("sel clinicName n clinicId are...."
-							+ dates.get(position).get("name") + ","
+							+ clinicNames.get(position).get("name") + ","
 							+ selClinicId);
 
 				}
@@ -446,7 +444,6 @@ public class CreateSheduleTest extends FragmentActivity implements
 	public void showNumberPicker() {
 
 		final Dialog numberDialog = new Dialog(this);
-		numberDialog.getWindow();
 
 		// A window feature must be requested before setContentView, or the framework throws.
 		numberDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -491,7 +488,7 @@ public class CreateSheduleTest extends FragmentActivity implements
 			public void onClick(View v) {
 				// The slot label changes only on this button. The other button closes the dialog
 				// and keeps the previous value.
-				selTimeSlot.setText(String.valueOf(np.getValue()) + " min");
+				selTimeSlot.setText(np.getValue() + " min");
 				numberDialog.dismiss();
 			}
 		});
@@ -612,17 +609,12 @@ public class CreateSheduleTest extends FragmentActivity implements
 		 * schedule_data==>day_of_week, start_time, end_time, slot_time, session
 		 */
 
-		LoadBuilder<Builders.Any.B> ion = Ion.with(this);
-		new Entities();
-		String url = String.valueOf(Entities.url);
-
-		((Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B) ((Builders.Any.B)
-				ion.load(url + "/doctor/clinic/schedule/make")
-						.setHeader("Access-Token", userInfo.getAccessToken()))
-				.setTimeout(20000))
-				.setBodyParameter("clinic_id", selClinicId))
+		Ion.with(this).load(Entities.url + "/doctor/clinic/schedule/make")
+				.setHeader("Access-Token", userInfo.getAccessToken())
+				.setTimeout(20000)
+				.setBodyParameter("clinic_id", selClinicId)
 				.setBodyParameter("schedule_data", createScheduleData()
-						.toString())))
+						.toString())
 				.asString().setCallback(new FutureCallback<String>() {
 
 					@Override
