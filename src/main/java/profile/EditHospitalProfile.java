@@ -259,8 +259,7 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 		dialog.setCancelable(false);
 		dialog.show();
 		new Entities();
-		Builders.Any.B ion = Ion.with(EditHospitalProfile.this).load(new StringBuilder(String.valueOf(Entities.url))
-				.append("/subcategory/list?category=2").toString());
+		Builders.Any.B ion = Ion.with(EditHospitalProfile.this).load(Entities.url + "/subcategory/list?category=2");
 		ion.setHeader("Access-Token", userInfo.getAccessToken());
 		// The request gives up after 20 seconds (20 * 1000 ms).
 		ion.setTimeout(20 * 1000);
@@ -340,8 +339,7 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 		dialog.setCancelable(false);
 		dialog.show();
 		new Entities();
-		Builders.Any.B ion = Ion.with(EditHospitalProfile.this).load("PUT", new StringBuilder(String.valueOf(Entities.url))
-				.append("/hospital/update").toString());
+		Builders.Any.B ion = Ion.with(EditHospitalProfile.this).load("PUT", Entities.url + "/hospital/update");
 		ion.setHeader("Access-Token", userInfo.getAccessToken());
 		ion.setTimeout(20 * 1000);
 
@@ -641,7 +639,7 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 						if (sparseArray.get(j, false) == true) {
 							// Selected titles are joined in list order with a trailing comma. For
 							// example, positions 0 and 2 of [A, B, C] give "A,C,".
-							Value = new StringBuilder(String.valueOf(Value)).append(list.get(j)).append(",").toString();
+							Value = Value + list.get(j) + ",";
 						}
 					}
 				}
