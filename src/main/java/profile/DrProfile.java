@@ -253,7 +253,6 @@ public class DrProfile extends Fragment implements View.OnClickListener {
 		dialog.setCancelable(false);
 		dialog.show();
 		LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
-		new Entities();
 		builder.load(Entities.url + "/doctor/profile").setHeader("Access-Token", user.getAccessToken())
 				.setTimeout(20 * 1000).asString().setCallback(new FutureCallback<String>() { 
 					@Override

@@ -786,7 +786,6 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 
 	void selectMedia() {
 		final Dialog dialog = new Dialog(this);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));

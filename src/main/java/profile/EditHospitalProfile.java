@@ -258,7 +258,6 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 		params.width = getResources().getDisplayMetrics().widthPixels / 4;
 		dialog.setCancelable(false);
 		dialog.show();
-		new Entities();
 		Builders.Any.B ion = Ion.with(EditHospitalProfile.this).load(Entities.url + "/subcategory/list?category=2");
 		ion.setHeader("Access-Token", userInfo.getAccessToken());
 		// The request gives up after 20 seconds (20 * 1000 ms).
@@ -338,7 +337,6 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 		params.width = getResources().getDisplayMetrics().widthPixels / 4;
 		dialog.setCancelable(false);
 		dialog.show();
-		new Entities();
 		Builders.Any.B ion = Ion.with(EditHospitalProfile.this).load("PUT", Entities.url + "/hospital/update");
 		ion.setHeader("Access-Token", userInfo.getAccessToken());
 		ion.setTimeout(20 * 1000);
@@ -418,7 +416,6 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 
 	void selectMedia() {
 		final Dialog dialog = new Dialog(EditHospitalProfile.this);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.setContentView(R.layout.upload_image_selection_new);

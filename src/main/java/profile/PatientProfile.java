@@ -283,7 +283,6 @@ public class PatientProfile extends Activity implements View.OnClickListener {
 		dialog.setCancelable(false);
 		dialog.show();
 
-		new Entities();
 		String baseUrl = Entities.url;
 
 		// Asks for files exchanged between the logged-in user (user_id1) and the patient's
