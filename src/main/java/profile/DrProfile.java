@@ -20,8 +20,6 @@ import com.garrarex.R;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.DocProfile;
 import dataclasses.UserInfo;
@@ -252,8 +250,7 @@ public class DrProfile extends Fragment implements View.OnClickListener {
 		dialog.getWindow().getAttributes().width = getResources().getDisplayMetrics().widthPixels / 4;
 		dialog.setCancelable(false);
 		dialog.show();
-		LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
-		builder.load(Entities.url + "/doctor/profile").setHeader("Access-Token", user.getAccessToken())
+		Ion.with(getActivity()).load(Entities.url + "/doctor/profile").setHeader("Access-Token", user.getAccessToken())
 				.setTimeout(20 * 1000).asString().setCallback(new FutureCallback<String>() { 
 					@Override
 					public void onCompleted(Exception e, String serverResponse) {
