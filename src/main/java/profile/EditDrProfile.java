@@ -792,7 +792,7 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 		dialog.setContentView(R.layout.upload_image_selection_new);
 		LinearLayout dialog_content = (LinearLayout) dialog
 				.findViewById(R.id.dialog_content_new);
-		((android.view.ViewGroup.LayoutParams) dialog_content.getLayoutParams()).height = sizes
+		dialog_content.getLayoutParams().height = sizes
 				.getSize(350);
 
 		TextView choosePic = (TextView) dialog
