@@ -123,7 +123,7 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 		LinearLayout llProfile = (LinearLayout) findViewById(R.id.uploadProfilePicLayt);
 
 		ImageView menu = (ImageView) findViewById(R.id.menuTest);
-		ImageView view1 = (ImageView) findViewById(R.id.logoTest);
+		ImageView logo = (ImageView) findViewById(R.id.logoTest);
 		menu.setVisibility(View.GONE);
 
 		fname = (EditText) findViewById(R.id.edt_FirstName);
@@ -641,14 +641,14 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 									false);
 						} else {
 							DegreeList = new ArrayList<String>();
-							JSONArray specilaitiesArray = jsonObject
+							JSONArray degreesArray = jsonObject
 									.getJSONArray("result");
-							if (specilaitiesArray.length() > 0) {
-								for (int i = 0; i < specilaitiesArray.length(); i++) {
-									JSONObject SpecialityObj = specilaitiesArray
+							if (degreesArray.length() > 0) {
+								for (int i = 0; i < degreesArray.length(); i++) {
+									JSONObject degreeObj = degreesArray
 											.getJSONObject(i);
 
-									DegreeList.add(SpecialityObj
+									DegreeList.add(degreeObj
 											.getString("degree_name"));
 								}
 							}

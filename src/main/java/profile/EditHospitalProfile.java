@@ -699,8 +699,8 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 
 			}
 			final int pos = position;
-			String dayStr = list.get(position);
-			viewHolder.day.setText(dayStr);
+			String speciality = list.get(position);
+			viewHolder.day.setText(speciality);
 			DeBug.ShowLog("existingList.length....." + existingList.length);
 			if (existingList.length > 0) {
 
