@@ -123,7 +123,7 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 		LinearLayout llProfile = (LinearLayout) findViewById(R.id.uploadProfilePicLayt);
 
 		ImageView menu = (ImageView) findViewById(R.id.menuTest);
-		ImageView view1 = (ImageView) findViewById(R.id.logoTest);
+		ImageView logo = (ImageView) findViewById(R.id.logoTest);
 		menu.setVisibility(View.GONE);
 
 		fname = (EditText) findViewById(R.id.edt_FirstName);
@@ -641,14 +641,14 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 									false);
 						} else {
 							DegreeList = new ArrayList<String>();
-							JSONArray specilaitiesArray = jsonObject
+							JSONArray degreesArray = jsonObject
 									.getJSONArray("result");
-							if (specilaitiesArray.length() > 0) {
-								for (int i = 0; i < specilaitiesArray.length(); i++) {
-									JSONObject SpecialityObj = specilaitiesArray
+							if (degreesArray.length() > 0) {
+								for (int i = 0; i < degreesArray.length(); i++) {
+									JSONObject degreeObj = degreesArray
 											.getJSONObject(i);
 
-									DegreeList.add(SpecialityObj
+									DegreeList.add(degreeObj
 											.getString("degree_name"));
 								}
 							}
@@ -786,14 +786,13 @@ public class EditDrProfile extends Activity implements View.OnClickListener {
 
 	void selectMedia() {
 		final Dialog dialog = new Dialog(this);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.upload_image_selection_new);
 		LinearLayout dialog_content = (LinearLayout) dialog
 				.findViewById(R.id.dialog_content_new);
-		((android.view.ViewGroup.LayoutParams) dialog_content.getLayoutParams()).height = sizes
+		dialog_content.getLayoutParams().height = sizes
 				.getSize(350);
 
 		TextView choosePic = (TextView) dialog

@@ -258,9 +258,7 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 		params.width = getResources().getDisplayMetrics().widthPixels / 4;
 		dialog.setCancelable(false);
 		dialog.show();
-		new Entities();
-		Builders.Any.B ion = Ion.with(EditHospitalProfile.this).load(new StringBuilder(String.valueOf(Entities.url))
-				.append("/subcategory/list?category=2").toString());
+		Builders.Any.B ion = Ion.with(EditHospitalProfile.this).load(Entities.url + "/subcategory/list?category=2");
 		ion.setHeader("Access-Token", userInfo.getAccessToken());
 		// The request gives up after 20 seconds (20 * 1000 ms).
 		ion.setTimeout(20 * 1000);
@@ -339,9 +337,7 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 		params.width = getResources().getDisplayMetrics().widthPixels / 4;
 		dialog.setCancelable(false);
 		dialog.show();
-		new Entities();
-		Builders.Any.B ion = Ion.with(EditHospitalProfile.this).load("PUT", new StringBuilder(String.valueOf(Entities.url))
-				.append("/hospital/update").toString());
+		Builders.Any.B ion = Ion.with(EditHospitalProfile.this).load("PUT", Entities.url + "/hospital/update");
 		ion.setHeader("Access-Token", userInfo.getAccessToken());
 		ion.setTimeout(20 * 1000);
 
@@ -420,7 +416,6 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 
 	void selectMedia() {
 		final Dialog dialog = new Dialog(EditHospitalProfile.this);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.setContentView(R.layout.upload_image_selection_new);
@@ -641,7 +636,7 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 						if (sparseArray.get(j, false) == true) {
 							// Selected titles are joined in list order with a trailing comma. For
 							// example, positions 0 and 2 of [A, B, C] give "A,C,".
-							Value = new StringBuilder(String.valueOf(Value)).append(list.get(j)).append(",").toString();
+							Value = Value + list.get(j) + ",";
 						}
 					}
 				}
@@ -704,8 +699,8 @@ public class EditHospitalProfile extends Activity implements android.view.View.O
 
 			}
 			final int pos = position;
-			String dayStr = list.get(position);
-			viewHolder.day.setText(dayStr);
+			String speciality = list.get(position);
+			viewHolder.day.setText(speciality);
 			DeBug.ShowLog("existingList.length....." + existingList.length);
 			if (existingList.length > 0) {
 
