@@ -229,8 +229,6 @@ public class ChemistProfile extends Fragment implements View.OnClickListener{
 		dialog.setCancelable(false);
 		dialog.show();
 
-		new Entities();
-
 		// The request is authorised with the stored access token sent as the Access-Token header.
 		// The timeout is 20 s.
 		Ion.with(getActivity())

@@ -222,7 +222,6 @@ public class DiagnosticProfile extends Fragment implements View.OnClickListener{
         dialog.setCancelable(false);
         dialog.show();
 
-        new Entities();
         Ion.with(getActivity()).load(Entities.url + "/diagnostic/profile").setHeader("Access-Token", user.getAccessToken())
                 .setTimeout(20000).asString().setCallback(new FutureCallback<String>() {
             @Override

@@ -275,7 +275,6 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 		dialog.show();
 
 		LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> builder = Ion.with(EditChemistProfile.this);
-		new Entities();
 		String url = Entities.url + "/subcategory/list?";
 		url = url + "category=3";
 		Builders.Any.B ion = builder.load(url);
@@ -347,7 +346,6 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 		dialog.show();
 
 		LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> builder = Ion.with(EditChemistProfile.this);
-		new Entities();
 		String url = Entities.url + "/chemist/update";
 		
 		Builders.Any.B ion = builder.load("PUT", url);
@@ -434,7 +432,6 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 
 	void selectMedia() {
 		final Dialog dialog = new Dialog(this);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.setContentView(R.layout.upload_image_selection_new);

@@ -604,7 +604,6 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
     void selectMedia(){
 
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.upload_image_selection_new);

@@ -286,7 +286,6 @@ public class EditFitnessProfile extends Activity implements OnClickListener{
 		dialog.setCancelable(false);
 		dialog.show();
 		
-		new Entities();
 		Builders.Any.B ion = Ion
 				.with(EditFitnessProfile.this)
 				.load(Entities.url+"/subcategory/list?category=5");
@@ -378,7 +377,6 @@ public class EditFitnessProfile extends Activity implements OnClickListener{
 		dialog.setCancelable(false);
 		dialog.show();
 
-		new Entities();
 		Builders.Any.B ion = Ion
 				.with(EditFitnessProfile.this)
 				.load("PUT",Entities.url+"/fitness/update");
@@ -452,7 +450,6 @@ public class EditFitnessProfile extends Activity implements OnClickListener{
 	
 	void selectMedia(){
 		final Dialog dialog = new Dialog(this);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.upload_image_selection_new);
