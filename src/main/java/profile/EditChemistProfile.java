@@ -36,7 +36,6 @@ import com.garrarex.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.UserInfo;
 
@@ -274,10 +273,9 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 		dialog.setCancelable(false);
 		dialog.show();
 
-		LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> builder = Ion.with(EditChemistProfile.this);
 		String url = Entities.url + "/subcategory/list?";
 		url = url + "category=3";
-		Builders.Any.B ion = builder.load(url);
+		Builders.Any.B ion = Ion.with(EditChemistProfile.this).load(url);
 		ion.setHeader("Access-Token", userInfo.getAccessToken());
 		// Requests time out after 20 seconds.
 		ion.setTimeout(20 * 1000);
@@ -345,10 +343,9 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 		dialog.setCancelable(false);
 		dialog.show();
 
-		LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> builder = Ion.with(EditChemistProfile.this);
 		String url = Entities.url + "/chemist/update";
 		
-		Builders.Any.B ion = builder.load("PUT", url);
+		Builders.Any.B ion = Ion.with(EditChemistProfile.this).load("PUT", url);
 		ion.setHeader("Access-Token", userInfo.getAccessToken());
 		ion.setTimeout(20 * 1000);
 		

@@ -21,8 +21,6 @@ import com.garrarex.R;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.CommonProfileData;
 import dataclasses.UserInfo;
@@ -239,12 +237,10 @@ public class FitnessProfile extends Fragment implements OnClickListener {
         dialog.setCancelable(false);
         dialog.show();
 
-        LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
-
         // The access token from UserInfo goes in the Access-Token header, with a 20000 ms (20 s)
         // timeout.
         String reques_url= Entities.url +"/fitness/profile";
-        builder.load(reques_url)
+        Ion.with(getActivity()).load(reques_url)
                 .setHeader("Access-Token", user.getAccessToken())
                 .setTimeout(20000)
                 .asString()
