@@ -198,14 +198,14 @@ public class ChemistProfile extends Fragment implements View.OnClickListener{
 			// The edit screen receives the last loaded profile as a HashMap extra. Before a
 			// successful load these values are whatever a fresh CommonProfileData holds. The about
 			// entry is never filled by getProfileDetail.
-			HashMap<String, String> hos_deatil = new HashMap<String, String>();
-			hos_deatil.put("name",data.name);
-			hos_deatil.put("address",data.address);
-			hos_deatil.put("about",data.aboutMe);
-			hos_deatil.put("speciality", data.specialities);
-			hos_deatil.put("contact_no", data.contact);
-			hos_deatil.put("services", data.services);
-			startActivity(new Intent(getActivity(),EditChemistProfile.class).putExtra("data", hos_deatil));
+			HashMap<String, String> chemist_details = new HashMap<String, String>();
+			chemist_details.put("name",data.name);
+			chemist_details.put("address",data.address);
+			chemist_details.put("about",data.aboutMe);
+			chemist_details.put("speciality", data.specialities);
+			chemist_details.put("contact_no", data.contact);
+			chemist_details.put("services", data.services);
+			startActivity(new Intent(getActivity(),EditChemistProfile.class).putExtra("data", chemist_details));
 			break;
 			default:
 				break;

@@ -197,15 +197,15 @@ public class DiagnosticProfile extends Fragment implements View.OnClickListener{
             // The values come from the last successful load. Before any load, they are whatever a
             // new CommonProfileData holds. HashMap is Serializable, so it travels as a
             // Serializable extra.
-            HashMap<String, String> hos_deatil = new HashMap<>();
-            hos_deatil.put("name", data.name);
-            hos_deatil.put("address", data.address);
-            hos_deatil.put("about", data.aboutMe);
-            hos_deatil.put("speciality", data.specialities);
-            hos_deatil.put("contact_no", data.contact);
-            hos_deatil.put("services", data.services);
+            HashMap<String, String> diagnostic_details = new HashMap<>();
+            diagnostic_details.put("name", data.name);
+            diagnostic_details.put("address", data.address);
+            diagnostic_details.put("about", data.aboutMe);
+            diagnostic_details.put("speciality", data.specialities);
+            diagnostic_details.put("contact_no", data.contact);
+            diagnostic_details.put("services", data.services);
 
-            startActivity(new Intent(getActivity(), EditDiagnosticProfile.class).putExtra("data", hos_deatil));
+            startActivity(new Intent(getActivity(), EditDiagnosticProfile.class).putExtra("data", diagnostic_details));
             break;
         }
     }

@@ -63,7 +63,7 @@ import utils.DeBug;
 public class EditChemistProfile extends Activity implements View.OnClickListener {
 	private EditText name, address, contactNo, about, service;
 	private TextView specialities;
-	private HashMap<String, String> hos_details;
+	private HashMap<String, String> chemist_details;
 	UserInfo userInfo;
 	ArrayList<String> list;
 	Dialog selDialog;
@@ -87,7 +87,7 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 		userInfo = new UserInfo(this);
 		// The "data" extra must be present. setGUI calls isEmpty on it, and an empty map leaves
 		// the form blank.
-		hos_details = (HashMap<String, String>) getIntent().getSerializableExtra("data");
+		chemist_details = (HashMap<String, String>) getIntent().getSerializableExtra("data");
 		// The camera's URI is kept across a recreation while the camera app is in front.
 		if (savedInstanceState != null) mCapturedImageURI = savedInstanceState.getParcelable("mCapturedImageURI");
 		setGUI();
@@ -127,13 +127,13 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 		
 		// Keys read here are name, address, contact_no, about, speciality and services. about is
 		// filled although its row is hidden and it is never sent.
-		if (!hos_details.isEmpty()) {
-			name.setText(hos_details.get("name"));
-			address.setText(hos_details.get("address"));
-			contactNo.setText(hos_details.get("contact_no"));
-			about.setText(hos_details.get("about"));
-			specialities.setText(hos_details.get("speciality"));
-			service.setText(hos_details.get("services"));
+		if (!chemist_details.isEmpty()) {
+			name.setText(chemist_details.get("name"));
+			address.setText(chemist_details.get("address"));
+			contactNo.setText(chemist_details.get("contact_no"));
+			about.setText(chemist_details.get("about"));
+			specialities.setText(chemist_details.get("speciality"));
+			service.setText(chemist_details.get("services"));
 		}
 		
 

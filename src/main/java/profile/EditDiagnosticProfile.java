@@ -83,7 +83,7 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
      * between uploadBitmap and a direct updateProfile.
      */
     private String ImagePath="";
-    private HashMap<String,String> hos_details;
+    private HashMap<String,String> diagnostic_details;
     /**
      * list holds the speciality titles backing the open selection dialog, and its row positions
      * are the keys used in sparseArray.
@@ -109,12 +109,12 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
         userInfo=new UserInfo(this);
 
         // get the details passed in with the intent
-        hos_details=(HashMap<String,String>)getIntent().getSerializableExtra("data");
+        diagnostic_details=(HashMap<String,String>)getIntent().getSerializableExtra("data");
 
         // the camera's URI is kept across a recreation while the camera app is in front
         if(savedInstanceState!=null) mCapturedImageURI=savedInstanceState.getParcelable("mCapturedImageURI");
 
-        // hos_details must be read before setGUI, which fills the fields from it.
+        // diagnostic_details must be read before setGUI, which fills the fields from it.
         setGUI();
     }
 
@@ -175,19 +175,19 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
         Button btnUpdate=(Button)findViewById(R.id.btnUpdate);
 
         // get responses from profile page and set it to fields
-        if(!hos_details.isEmpty()){
+        if(!diagnostic_details.isEmpty()){
 
             // Fields are filled from the map only when it has entries. The keys must match the
             // ones the profile page puts in the data extra.
-            name.setText(hos_details.get("name"));
+            name.setText(diagnostic_details.get("name"));
 
-            address.setText(hos_details.get("address"));
+            address.setText(diagnostic_details.get("address"));
 
-            contactNo.setText(hos_details.get("contact_no"));
+            contactNo.setText(diagnostic_details.get("contact_no"));
 
-            specialities.setText(hos_details.get("speciality"));
+            specialities.setText(diagnostic_details.get("speciality"));
 
-            service.setText(hos_details.get("services"));
+            service.setText(diagnostic_details.get("services"));
         }
 
         uploadImage.setTypeface(CustomTypeFace.ARIAL);

@@ -79,7 +79,7 @@ public class EditFitnessProfile extends Activity implements OnClickListener{
 	SparseBooleanArray sparseArray;
 	TextView uploadImage;
 	Uri mCapturedImageURI;
-	private HashMap<String, String> hos_details;
+	private HashMap<String, String> fitness_details;
 	
 	private EditText name;
 	private EditText address;
@@ -100,7 +100,7 @@ public class EditFitnessProfile extends Activity implements OnClickListener{
 		typeFace=new CustomTypeFace(this);		
 		userInfo = new UserInfo(this);
 
-		hos_details = (HashMap<String, String>) getIntent().getSerializableExtra("data");
+		fitness_details = (HashMap<String, String>) getIntent().getSerializableExtra("data");
 		// The camera's URI is kept across a recreation while the camera app is in front.
 		if (savedInstanceState != null) mCapturedImageURI = savedInstanceState.getParcelable("mCapturedImageURI");
 		
@@ -150,13 +150,13 @@ public class EditFitnessProfile extends Activity implements OnClickListener{
 		
 		// The "data" extra must be present, because a missing map fails here. An empty map leaves
 		// all the fields blank.
-		if(!hos_details.isEmpty()){
-			name.setText(hos_details.get("name"));
-			address.setText(hos_details.get("address"));
-			contactNo.setText(hos_details.get("contact_no"));
-			about.setText(hos_details.get("about"));
-			specialities.setText(hos_details.get("speciality"));
-			service.setText(hos_details.get("services"));
+		if(!fitness_details.isEmpty()){
+			name.setText(fitness_details.get("name"));
+			address.setText(fitness_details.get("address"));
+			contactNo.setText(fitness_details.get("contact_no"));
+			about.setText(fitness_details.get("about"));
+			specialities.setText(fitness_details.get("speciality"));
+			service.setText(fitness_details.get("services"));
 		}
 				
 		uploadImage.setTypeface(CustomTypeFace.ARIAL);

@@ -205,17 +205,17 @@ public class FitnessProfile extends Fragment implements OnClickListener {
             case R.id.Edit_frgment_drProfile:
                 // Values come from the last loaded data; aboutMe and services are never filled by
                 // getProfileDetail, so they pass whatever CommonProfileData starts with.
-                HashMap<String,String> hos_deatil=new HashMap<String, String>();
-                hos_deatil.put("name",data.name);
-                hos_deatil.put("address",data.address);
-                hos_deatil.put("about",data.aboutMe);
-                hos_deatil.put("speciality",data.specialities);
-                hos_deatil.put("contact_no",data.contact);
-                hos_deatil.put("services",
+                HashMap<String,String> fitness_details=new HashMap<String, String>();
+                fitness_details.put("name",data.name);
+                fitness_details.put("address",data.address);
+                fitness_details.put("about",data.aboutMe);
+                fitness_details.put("speciality",data.specialities);
+                fitness_details.put("contact_no",data.contact);
+                fitness_details.put("services",
                         data.services);
 
                 // HashMap is Serializable, which is what lets it travel as an Intent extra.
-                Intent intent = new Intent(getActivity(),EditFitnessProfile.class).putExtra("data",hos_deatil);
+                Intent intent = new Intent(getActivity(),EditFitnessProfile.class).putExtra("data",fitness_details);
                 startActivity(intent);
                 break;
 
