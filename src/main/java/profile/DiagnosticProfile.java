@@ -234,23 +234,23 @@ public class DiagnosticProfile extends Fragment implements View.OnClickListener{
                 }
                 Log.e("@@@@@", " " + str);
                 try {
-                    JSONObject json1 = new JSONObject(str);
-                    json1 = json1.getJSONObject("response");
-                    if (e != null || json1.getBoolean("error")) {
+                    JSONObject json = new JSONObject(str);
+                    json = json.getJSONObject("response");
+                    if (e != null || json.getBoolean("error")) {
                         new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
                     } else {
 
-                        json1 = json1.getJSONObject("result");
+                        json = json.getJSONObject("result");
                         // Fields go into a fresh object and replace data only after every key has
                         // been read. A missing key throws first and leaves the previous data in
                         // place.
                         CommonProfileData dataProfile = new CommonProfileData();
-                        dataProfile.services = json1.getString("features");
-                        dataProfile.contact = json1.getString("contact_number");
-                        dataProfile.specialities = json1.getString("specialities");
-                        dataProfile.name = json1.getString("name");
-                        dataProfile.address = json1.getString("address");
-                        dataProfile.profile_photo = json1.getString("profile_photo");
+                        dataProfile.services = json.getString("features");
+                        dataProfile.contact = json.getString("contact_number");
+                        dataProfile.specialities = json.getString("specialities");
+                        dataProfile.name = json.getString("name");
+                        dataProfile.address = json.getString("address");
+                        dataProfile.profile_photo = json.getString("profile_photo");
                         data = dataProfile;
 
                         // Only a value containing "http" is stored and loaded. Otherwise the cover

@@ -151,7 +151,7 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
         LinearLayout llspecialities=(LinearLayout)findViewById(R.id.specialitiesLayt);
 
         ImageView menu=(ImageView)findViewById(R.id.menuTest);
-        ImageView view1=(ImageView)findViewById(R.id.logoTest);
+        ImageView logo=(ImageView)findViewById(R.id.logoTest);
         menu.setVisibility(View.GONE);
 
         // Elements
@@ -666,7 +666,7 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
 
 
             }
@@ -742,7 +742,7 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
     void uploadBitmap(View v){
 
         Bitmap bm;
-        String ba1 = null;
+        String encoded = null;
         try {
 
             bm = decodeFile(new File(ImagePath));
@@ -761,13 +761,13 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
 
             // Base64.DEFAULT breaks the output into lines. This string is sent as the
             // profile_photo body parameter.
-            ba1 = Base64.encodeToString(ba, Base64.DEFAULT);
+            encoded = Base64.encodeToString(ba, Base64.DEFAULT);
 
             System.gc();
             System.gc();
 
             // call updateProfile() to update the profile with the help of image
-            updateProfile(v,ba1);
+            updateProfile(v,encoded);
 
         } catch (Exception e) {
             // If the image cannot be decoded or encoded, no update request is sent and the error
@@ -925,7 +925,7 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 
                     //update sparsearray

@@ -262,18 +262,18 @@ public class FitnessProfile extends Fragment implements OnClickListener {
                             responseObj = new JSONObject(result).getJSONObject("response");
 
                             if (e == null && responseObj.getBoolean("error") != true) {
-                                JSONObject listObjj = responseObj.getJSONObject("result");
+                                JSONObject resultObj = responseObj.getJSONObject("result");
 
                                 // Fields go into a fresh object and replace data only after all
                                 // five getString calls succeed, so a missing key throws
                                 // JSONException and leaves the previous data on screen.
                                 CommonProfileData data1 = new CommonProfileData();
 
-                                data1.contact = listObjj.getString("phone");
-                                data1.specialities = listObjj.getString("specialities");
-                                data1.name = listObjj.getString("name");
-                                data1.address = listObjj.getString("address");
-                                data1.profile_photo = listObjj.getString("profile_photo");
+                                data1.contact = resultObj.getString("phone");
+                                data1.specialities = resultObj.getString("specialities");
+                                data1.name = resultObj.getString("name");
+                                data1.address = resultObj.getString("address");
+                                data1.profile_photo = resultObj.getString("profile_photo");
 
                                 data = data1;
 
