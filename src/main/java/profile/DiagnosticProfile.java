@@ -197,15 +197,15 @@ public class DiagnosticProfile extends Fragment implements View.OnClickListener{
             // The values come from the last successful load. Before any load, they are whatever a
             // new CommonProfileData holds. HashMap is Serializable, so it travels as a
             // Serializable extra.
-            HashMap<String, String> hos_deatil = new HashMap<>();
-            hos_deatil.put("name", data.name);
-            hos_deatil.put("address", data.address);
-            hos_deatil.put("about", data.aboutMe);
-            hos_deatil.put("speciality", data.specialities);
-            hos_deatil.put("contact_no", data.contact);
-            hos_deatil.put("services", data.services);
+            HashMap<String, String> diagnostic_details = new HashMap<>();
+            diagnostic_details.put("name", data.name);
+            diagnostic_details.put("address", data.address);
+            diagnostic_details.put("about", data.aboutMe);
+            diagnostic_details.put("speciality", data.specialities);
+            diagnostic_details.put("contact_no", data.contact);
+            diagnostic_details.put("services", data.services);
 
-            startActivity(new Intent(getActivity(), EditDiagnosticProfile.class).putExtra("data", hos_deatil));
+            startActivity(new Intent(getActivity(), EditDiagnosticProfile.class).putExtra("data", diagnostic_details));
             break;
         }
     }
@@ -222,7 +222,6 @@ public class DiagnosticProfile extends Fragment implements View.OnClickListener{
         dialog.setCancelable(false);
         dialog.show();
 
-        new Entities();
         Ion.with(getActivity()).load(Entities.url + "/diagnostic/profile").setHeader("Access-Token", user.getAccessToken())
                 .setTimeout(20000).asString().setCallback(new FutureCallback<String>() {
             @Override
@@ -235,23 +234,23 @@ public class DiagnosticProfile extends Fragment implements View.OnClickListener{
                 }
                 Log.e("@@@@@", " " + str);
                 try {
-                    JSONObject json1 = new JSONObject(str);
-                    json1 = json1.getJSONObject("response");
-                    if (e != null || json1.getBoolean("error")) {
+                    JSONObject json = new JSONObject(str);
+                    json = json.getJSONObject("response");
+                    if (e != null || json.getBoolean("error")) {
                         new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
                     } else {
 
-                        json1 = json1.getJSONObject("result");
+                        json = json.getJSONObject("result");
                         // Fields go into a fresh object and replace data only after every key has
                         // been read. A missing key throws first and leaves the previous data in
                         // place.
                         CommonProfileData dataProfile = new CommonProfileData();
-                        dataProfile.services = json1.getString("features");
-                        dataProfile.contact = json1.getString("contact_number");
-                        dataProfile.specialities = json1.getString("specialities");
-                        dataProfile.name = json1.getString("name");
-                        dataProfile.address = json1.getString("address");
-                        dataProfile.profile_photo = json1.getString("profile_photo");
+                        dataProfile.services = json.getString("features");
+                        dataProfile.contact = json.getString("contact_number");
+                        dataProfile.specialities = json.getString("specialities");
+                        dataProfile.name = json.getString("name");
+                        dataProfile.address = json.getString("address");
+                        dataProfile.profile_photo = json.getString("profile_photo");
                         data = dataProfile;
 
                         // Only a value containing "http" is stored and loaded. Otherwise the cover

@@ -36,7 +36,6 @@ import com.garrarex.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.UserInfo;
 
@@ -64,7 +63,7 @@ import utils.DeBug;
 public class EditChemistProfile extends Activity implements View.OnClickListener {
 	private EditText name, address, contactNo, about, service;
 	private TextView specialities;
-	private HashMap<String, String> hos_details;
+	private HashMap<String, String> chemist_details;
 	UserInfo userInfo;
 	ArrayList<String> list;
 	Dialog selDialog;
@@ -88,7 +87,7 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 		userInfo = new UserInfo(this);
 		// The "data" extra must be present. setGUI calls isEmpty on it, and an empty map leaves
 		// the form blank.
-		hos_details = (HashMap<String, String>) getIntent().getSerializableExtra("data");
+		chemist_details = (HashMap<String, String>) getIntent().getSerializableExtra("data");
 		// The camera's URI is kept across a recreation while the camera app is in front.
 		if (savedInstanceState != null) mCapturedImageURI = savedInstanceState.getParcelable("mCapturedImageURI");
 		setGUI();
@@ -128,13 +127,13 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 		
 		// Keys read here are name, address, contact_no, about, speciality and services. about is
 		// filled although its row is hidden and it is never sent.
-		if (!hos_details.isEmpty()) {
-			name.setText(hos_details.get("name"));
-			address.setText(hos_details.get("address"));
-			contactNo.setText(hos_details.get("contact_no"));
-			about.setText(hos_details.get("about"));
-			specialities.setText(hos_details.get("speciality"));
-			service.setText(hos_details.get("services"));
+		if (!chemist_details.isEmpty()) {
+			name.setText(chemist_details.get("name"));
+			address.setText(chemist_details.get("address"));
+			contactNo.setText(chemist_details.get("contact_no"));
+			about.setText(chemist_details.get("about"));
+			specialities.setText(chemist_details.get("speciality"));
+			service.setText(chemist_details.get("services"));
 		}
 		
 
@@ -274,11 +273,9 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 		dialog.setCancelable(false);
 		dialog.show();
 
-		LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> builder = Ion.with(EditChemistProfile.this);
-		new Entities();
 		String url = Entities.url + "/subcategory/list?";
 		url = url + "category=3";
-		Builders.Any.B ion = builder.load(url);
+		Builders.Any.B ion = Ion.with(EditChemistProfile.this).load(url);
 		ion.setHeader("Access-Token", userInfo.getAccessToken());
 		// Requests time out after 20 seconds.
 		ion.setTimeout(20 * 1000);
@@ -346,11 +343,9 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 		dialog.setCancelable(false);
 		dialog.show();
 
-		LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> builder = Ion.with(EditChemistProfile.this);
-		new Entities();
 		String url = Entities.url + "/chemist/update";
 		
-		Builders.Any.B ion = builder.load("PUT", url);
+		Builders.Any.B ion = Ion.with(EditChemistProfile.this).load("PUT", url);
 		ion.setHeader("Access-Token", userInfo.getAccessToken());
 		ion.setTimeout(20 * 1000);
 		
@@ -434,7 +429,6 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 
 	void selectMedia() {
 		final Dialog dialog = new Dialog(this);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.setContentView(R.layout.upload_image_selection_new);
@@ -707,7 +701,7 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					// Records the tick under the row position, keyed the same way DoneListener
 					// reads it back.
 					sparseArray.put(position, isChecked);

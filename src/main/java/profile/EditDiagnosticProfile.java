@@ -83,7 +83,7 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
      * between uploadBitmap and a direct updateProfile.
      */
     private String ImagePath="";
-    private HashMap<String,String> hos_details;
+    private HashMap<String,String> diagnostic_details;
     /**
      * list holds the speciality titles backing the open selection dialog, and its row positions
      * are the keys used in sparseArray.
@@ -109,12 +109,12 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
         userInfo=new UserInfo(this);
 
         // get the details passed in with the intent
-        hos_details=(HashMap<String,String>)getIntent().getSerializableExtra("data");
+        diagnostic_details=(HashMap<String,String>)getIntent().getSerializableExtra("data");
 
         // the camera's URI is kept across a recreation while the camera app is in front
         if(savedInstanceState!=null) mCapturedImageURI=savedInstanceState.getParcelable("mCapturedImageURI");
 
-        // hos_details must be read before setGUI, which fills the fields from it.
+        // diagnostic_details must be read before setGUI, which fills the fields from it.
         setGUI();
     }
 
@@ -151,7 +151,7 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
         LinearLayout llspecialities=(LinearLayout)findViewById(R.id.specialitiesLayt);
 
         ImageView menu=(ImageView)findViewById(R.id.menuTest);
-        ImageView view1=(ImageView)findViewById(R.id.logoTest);
+        ImageView logo=(ImageView)findViewById(R.id.logoTest);
         menu.setVisibility(View.GONE);
 
         // Elements
@@ -175,19 +175,19 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
         Button btnUpdate=(Button)findViewById(R.id.btnUpdate);
 
         // get responses from profile page and set it to fields
-        if(!hos_details.isEmpty()){
+        if(!diagnostic_details.isEmpty()){
 
             // Fields are filled from the map only when it has entries. The keys must match the
             // ones the profile page puts in the data extra.
-            name.setText(hos_details.get("name"));
+            name.setText(diagnostic_details.get("name"));
 
-            address.setText(hos_details.get("address"));
+            address.setText(diagnostic_details.get("address"));
 
-            contactNo.setText(hos_details.get("contact_no"));
+            contactNo.setText(diagnostic_details.get("contact_no"));
 
-            specialities.setText(hos_details.get("speciality"));
+            specialities.setText(diagnostic_details.get("speciality"));
 
-            service.setText(hos_details.get("services"));
+            service.setText(diagnostic_details.get("services"));
         }
 
         uploadImage.setTypeface(CustomTypeFace.ARIAL);
@@ -604,7 +604,6 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
     void selectMedia(){
 
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.upload_image_selection_new);
@@ -667,7 +666,7 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
 
 
             }
@@ -743,7 +742,7 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
     void uploadBitmap(View v){
 
         Bitmap bm;
-        String ba1 = null;
+        String encoded = null;
         try {
 
             bm = decodeFile(new File(ImagePath));
@@ -762,13 +761,13 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
 
             // Base64.DEFAULT breaks the output into lines. This string is sent as the
             // profile_photo body parameter.
-            ba1 = Base64.encodeToString(ba, Base64.DEFAULT);
+            encoded = Base64.encodeToString(ba, Base64.DEFAULT);
 
             System.gc();
             System.gc();
 
             // call updateProfile() to update the profile with the help of image
-            updateProfile(v,ba1);
+            updateProfile(v,encoded);
 
         } catch (Exception e) {
             // If the image cannot be decoded or encoded, no update request is sent and the error
@@ -926,7 +925,7 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 
                     //update sparsearray

@@ -21,8 +21,6 @@ import com.garrarex.R;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.CommonProfileData;
 import dataclasses.UserInfo;
@@ -207,17 +205,17 @@ public class FitnessProfile extends Fragment implements OnClickListener {
             case R.id.Edit_frgment_drProfile:
                 // Values come from the last loaded data; aboutMe and services are never filled by
                 // getProfileDetail, so they pass whatever CommonProfileData starts with.
-                HashMap<String,String> hos_deatil=new HashMap<String, String>();
-                hos_deatil.put("name",data.name);
-                hos_deatil.put("address",data.address);
-                hos_deatil.put("about",data.aboutMe);
-                hos_deatil.put("speciality",data.specialities);
-                hos_deatil.put("contact_no",data.contact);
-                hos_deatil.put("services",
+                HashMap<String,String> fitness_details=new HashMap<String, String>();
+                fitness_details.put("name",data.name);
+                fitness_details.put("address",data.address);
+                fitness_details.put("about",data.aboutMe);
+                fitness_details.put("speciality",data.specialities);
+                fitness_details.put("contact_no",data.contact);
+                fitness_details.put("services",
                         data.services);
 
                 // HashMap is Serializable, which is what lets it travel as an Intent extra.
-                Intent intent = new Intent(getActivity(),EditFitnessProfile.class).putExtra("data",hos_deatil);
+                Intent intent = new Intent(getActivity(),EditFitnessProfile.class).putExtra("data",fitness_details);
                 startActivity(intent);
                 break;
 
@@ -239,12 +237,10 @@ public class FitnessProfile extends Fragment implements OnClickListener {
         dialog.setCancelable(false);
         dialog.show();
 
-        LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
-
         // The access token from UserInfo goes in the Access-Token header, with a 20000 ms (20 s)
         // timeout.
         String reques_url= Entities.url +"/fitness/profile";
-        builder.load(reques_url)
+        Ion.with(getActivity()).load(reques_url)
                 .setHeader("Access-Token", user.getAccessToken())
                 .setTimeout(20000)
                 .asString()
@@ -266,18 +262,18 @@ public class FitnessProfile extends Fragment implements OnClickListener {
                             responseObj = new JSONObject(result).getJSONObject("response");
 
                             if (e == null && responseObj.getBoolean("error") != true) {
-                                JSONObject listObjj = responseObj.getJSONObject("result");
+                                JSONObject resultObj = responseObj.getJSONObject("result");
 
                                 // Fields go into a fresh object and replace data only after all
                                 // five getString calls succeed, so a missing key throws
                                 // JSONException and leaves the previous data on screen.
                                 CommonProfileData data1 = new CommonProfileData();
 
-                                data1.contact = listObjj.getString("phone");
-                                data1.specialities = listObjj.getString("specialities");
-                                data1.name = listObjj.getString("name");
-                                data1.address = listObjj.getString("address");
-                                data1.profile_photo = listObjj.getString("profile_photo");
+                                data1.contact = resultObj.getString("phone");
+                                data1.specialities = resultObj.getString("specialities");
+                                data1.name = resultObj.getString("name");
+                                data1.address = resultObj.getString("address");
+                                data1.profile_photo = resultObj.getString("profile_photo");
 
                                 data = data1;
 
