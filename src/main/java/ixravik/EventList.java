@@ -162,8 +162,7 @@ public class EventList extends Activity {
 		// 20000 ms gives a 20 second timeout, which reports as TimeoutException and gets its own
 		// message.
 		Ion.with(this)
-				.load(new StringBuilder(Entities.url)
-						.append("/events/all").toString())
+				.load(Entities.url + "/events/all")
 				.setHeader("Access-Token", userInfo.getAccessToken())
 				.setTimeout(20000).asString()
 				.setCallback(new FutureCallback<String>() {
@@ -478,10 +477,7 @@ public class EventList extends Activity {
 		dialog.show();
 
 		Ion.with(this)
-				.load("DELETE",
-						new StringBuilder(
-								Entities.url).append(
-								"/events/delete").toString())
+				.load("DELETE", Entities.url + "/events/delete")
 				.setHeader("Access-Token", userInfo.getAccessToken())
 				.setHeader("Id", id).setTimeout(20000).asString()
 				.setCallback(new FutureCallback<String>() {

@@ -170,7 +170,7 @@ public class OfferList extends Activity {
 		dialog.setCancelable(false);
 		dialog.show();
 		Ion.with(OfferList.this)
-				.load(new StringBuilder(Entities.url).append("/offers/all").toString()).setHeader("Access-Token",userInfo.getAccessToken ())
+				.load(Entities.url + "/offers/all").setHeader("Access-Token",userInfo.getAccessToken ())
 
 				.setTimeout(20000)
 				.asString().setCallback(new FutureCallback<String>() {
@@ -262,7 +262,7 @@ public class OfferList extends Activity {
 		dialog.setCancelable(false);
 		dialog.show();
 		Ion.with(OfferList.this)
-				.load("DELETE",new StringBuilder(Entities.url).append("/offers/delete").toString()).setHeader("Access-Token",userInfo.getAccessToken ()).setHeader("id",id)
+				.load("DELETE",Entities.url + "/offers/delete").setHeader("Access-Token",userInfo.getAccessToken ()).setHeader("id",id)
 
 				.setTimeout(20000)
 				.asString().setCallback(new FutureCallback<String>() {

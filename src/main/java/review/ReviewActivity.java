@@ -246,8 +246,7 @@ public class ReviewActivity extends Activity
 		dialog.show();
 
 		new Entities();
-		Builders.Any.B ion = Ion.with(this).load(new StringBuilder(String.valueOf(Entities.url))
-				.append("/review/all").toString());
+		Builders.Any.B ion = Ion.with(this).load(Entities.url + "/review/all");
 		ion.setTimeout(20000).setHeader("Access-Token", userInfo.getAccessToken()).asString()
 				.setCallback(new FutureCallback<String>()
 				{
