@@ -372,7 +372,7 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 		dialog.setCancelable(false);
 
 		dialog.show();
-		Builders.Any.B ion = Ion.with(this).load(new Entities().url + "/events/add");
+		Builders.Any.B ion = Ion.with(this).load(Entities.url + "/events/add");
 		ion.setTimeout(20000);
 		ion.setHeader("Access-Token", userInfo.getAccessToken());
 		ion.setBodyParameter("title", edtTitle.getText().toString());

@@ -249,7 +249,6 @@ public class AddOfferActivity extends Activity {
 						dialog.getWindow().getAttributes().width = getResources().getDisplayMetrics().widthPixels / 4;
 						dialog.setCancelable(false);
 						dialog.show();
-					new Entities();
 					Builders.Any.B ion = Ion.with(AddOfferActivity.this).load(Entities.url + "/offers/add");
 					// The timeout is 20000 ms, which is 20 seconds.
 					ion.setTimeout(20000);

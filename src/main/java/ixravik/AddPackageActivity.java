@@ -219,7 +219,6 @@ public class AddPackageActivity extends Activity
 						dialog.getWindow().getAttributes().width = getResources().getDisplayMetrics().widthPixels / 4;
 						dialog.setCancelable(false);
 						dialog.show();
-					new Entities();
 					Builders.Any.B ion = Ion.with(AddPackageActivity.this).load(Entities.url + "/packages/add");
 					ion.setTimeout(20000);
 					ion.setHeader("Access-Token", userInfo.getAccessToken());

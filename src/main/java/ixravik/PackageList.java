@@ -175,7 +175,6 @@ public class PackageList extends Activity
         dialog.show();
 
         LoadBuilder<Builders.Any.B> builder = Ion.with(this);
-        new Entities();
         String url = Entities.url + "/packages/all";
         builder.load(url).setHeader("Access-Token", userInfo.getAccessToken()).setTimeout(20 * 1000).asString().setCallback(new FutureCallback<String>()
         {
@@ -265,7 +264,6 @@ public class PackageList extends Activity
         dialog.show();
 
         LoadBuilder<Builders.Any.B> builder = Ion.with(this);
-        new Entities();
         String url = Entities.url + "/packages/delete";
         // The package id travels as an "id" request header, not in the body or the query.
         builder.load("DELETE", url).setHeader("Access-Token", userInfo.getAccessToken()).

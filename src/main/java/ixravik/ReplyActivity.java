@@ -181,7 +181,6 @@ public class ReplyActivity extends Activity {
         dialog.setCancelable(false);
         dialog.show();
 
-        new Entities();
         String url = Entities.url + "/mail/send";
 
         Builders.Any.B builder = Ion.with(this).load(url);

@@ -245,7 +245,6 @@ public class ReviewActivity extends Activity
 		dialog.setCancelable(false);
 		dialog.show();
 
-		new Entities();
 		Builders.Any.B ion = Ion.with(this).load(Entities.url + "/review/all");
 		ion.setTimeout(20000).setHeader("Access-Token", userInfo.getAccessToken()).asString()
 				.setCallback(new FutureCallback<String>()
