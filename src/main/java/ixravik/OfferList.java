@@ -178,7 +178,6 @@ public class OfferList extends Activity {
 			public void onCompleted(Exception e, String result) {
 
 				dialog.cancel();
-				JSONObject jObj;
 				JSONObject jsonObject;
 				try {
 					Log.e("@@@@@@@@@@@@", "" + result);
@@ -195,8 +194,7 @@ public class OfferList extends Activity {
 					} else {
 						// A body that is not JSON, or that has no response object, raises
 						// JSONException. That case only logs a stack trace and shows no dialog.
-						jObj = new JSONObject(result);
-						jsonObject = jObj.getJSONObject("response");
+						jsonObject = new JSONObject(result).getJSONObject("response");
 						// When error is true the server's message is shown and doctorList is left
 						// untouched.
 						if(!jsonObject.getBoolean("error")){
@@ -270,7 +268,6 @@ public class OfferList extends Activity {
 			public void onCompleted(Exception e, String result) {
 
 				dialog.cancel();
-				JSONObject jObj;
 				JSONObject jsonObject;
 				try {
 					Log.e("@@@@@@@@@@@@", "" + result);
@@ -285,8 +282,7 @@ public class OfferList extends Activity {
 									false, false);
 
 					} else {
-						jObj = new JSONObject(result);
-						jsonObject = jObj.getJSONObject("response");
+						jsonObject = new JSONObject(result).getJSONObject("response");
 						if(jsonObject.getBoolean("error")){
 
 							new ShowDialog(OfferList.this)

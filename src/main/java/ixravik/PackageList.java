@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.garrarex.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.UserInfo;
 
@@ -174,9 +172,8 @@ public class PackageList extends Activity
         dialog.setCancelable(false);
         dialog.show();
 
-        LoadBuilder<Builders.Any.B> builder = Ion.with(this);
         String url = Entities.url + "/packages/all";
-        builder.load(url).setHeader("Access-Token", userInfo.getAccessToken()).setTimeout(20 * 1000).asString().setCallback(new FutureCallback<String>()
+        Ion.with(this).load(url).setHeader("Access-Token", userInfo.getAccessToken()).setTimeout(20 * 1000).asString().setCallback(new FutureCallback<String>()
         {
             @Override
             public void onCompleted(Exception e, String result)
@@ -263,10 +260,9 @@ public class PackageList extends Activity
         dialog.setCancelable(false);
         dialog.show();
 
-        LoadBuilder<Builders.Any.B> builder = Ion.with(this);
         String url = Entities.url + "/packages/delete";
         // The package id travels as an "id" request header, not in the body or the query.
-        builder.load("DELETE", url).setHeader("Access-Token", userInfo.getAccessToken()).
+        Ion.with(this).load("DELETE", url).setHeader("Access-Token", userInfo.getAccessToken()).
                 setHeader("id", package_id).setTimeout(20 * 1000).asString().setCallback(new FutureCallback<String>()
         {
             @Override
