@@ -118,15 +118,13 @@ public class PackageList extends Activity
         // and nothing here retries.
         if (isCreated)
         {
-            Connectivity connectivity = new Connectivity(this);
-            if (connectivity.isNetworkAvailable())
+            if (new Connectivity(this).isNetworkAvailable())
             {
                 isCreated = false;
                 getPackage();
             } else
             {
-                ShowDialog showDialog = new ShowDialog(this);
-                showDialog.disPlayDialog(R.string.internet, false, false);
+                new ShowDialog(this).disPlayDialog(R.string.internet, false, false);
             }
         }
     }
@@ -188,12 +186,10 @@ public class PackageList extends Activity
                     {
                         if (e instanceof TimeoutException)
                         {
-                            ShowDialog showDialog = new ShowDialog(PackageList.this);
-                            showDialog.disPlayDialog(R.string.connection_timeout, false, false);
+                            new ShowDialog(PackageList.this).disPlayDialog(R.string.connection_timeout, false, false);
                         } else
                         {
-                            ShowDialog showDialog = new ShowDialog(PackageList.this);
-                            showDialog.disPlayDialog(R.string.error, false, false);
+                            new ShowDialog(PackageList.this).disPlayDialog(R.string.error, false, false);
                         }
                     } else
                     {
@@ -227,8 +223,7 @@ public class PackageList extends Activity
                             listview.setAdapter(mAdapter);
                         } else
                         {
-                            ShowDialog showDialog = new ShowDialog(PackageList.this);
-                            showDialog.disPlayDialog(object.getString("message"), false, false);
+                            new ShowDialog(PackageList.this).disPlayDialog(object.getString("message"), false, false);
                         }
 
                     }
@@ -240,8 +235,7 @@ public class PackageList extends Activity
                 {
                     // Any other exception shows the generic error dialog.
                     e1.printStackTrace();
-                    ShowDialog showDialog = new ShowDialog(PackageList.this);
-                    showDialog.disPlayDialog(R.string.error, false, false);
+                    new ShowDialog(PackageList.this).disPlayDialog(R.string.error, false, false);
                 }
             }
         });
@@ -276,12 +270,10 @@ public class PackageList extends Activity
                     {
                         if (e instanceof TimeoutException)
                         {
-                            ShowDialog showDialog = new ShowDialog(PackageList.this);
-                            showDialog.disPlayDialog(R.string.connection_timeout, false, false);
+                            new ShowDialog(PackageList.this).disPlayDialog(R.string.connection_timeout, false, false);
                         } else
                         {
-                            ShowDialog showDialog = new ShowDialog(PackageList.this);
-                            showDialog.disPlayDialog(R.string.error, false, false);
+                            new ShowDialog(PackageList.this).disPlayDialog(R.string.error, false, false);
                         }
                     } else
                     {
@@ -304,8 +296,7 @@ public class PackageList extends Activity
                             });
                         } else
                         {
-                            ShowDialog showDialog = new ShowDialog(PackageList.this);
-                            showDialog.disPlayDialog(object.getString("message"), false, false);
+                            new ShowDialog(PackageList.this).disPlayDialog(object.getString("message"), false, false);
                         }
 
                     }
@@ -315,8 +306,7 @@ public class PackageList extends Activity
                 } catch (Exception e1)
                 {
                     e1.printStackTrace();
-                    ShowDialog showDialog = new ShowDialog(PackageList.this);
-                    showDialog.disPlayDialog(R.string.error, false, false);
+                    new ShowDialog(PackageList.this).disPlayDialog(R.string.error, false, false);
                 }
             }
         });

@@ -140,28 +140,22 @@ public class ReplyActivity extends Activity {
                         if (startDate.length() > 0){
                             if (endDate.length() > 0) {
                                 // The network is checked only once all four fields are non-empty.
-                                Connectivity connectivity = new Connectivity(ReplyActivity.this);
-                                if (connectivity.isNetworkAvailable()) {
+                                if (new Connectivity(ReplyActivity.this).isNetworkAvailable()) {
                                     sendMail();
                                 } else {
-                                    ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
-                                    showDialog.disPlayDialog(R.string.internet, false, false);
+                                    new ShowDialog(ReplyActivity.this).disPlayDialog(R.string.internet, false, false);
                                 }
                             }else {
-                                ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
-                                showDialog.disPlayDialog("Content can;t be empty", false, false);
+                                new ShowDialog(ReplyActivity.this).disPlayDialog("Content can;t be empty", false, false);
                             }
                         }else {
-                            ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
-                            showDialog.disPlayDialog("subject can't be empty", false, false);
+                            new ShowDialog(ReplyActivity.this).disPlayDialog("subject can't be empty", false, false);
                         }
                     }else {
-                        ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
-                        showDialog.disPlayDialog("sender email can't be empty", false, false);
+                        new ShowDialog(ReplyActivity.this).disPlayDialog("sender email can't be empty", false, false);
                     }
                 }else {
-                    ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
-                    showDialog.disPlayDialog("receiver email can't be empty", false, false);
+                    new ShowDialog(ReplyActivity.this).disPlayDialog("receiver email can't be empty", false, false);
                 }
             }
         });
@@ -206,8 +200,7 @@ public class ReplyActivity extends Activity {
                             // Unlike PackageList, a timeout gets the generic error with no
                             // separate message.
                             if (e != null) {
-                                ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
-                                showDialog.disPlayDialog(R.string.error, false, false);
+                                new ShowDialog(ReplyActivity.this).disPlayDialog(R.string.error, false, false);
                             } else {
 
                                 if (!object.getBoolean("error")) {
@@ -222,8 +215,7 @@ public class ReplyActivity extends Activity {
                                         }
                                     });
                                 } else {
-                                    ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
-                                    showDialog.disPlayDialog(object.getString("message"), false, false);
+                                    new ShowDialog(ReplyActivity.this).disPlayDialog(object.getString("message"), false, false);
                                 }
 
 
@@ -232,13 +224,11 @@ public class ReplyActivity extends Activity {
                             // A JSON parse failure is logged and shows the generic error. The form
                             // keeps its input.
                             e1.printStackTrace();
-                            ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
-                            showDialog.disPlayDialog(R.string.error, false, false);
+                            new ShowDialog(ReplyActivity.this).disPlayDialog(R.string.error, false, false);
                         } catch (Exception e1) {
                             // Other exceptions show the generic error without logging a stack
                             // trace.
-                            ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
-                            showDialog.disPlayDialog(R.string.error, false, false);
+                            new ShowDialog(ReplyActivity.this).disPlayDialog(R.string.error, false, false);
                         }
                     }
                 });
