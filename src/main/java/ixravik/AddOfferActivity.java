@@ -146,33 +146,33 @@ public class AddOfferActivity extends Activity {
 				sizes.getSmallPadding());
 
 	
-		RelativeLayout.LayoutParams llEventTitleParam = (LayoutParams) llName
+		RelativeLayout.LayoutParams llNameParam = (LayoutParams) llName
 				.getLayoutParams();
-		llEventTitleParam.setMargins(sizes.getSmallPadding(),
+		llNameParam.setMargins(sizes.getSmallPadding(),
 				sizes.getPadding() * 2, sizes.getSmallPadding(),
 				sizes.getMediumPadding());
 
-		RelativeLayout.LayoutParams llNameParam = (LayoutParams) llDescription
+		RelativeLayout.LayoutParams llDescriptionParam = (LayoutParams) llDescription
 				.getLayoutParams();
-		llNameParam.setMargins(sizes.getSmallPadding(),
+		llDescriptionParam.setMargins(sizes.getSmallPadding(),
 				sizes.getPadding(), sizes.getSmallPadding(),
 				sizes.getMediumPadding());
 
-		RelativeLayout.LayoutParams llEventPhotoParam = (LayoutParams) llEndDate
+		RelativeLayout.LayoutParams llEndDateParam = (LayoutParams) llEndDate
 				.getLayoutParams();
-		llEventPhotoParam.setMargins(sizes.getSmallPadding(),
+		llEndDateParam.setMargins(sizes.getSmallPadding(),
 				sizes.getMediumPadding(), sizes.getSmallPadding(),
 				sizes.getMediumPadding());
 
-		RelativeLayout.LayoutParams llEventUTubeUrlParam = (LayoutParams) llStartDate
+		RelativeLayout.LayoutParams llStartDateParam = (LayoutParams) llStartDate
 				.getLayoutParams();
-		llEventUTubeUrlParam.setMargins(sizes.getSmallPadding(),
+		llStartDateParam.setMargins(sizes.getSmallPadding(),
 				sizes.getMediumPadding(), sizes.getSmallPadding(),
 				sizes.getMediumPadding());
 
-		RelativeLayout.LayoutParams llEventAttachmentParam = (LayoutParams) llSubmit
+		RelativeLayout.LayoutParams llSubmitParam = (LayoutParams) llSubmit
 				.getLayoutParams();
-		llEventAttachmentParam.setMargins(0, sizes.getPadding() * 3, 0, 0);
+		llSubmitParam.setMargins(0, sizes.getPadding() * 3, 0, 0);
 
 		
 		// submit btn click listener
