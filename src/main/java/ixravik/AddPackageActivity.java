@@ -44,7 +44,7 @@ public class AddPackageActivity extends Activity
 	Dialog selDialog;
 	FontSizes sizes;
 	CustomTypeFace typeFace;
-	LinearLayout llSubmit,llName,llDescription,llStartDate,llEndDate;
+	LinearLayout llSubmit,llName,llDescription,llFee,llOfferFee;
 	ImageView imgSubmit;
 	UserInfo userInfo;
 
@@ -75,36 +75,36 @@ public class AddPackageActivity extends Activity
 		name=(EditText) findViewById(R.id.edtOfferName);
 		description=(EditText) findViewById(R.id.edtDescription);
 		// the offer layout's date fields are reused as fee fields
-		startDate=(EditText) findViewById(R.id.edtstartdate);
+		fee=(EditText) findViewById(R.id.edtstartdate);
 		// The cast requires edtstartdate and edtenddate in activity_add_offer to be EditText views
 		// or a subclass of EditText.
-		endDate =(EditText) findViewById(R.id.edtenddate);
+		offerFee =(EditText) findViewById(R.id.edtenddate);
 		name.setHint("Package name");
-		startDate.setHint("Fee");
+		fee.setHint("Fee");
 		// TYPE_CLASS_NUMBER only picks a digit keyboard. The fee is still sent as whatever text is
 		// in the field.
-		startDate.setInputType(InputType.TYPE_CLASS_NUMBER);
-		endDate.setHint("Offer fee");
-		endDate.setInputType(InputType.TYPE_CLASS_NUMBER);
+		fee.setInputType(InputType.TYPE_CLASS_NUMBER);
+		offerFee.setHint("Offer fee");
+		offerFee.setInputType(InputType.TYPE_CLASS_NUMBER);
 		
 		
 		llName = (LinearLayout) findViewById(R.id.llOfferName);
 		llDescription = (LinearLayout) findViewById(R.id.llDiscription);
-		llStartDate = (LinearLayout) findViewById(R.id.llStartdate);
-		llEndDate = (LinearLayout) findViewById(R.id.llEndtdate);
+		llFee = (LinearLayout) findViewById(R.id.llStartdate);
+		llOfferFee = (LinearLayout) findViewById(R.id.llEndtdate);
 		llSubmit = (LinearLayout) findViewById(R.id.llSubmit);
 
 		
 		name.setTypeface(CustomTypeFace.ARIAL);
 		description.setTypeface(CustomTypeFace.ARIAL);
-		startDate.setTypeface(CustomTypeFace.ARIAL);
-		endDate.setTypeface(CustomTypeFace.ARIAL);
+		fee.setTypeface(CustomTypeFace.ARIAL);
+		offerFee.setTypeface(CustomTypeFace.ARIAL);
 
 
 		name.setTextSize(sizes.getMediumFontSize());
 		description.setTextSize(sizes.getMediumFontSize());
-		startDate.setTextSize(sizes.getMediumFontSize());
-		endDate.setTextSize(sizes.getMediumFontSize());
+		fee.setTextSize(sizes.getMediumFontSize());
+		offerFee.setTextSize(sizes.getMediumFontSize());
 
 		name.setPadding(sizes.getSmallPadding(),
 				sizes.getSmallPadding(), sizes.getSmallPadding(),
@@ -112,41 +112,41 @@ public class AddPackageActivity extends Activity
 		description.setPadding(sizes.getSmallPadding(),
 				sizes.getSmallPadding(), sizes.getSmallPadding(),
 				sizes.getSmallPadding());
-		startDate.setPadding(sizes.getSmallPadding(),
+		fee.setPadding(sizes.getSmallPadding(),
 				sizes.getSmallPadding(), sizes.getSmallPadding(),
 				sizes.getSmallPadding());
-		endDate.setPadding(sizes.getSmallPadding(),
+		offerFee.setPadding(sizes.getSmallPadding(),
 				sizes.getSmallPadding(), sizes.getSmallPadding(),
 				sizes.getSmallPadding());
 
 	
-		RelativeLayout.LayoutParams llEventTitleParam = (LayoutParams) llName
+		RelativeLayout.LayoutParams llNameParam = (LayoutParams) llName
 				.getLayoutParams();
-		llEventTitleParam.setMargins(sizes.getSmallPadding(),
+		llNameParam.setMargins(sizes.getSmallPadding(),
 				sizes.getPadding() * 2, sizes.getSmallPadding(),
 				sizes.getMediumPadding());
 
-		RelativeLayout.LayoutParams llNameParam = (LayoutParams) llDescription
+		RelativeLayout.LayoutParams llDescriptionParam = (LayoutParams) llDescription
 				.getLayoutParams();
-		llNameParam.setMargins(sizes.getSmallPadding(),
+		llDescriptionParam.setMargins(sizes.getSmallPadding(),
 				sizes.getPadding(), sizes.getSmallPadding(),
 				sizes.getMediumPadding());
 
-		RelativeLayout.LayoutParams llEventPhotoParam = (LayoutParams) llEndDate
+		RelativeLayout.LayoutParams llOfferFeeParam = (LayoutParams) llOfferFee
 				.getLayoutParams();
-		llEventPhotoParam.setMargins(sizes.getSmallPadding(),
+		llOfferFeeParam.setMargins(sizes.getSmallPadding(),
 				sizes.getMediumPadding(), sizes.getSmallPadding(),
 				sizes.getMediumPadding());
 
-		RelativeLayout.LayoutParams llEventUTubeUrlParam = (LayoutParams) llStartDate
+		RelativeLayout.LayoutParams llFeeParam = (LayoutParams) llFee
 				.getLayoutParams();
-		llEventUTubeUrlParam.setMargins(sizes.getSmallPadding(),
+		llFeeParam.setMargins(sizes.getSmallPadding(),
 				sizes.getMediumPadding(), sizes.getSmallPadding(),
 				sizes.getMediumPadding());
 
-		RelativeLayout.LayoutParams llEventAttachmentParam = (LayoutParams) llSubmit
+		RelativeLayout.LayoutParams llSubmitParam = (LayoutParams) llSubmit
 				.getLayoutParams();
-		llEventAttachmentParam.setMargins(0, sizes.getPadding() * 3, 0, 0);
+		llSubmitParam.setMargins(0, sizes.getPadding() * 3, 0, 0);
 
 		
 		// submit btn click listener
@@ -159,8 +159,8 @@ public class AddPackageActivity extends Activity
 				// is reported. The network is checked last.
 				if (name.length() > 0) {
 					if (description.length() > 0) {
-						if (startDate.length() > 0) {
-							if (endDate.length() > 0) {
+						if (fee.length() > 0) {
+							if (offerFee.length() > 0) {
 							
 					if (new Connectivity(AddPackageActivity.this)
 							.isNetworkAvailable()) {
@@ -206,9 +206,9 @@ public class AddPackageActivity extends Activity
 	}
 
 	/**
-	 * startDate and endDate hold the Fee and Offer fee text, not dates.
+	 * fee and offerFee are the offer layout's start and end date fields.
 	 */
-	private EditText name,description,startDate,endDate;
+	private EditText name,description,fee,offerFee;
 	   void addPackage()
 	   {
 					final ProgressDialog dialog = new ProgressDialog(AddPackageActivity.this);
@@ -228,8 +228,8 @@ public class AddPackageActivity extends Activity
 					// Fee maps to actual_fee and Offer fee maps to offer_fee. Unlike the offer
 					// request, no resource_id is sent; only the Access-Token header carries the
 					// user.
-					ion.setBodyParameter("actual_fee", startDate.getText().toString());
-					ion.setBodyParameter("offer_fee", endDate.getText().toString());
+					ion.setBodyParameter("actual_fee", fee.getText().toString());
+					ion.setBodyParameter("offer_fee", offerFee.getText().toString());
 		   
 				       
 					ion.asString().setCallback(new FutureCallback<String>() 
