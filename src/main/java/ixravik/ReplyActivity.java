@@ -32,19 +32,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A form that sends a mail through the server using the add-offer layout. The name field is the
- * receiver, description the sender, startDate the subject and endDate the body.
+ * A form that sends a mail through the server using the add-offer layout. Its name, description,
+ * start date and end date fields hold the receiver, the sender, the subject and the body.
  */
 public class ReplyActivity extends Activity {
 
     FontSizes sizes;
     CustomTypeFace typeFace;
     UserInfo userInfo;
-    LinearLayout llName, llDescription, llStartDate, llEndDate, llSubmit;
-    private EditText name;
-    private EditText description;
-    private EditText startDate;
-    private EditText endDate;
+    LinearLayout llReceiver, llSender, llSubject, llContent, llSubmit;
+    private EditText receiver;
+    private EditText sender;
+    private EditText subject;
+    private EditText content;
     ImageView imgSubmit;
     Dialog selDialog;
     
@@ -62,8 +62,8 @@ public class ReplyActivity extends Activity {
     void setGUI() {
 
 
-        ImageView imageView_submit = (ImageView) findViewById(R.id.menu);
-        imageView_submit.setVisibility(View.GONE);
+        ImageView menu = (ImageView) findViewById(R.id.menu);
+        menu.setVisibility(View.GONE);
 
         TextView header = (TextView) findViewById(R.id.header);
         header.setTypeface(CustomTypeFace.ARIAL);
@@ -73,61 +73,61 @@ public class ReplyActivity extends Activity {
 
         imgSubmit = (ImageView) findViewById(R.id.imgSubmit);
 
-        // These field names follow the shared layout, not their role here; the hints below give
-        // the real meaning.
-        name = (EditText) findViewById(R.id.edtOfferName);
-        description = (EditText) findViewById(R.id.edtDescription);
-        startDate = (EditText) findViewById(R.id.edtstartdate);
-        endDate = (EditText) findViewById(R.id.edtenddate);
+        // The shared layout's offer name, description and date fields serve as the mail fields;
+        // the hints below say which is which.
+        receiver = (EditText) findViewById(R.id.edtOfferName);
+        sender = (EditText) findViewById(R.id.edtDescription);
+        subject = (EditText) findViewById(R.id.edtstartdate);
+        content = (EditText) findViewById(R.id.edtenddate);
         
-        name.setHint("receiver email");
-        description.setHint("sender email");
-        startDate.setHint("subject");
-        endDate.setHint("content");
+        receiver.setHint("receiver email");
+        sender.setHint("sender email");
+        subject.setHint("subject");
+        content.setHint("content");
         // The launching Intent must carry a String "email" extra, because a missing extra gives
         // null and this call throws. An empty string leaves the receiver field blank.
         if (getIntent().getStringExtra("email").length() > 0){
-            name.setText(getIntent().getStringExtra("email"));
+            receiver.setText(getIntent().getStringExtra("email"));
         }
 
 
-        llName = (LinearLayout) findViewById(R.id.llOfferName);
-        llDescription = (LinearLayout) findViewById(R.id.llDiscription);
-        llStartDate = (LinearLayout) findViewById(R.id.llStartdate);
-        llEndDate = (LinearLayout) findViewById(R.id.llEndtdate);
+        llReceiver = (LinearLayout) findViewById(R.id.llOfferName);
+        llSender = (LinearLayout) findViewById(R.id.llDiscription);
+        llSubject = (LinearLayout) findViewById(R.id.llStartdate);
+        llContent = (LinearLayout) findViewById(R.id.llEndtdate);
         llSubmit = (LinearLayout) findViewById(R.id.llSubmit);
 
 
-        name.setTypeface(CustomTypeFace.ARIAL);
-        description.setTypeface(CustomTypeFace.ARIAL);
-        startDate.setTypeface(CustomTypeFace.ARIAL);
-        endDate.setTypeface(CustomTypeFace.ARIAL);
+        receiver.setTypeface(CustomTypeFace.ARIAL);
+        sender.setTypeface(CustomTypeFace.ARIAL);
+        subject.setTypeface(CustomTypeFace.ARIAL);
+        content.setTypeface(CustomTypeFace.ARIAL);
 
-        name.setTextSize(sizes.getMediumFontSize());
-        description.setTextSize(sizes.getMediumFontSize());
-        startDate.setTextSize(sizes.getMediumFontSize());
-        endDate.setTextSize(sizes.getMediumFontSize());
+        receiver.setTextSize(sizes.getMediumFontSize());
+        sender.setTextSize(sizes.getMediumFontSize());
+        subject.setTextSize(sizes.getMediumFontSize());
+        content.setTextSize(sizes.getMediumFontSize());
      
-        name.setPadding(sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding());
-        description.setPadding(sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding());
-        startDate.setPadding(sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding());
-        endDate.setPadding(sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding());
+        receiver.setPadding(sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding());
+        sender.setPadding(sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding());
+        subject.setPadding(sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding());
+        content.setPadding(sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding());
 
         // Each cast assumes the container is a child of a RelativeLayout in activity_add_offer.
-        RelativeLayout.LayoutParams llEventTitleParam = (RelativeLayout.LayoutParams) llName.getLayoutParams();
-        llEventTitleParam.setMargins(sizes.getSmallPadding(), sizes.getPadding() * 2, sizes.getSmallPadding(), sizes.getMediumPadding());
+        RelativeLayout.LayoutParams llReceiverParam = (RelativeLayout.LayoutParams) llReceiver.getLayoutParams();
+        llReceiverParam.setMargins(sizes.getSmallPadding(), sizes.getPadding() * 2, sizes.getSmallPadding(), sizes.getMediumPadding());
 
-        RelativeLayout.LayoutParams llNameParam = (RelativeLayout.LayoutParams) llDescription.getLayoutParams();
-        llNameParam.setMargins(sizes.getSmallPadding(), sizes.getPadding(), sizes.getSmallPadding(), sizes.getMediumPadding());
+        RelativeLayout.LayoutParams llSenderParam = (RelativeLayout.LayoutParams) llSender.getLayoutParams();
+        llSenderParam.setMargins(sizes.getSmallPadding(), sizes.getPadding(), sizes.getSmallPadding(), sizes.getMediumPadding());
 
-        RelativeLayout.LayoutParams llEventPhotoParam = (RelativeLayout.LayoutParams) llEndDate.getLayoutParams();
-        llEventPhotoParam.setMargins(sizes.getSmallPadding(), sizes.getMediumPadding(), sizes.getSmallPadding(), sizes.getMediumPadding());
+        RelativeLayout.LayoutParams llContentParam = (RelativeLayout.LayoutParams) llContent.getLayoutParams();
+        llContentParam.setMargins(sizes.getSmallPadding(), sizes.getMediumPadding(), sizes.getSmallPadding(), sizes.getMediumPadding());
 
-        RelativeLayout.LayoutParams llEventUTubeUrlParam = (RelativeLayout.LayoutParams) llStartDate.getLayoutParams();
-        llEventUTubeUrlParam.setMargins(sizes.getSmallPadding(), sizes.getMediumPadding(), sizes.getSmallPadding(), sizes.getMediumPadding());
+        RelativeLayout.LayoutParams llSubjectParam = (RelativeLayout.LayoutParams) llSubject.getLayoutParams();
+        llSubjectParam.setMargins(sizes.getSmallPadding(), sizes.getMediumPadding(), sizes.getSmallPadding(), sizes.getMediumPadding());
 
-        RelativeLayout.LayoutParams llEventAttachmentParam = (RelativeLayout.LayoutParams) llSubmit.getLayoutParams();
-        llEventAttachmentParam.setMargins(0, sizes.getPadding() * 3, 0, 0);
+        RelativeLayout.LayoutParams llSubmitParam = (RelativeLayout.LayoutParams) llSubmit.getLayoutParams();
+        llSubmitParam.setMargins(0, sizes.getPadding() * 3, 0, 0);
 
         imgSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,10 +135,10 @@ public class ReplyActivity extends Activity {
                
                 // Fields are checked in the order receiver, sender, subject, content, and only the
                 // first empty one is reported. Length counts whitespace, so a lone space passes.
-                if (name.length() > 0){
-                    if (description.length() > 0){
-                        if (startDate.length() > 0){
-                            if (endDate.length() > 0) {
+                if (receiver.length() > 0){
+                    if (sender.length() > 0){
+                        if (subject.length() > 0){
+                            if (content.length() > 0) {
                                 // The network is checked only once all four fields are non-empty.
                                 if (new Connectivity(ReplyActivity.this).isNetworkAvailable()) {
                                     sendMail();
@@ -181,12 +181,12 @@ public class ReplyActivity extends Activity {
 
         builder.setTimeout(20 * 1000);
         builder.setHeader("Access-Token", userInfo.getAccessToken());
-        // The sender comes from the description field and the receiver from the name field,
-        // matching the hints set above.
-        builder.setBodyParameter("sender_email", description.getText().toString());
-        builder.setBodyParameter("receiver_email", name.getText().toString());
-        builder.setBodyParameter("subject", startDate.getText().toString());
-        builder.setBodyParameter("body", endDate.getText().toString());
+        // The sender comes from the layout's description field and the receiver from its name
+        // field, matching the hints set above.
+        builder.setBodyParameter("sender_email", sender.getText().toString());
+        builder.setBodyParameter("receiver_email", receiver.getText().toString());
+        builder.setBodyParameter("subject", subject.getText().toString());
+        builder.setBodyParameter("body", content.getText().toString());
         builder.asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
