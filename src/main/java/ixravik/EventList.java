@@ -56,7 +56,7 @@ public class EventList extends Activity {
 	 * One map per event, keyed event_id, title, description, image, youtube, pdf_file. Row
 	 * positions in the adapter index straight into this list.
 	 */
-	ArrayList<HashMap<String, String>> doctorList = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> eventList = new ArrayList<HashMap<String, String>>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -200,12 +200,12 @@ public class EventList extends Activity {
 										// Replaced only once every event is read, so an error response
 										// or an incomplete event leaves the old rows in place.
 										ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-										JSONArray patientArr = jsonObject
+										JSONArray eventArr = jsonObject
 												.getJSONArray("result");
 
-										for (int i = 0; i < patientArr.length(); i++) {
+										for (int i = 0; i < eventArr.length(); i++) {
 
-											JSONObject patientObj = patientArr
+											JSONObject eventObj = eventArr
 													.getJSONObject(i);
 											HashMap<String, String> hash = new HashMap<>();
 
@@ -213,24 +213,24 @@ public class EventList extends Activity {
 											// incomplete event ends parsing with a JSONException
 											// before the adapter is set.
 											hash.put("event_id",
-													patientObj.getString("id"));
+													eventObj.getString("id"));
 
 											hash.put("title",
-													patientObj
+													eventObj
 															.getString("title"));
 
 											hash.put("description",
-													patientObj.getString("description"));
+													eventObj.getString("description"));
 
 											hash.put("image",
-													patientObj.getString("image"));
+													eventObj.getString("image"));
 
 											hash.put("youtube",
-													patientObj
+													eventObj
 															.getString("youtube_id"));
 											
 											hash.put("pdf_file",
-													patientObj
+													eventObj
 															.getString("pdf_file"));
 											
 											
@@ -238,7 +238,7 @@ public class EventList extends Activity {
 											list.add(hash);
 
 										}
-										doctorList = list;
+										eventList = list;
 
 										// A fresh adapter is set on each successful load instead
 										// of notifying the old one.
@@ -271,18 +271,18 @@ public class EventList extends Activity {
 	}
 
 	/**
-	 * Binds doctorList to rows; item ids are just positions.
+	 * Binds eventList to rows; item ids are just positions.
 	 */
 	class OfferAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return doctorList.size();
+			return eventList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return doctorList.get(position);
+			return eventList.get(position);
 		}
 
 		@Override
@@ -410,7 +410,7 @@ public class EventList extends Activity {
 				@Override
 				public void onClick(View v) {
 					final int pos = (Integer) v.getTag();
-					deleteEvent(doctorList.get(pos).get("event_id"));
+					deleteEvent(eventList.get(pos).get("event_id"));
 				}
 			});
 
@@ -421,7 +421,7 @@ public class EventList extends Activity {
 					int pos = (Integer) v.getTag();
 					// The stored youtube_id value is opened as a URI with whatever app handles
 					// ACTION_VIEW; a bare video id, which has no scheme, as its watch page.
-					String youtube = doctorList.get(pos).get("youtube");
+					String youtube = eventList.get(pos).get("youtube");
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(youtube.contains(":")
 							? youtube : "https://www.youtube.com/watch?v=" + youtube));
 					startActivity(intent);
@@ -430,19 +430,19 @@ public class EventList extends Activity {
 			});
 
 			// Only image values containing "http" are passed to Ion; anything else shows the default.
-			if (doctorList.get(position).get("image").contains("http")) {
+			if (eventList.get(position).get("image").contains("http")) {
 				DeBug.ShowLogD("this is profilePic DocList...."
-						+ doctorList.get(position).get("image"));
+						+ eventList.get(position).get("image"));
 				Ion.with(holder.eventPic).placeholder(R.drawable.patient_image)
 						.error(R.drawable.patient_image)
-						.load(doctorList.get(position).get("image"));
+						.load(eventList.get(position).get("image"));
 			} else
 				holder.eventPic.setImageResource(R.drawable.patient_image);
 
-			holder.name.setText(doctorList.get(position).get("title"));
-			holder.youtube_content.setText(doctorList.get(position).get(
+			holder.name.setText(eventList.get(position).get("title"));
+			holder.youtube_content.setText(eventList.get(position).get(
 					"youtube"));
-			holder.description_content.setText(doctorList.get(position).get(
+			holder.description_content.setText(eventList.get(position).get(
 					"description"));
 			
 

@@ -53,7 +53,7 @@ public class OfferList extends Activity {
 	 * offer_description, offer_start_date and offer_end_date. It is replaced only after a
 	 * successful fetch, so a failed fetch leaves the previous rows on screen.
 	 */
-	ArrayList<HashMap<String, String>> doctorList = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> offerList = new ArrayList<HashMap<String, String>>();
 	CustomTypeFace typeFace;
 	FontSizes sizes;
 	TextView tvAdd;
@@ -195,32 +195,32 @@ public class OfferList extends Activity {
 						// A body that is not JSON, or that has no response object, raises
 						// JSONException. That case only logs a stack trace and shows no dialog.
 						jsonObject = new JSONObject(result).getJSONObject("response");
-						// When error is true the server's message is shown and doctorList is left
+						// When error is true the server's message is shown and offerList is left
 						// untouched.
 						if(!jsonObject.getBoolean("error")){
 
 							// Replaced only once every offer is read, so an incomplete one leaves
 							// the old rows in place.
 							ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-							JSONArray patientArr = jsonObject.getJSONArray("result");
+							JSONArray offerArr = jsonObject.getJSONArray("result");
 
-							for (int i = 0; i < patientArr
+							for (int i = 0; i < offerArr
 									.length(); i++) {
-								JSONObject patientObj = patientArr
+								JSONObject offerObj = offerArr
 										.getJSONObject(i);
 								HashMap<String, String> hash = new HashMap<String, String>();
-								hash.put("offer_id",patientObj.getString("id"));
-								hash.put("offer_title",patientObj.getString("offer_title"));
-								hash.put("offer_description",patientObj.getString("offer_description"));
-								hash.put("offer_start_date",patientObj.getString("offer_start_date"));
-								hash.put("offer_end_date",patientObj.getString("offer_end_date"));
+								hash.put("offer_id",offerObj.getString("id"));
+								hash.put("offer_title",offerObj.getString("offer_title"));
+								hash.put("offer_description",offerObj.getString("offer_description"));
+								hash.put("offer_start_date",offerObj.getString("offer_start_date"));
+								hash.put("offer_end_date",offerObj.getString("offer_end_date"));
 
 								list.add(hash);
 
 							}
-							doctorList = list;
+							offerList = list;
 							// A new adapter is set on each successful load, so the list redraws
-							// from the rebuilt doctorList.
+							// from the rebuilt offerList.
 							mAdapter = new OfferAdapter();
 
 							listview.setAdapter(mAdapter);
@@ -318,19 +318,19 @@ public class OfferList extends Activity {
 	}
 
 	/**
-	 * Adapter over doctorList. It reads the list at bind time, so doctorList must change only
+	 * Adapter over offerList. It reads the list at bind time, so offerList must change only
 	 * together with a new or refreshed adapter.
 	 */
 	class OfferAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return doctorList.size();
+			return offerList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return doctorList.get(position);
+			return offerList.get(position);
 		}
 
 		@Override
@@ -472,18 +472,18 @@ public class OfferList extends Activity {
 				@Override
 				public void onClick(View view) {
 					// Looks up the offer at click time using the position captured for this bind.
-					deleteOffer(doctorList.get(position).get("offer_id"));
+					deleteOffer(offerList.get(position).get("offer_id"));
 				}
 			});
 
 			holder.name_content
-					.setText(doctorList.get(position).get("offer_title"));
+					.setText(offerList.get(position).get("offer_title"));
 			holder.offerPrice_content
-					.setText(doctorList.get(position).get("offer_start_date").split(" ")[0]);
+					.setText(offerList.get(position).get("offer_start_date").split(" ")[0]);
 			holder.price_content
-					.setText(doctorList.get(position).get("offer_end_date").split(" ")[0]);
+					.setText(offerList.get(position).get("offer_end_date").split(" ")[0]);
 			holder.description_content
-					.setText(doctorList.get(position).get("offer_description"));
+					.setText(offerList.get(position).get("offer_description"));
 
 
 			

@@ -61,7 +61,7 @@ public class PackageList extends Activity
      * Each row maps package_id, name, description, actual_fee and offer_fee to server strings. A
      * successful fetch replaces it, and the adapter reads it by position.
      */
-    ArrayList<HashMap<String, String>> doctorList = new ArrayList<>();
+    ArrayList<HashMap<String, String>> packageList = new ArrayList<>();
 
     //===== [ LifeCycle Part ] =========================================
     @Override
@@ -79,8 +79,8 @@ public class PackageList extends Activity
 
     void setGUI()
     {
-        ImageView imageView_submit = (ImageView) findViewById(R.id.menu);
-        imageView_submit.setVisibility(View.GONE);
+        ImageView menu = (ImageView) findViewById(R.id.menu);
+        menu.setVisibility(View.GONE);
 
 
         TextView header = (TextView) findViewById(R.id.header);
@@ -201,23 +201,23 @@ public class PackageList extends Activity
                         if (!object.getBoolean("error"))
                         {
                             // A reload replaces the rows instead of appending. If an entry lacks one
-                            // of the five fields, the loop stops with a JSONException and doctorList
+                            // of the five fields, the loop stops with a JSONException and packageList
                             // keeps the old rows.
                             ArrayList<HashMap<String, String>> list = new ArrayList<>();
                             JSONArray jsonArray = object.getJSONArray("result");
                             for (int i = 0; i < jsonArray.length(); i++)
                             {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                JSONObject packageObj = jsonArray.getJSONObject(i);
                                 HashMap<String, String> hash = new HashMap<String, String>();
-                                hash.put("package_id", jsonObject1.getString("id"));
-                                hash.put("name", jsonObject1.getString("name"));
-                                hash.put("description", jsonObject1.getString("description"));
-                                hash.put("actual_fee", jsonObject1.getString("actual_fee"));
-                                hash.put("offer_fee", jsonObject1.getString("offer_fee"));
+                                hash.put("package_id", packageObj.getString("id"));
+                                hash.put("name", packageObj.getString("name"));
+                                hash.put("description", packageObj.getString("description"));
+                                hash.put("actual_fee", packageObj.getString("actual_fee"));
+                                hash.put("offer_fee", packageObj.getString("offer_fee"));
                                 list.add(hash);
                             }
-                            doctorList = list;
-                            // A fresh adapter is set on every successful load. It reads doctorList
+                            packageList = list;
+                            // A fresh adapter is set on every successful load. It reads packageList
                             // directly rather than a copy.
                             mAdapter = new OfferAdapter();
                             listview.setAdapter(mAdapter);
@@ -313,7 +313,7 @@ public class PackageList extends Activity
     }
 
     /**
-     * Shows one row per doctorList entry, and the row's delete button removes that entry's
+     * Shows one row per packageList entry, and the row's delete button removes that entry's
      * package.
      */
     class OfferAdapter extends BaseAdapter
@@ -323,13 +323,13 @@ public class PackageList extends Activity
         @Override
         public int getCount()
         {
-            return doctorList.size();
+            return packageList.size();
         }
 
         @Override
         public Object getItem(int position)
         {
-            return doctorList.get(position);
+            return packageList.get(position);
         }
 
         @Override
@@ -420,14 +420,14 @@ public class PackageList extends Activity
                 @Override
                 public void onClick(View v)
                 {
-                    deletePackage(doctorList.get(position).get("package_id"));
+                    deletePackage(packageList.get(position).get("package_id"));
                 }
             });
             // The texts are the server strings as received, with fees shown unformatted.
-            holder.name_content.setText(doctorList.get(position).get("name"));
-            holder.offerPrice_content.setText(doctorList.get(position).get("offer_fee"));
-            holder.price_content.setText(doctorList.get(position).get("actual_fee"));
-            holder.description_content.setText(doctorList.get(position).get("description"));
+            holder.name_content.setText(packageList.get(position).get("name"));
+            holder.offerPrice_content.setText(packageList.get(position).get("offer_fee"));
+            holder.price_content.setText(packageList.get(position).get("actual_fee"));
+            holder.description_content.setText(packageList.get(position).get("description"));
             return convertView;
         }
 
