@@ -362,13 +362,13 @@ public class OfferList extends Activity {
 				holder.name_content = (TextView) convertView
 						.findViewById(R.id.nameContent);
 
-				holder.offerPrice=(TextView)convertView
+				holder.startDate=(TextView)convertView
 						.findViewById(R.id.Offer);
-				holder.offerPrice_content=(TextView)convertView
+				holder.startDate_content=(TextView)convertView
 						.findViewById(R.id.offerContent);
-				holder.price=(TextView)convertView
+				holder.endDate=(TextView)convertView
 						.findViewById(R.id.price);
-				holder.price_content=(TextView)convertView
+				holder.endDate_content=(TextView)convertView
 						.findViewById(R.id.priceContent);
 
 				holder.description=(TextView)convertView
@@ -376,18 +376,18 @@ public class OfferList extends Activity {
 				holder.description_content=(TextView)convertView
 						.findViewById(R.id.descontent);
 
-				holder.offerPrice.setText("Start date");
-				holder.price.setText("End date");
+				holder.startDate.setText("Start date");
+				holder.endDate.setText("End date");
 				holder.delete = (TextView) convertView
 						.findViewById(R.id.bookNow_drList_hospital_profile);
 
 				holder.name.setTypeface(CustomTypeFace.ARIAL);
 				holder.name_content.setTypeface(CustomTypeFace.ARIAL);
-				holder.offerPrice.setTypeface(CustomTypeFace.ARIAL);
-				holder.offerPrice_content.setTypeface(CustomTypeFace.ARIAL);
+				holder.startDate.setTypeface(CustomTypeFace.ARIAL);
+				holder.startDate_content.setTypeface(CustomTypeFace.ARIAL);
 
-				holder.price.setTypeface(CustomTypeFace.ARIAL);
-				holder.price_content.setTypeface(CustomTypeFace.ARIAL);
+				holder.endDate.setTypeface(CustomTypeFace.ARIAL);
+				holder.endDate_content.setTypeface(CustomTypeFace.ARIAL);
 
 				holder.delete.setTypeface(CustomTypeFace.ARIAL);
 				holder.description.setTypeface(CustomTypeFace.ARIAL);
@@ -400,11 +400,11 @@ public class OfferList extends Activity {
 				holder.name.setTextSize(sizes.getMidleFontSize());
 				holder.name_content.setTextSize(sizes.getMidleFontSize());
 
-				holder.offerPrice.setTextSize(sizes.getMidleFontSize());
-				holder.offerPrice_content.setTextSize(sizes.getMidleFontSize());
+				holder.startDate.setTextSize(sizes.getMidleFontSize());
+				holder.startDate_content.setTextSize(sizes.getMidleFontSize());
 
-				holder.price.setTextSize(sizes.getMidleFontSize());
-				holder.price_content.setTextSize(sizes.getMidleFontSize());
+				holder.endDate.setTextSize(sizes.getMidleFontSize());
+				holder.endDate_content.setTextSize(sizes.getMidleFontSize());
 
 				holder.delete.setTextSize(sizes.getMediumFontSize());
 
@@ -419,19 +419,19 @@ public class OfferList extends Activity {
 						sizes.getMediumPadding(), sizes.getMediumPadding(),
 						sizes.getSmallPadding());
 
-				holder.offerPrice_content.setPadding(sizes.getMediumPadding(),
+				holder.startDate_content.setPadding(sizes.getMediumPadding(),
 						sizes.getSmallPadding(), sizes.getMediumPadding(),
 						sizes.getSmallPadding());
 
-				holder.offerPrice.setPadding(sizes.getMediumPadding(),
+				holder.startDate.setPadding(sizes.getMediumPadding(),
 						sizes.getSmallPadding(), sizes.getMediumPadding(),
 						sizes.getSmallPadding());
 
-				holder.price_content.setPadding(sizes.getMediumPadding(),
+				holder.endDate_content.setPadding(sizes.getMediumPadding(),
 						sizes.getSmallPadding(), sizes.getMediumPadding(),
 						sizes.getSmallPadding());
 
-				holder.price.setPadding(sizes.getMediumPadding(),
+				holder.endDate.setPadding(sizes.getMediumPadding(),
 						sizes.getSmallPadding(), sizes.getMediumPadding(),
 						sizes.getSmallPadding());
 
@@ -478,9 +478,9 @@ public class OfferList extends Activity {
 
 			holder.name_content
 					.setText(offerList.get(position).get("offer_title"));
-			holder.offerPrice_content
+			holder.startDate_content
 					.setText(offerList.get(position).get("offer_start_date").split(" ")[0]);
-			holder.price_content
+			holder.endDate_content
 					.setText(offerList.get(position).get("offer_end_date").split(" ")[0]);
 			holder.description_content
 					.setText(offerList.get(position).get("offer_description"));
@@ -492,7 +492,7 @@ public class OfferList extends Activity {
 		}
 
 		class ViewHolder {
-			TextView name, name_content,offerPrice,offerPrice_content,price,price_content,description, description_content;
+			TextView name, name_content,startDate,startDate_content,endDate,endDate_content,description, description_content;
 			TextView delete;
 		}
 
