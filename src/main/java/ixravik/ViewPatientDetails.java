@@ -62,7 +62,7 @@ public class ViewPatientDetails extends Activity implements View.OnClickListener
 		LinearLayout EmailLyt = (LinearLayout)findViewById(R.id.addressLayt);
 		LinearLayout mobileLyt= (LinearLayout) findViewById(R.id.cityLayt);
 		LinearLayout requirementLyt = (LinearLayout)findViewById(R.id.stateLayt);
-		LinearLayout layout = (LinearLayout) findViewById(R.id.pinCodeLayt);
+		LinearLayout dateLyt = (LinearLayout) findViewById(R.id.pinCodeLayt);
 		LinearLayout btn1Lyt= (LinearLayout) findViewById(R.id.llBtns1);
 		LinearLayout btn2Lyt= (LinearLayout) findViewById(R.id.llBtns2);
 		LinearLayout btn3Lyt= (LinearLayout) findViewById(R.id.llBtns3);
@@ -129,19 +129,19 @@ public class ViewPatientDetails extends Activity implements View.OnClickListener
 		LinearLayout.LayoutParams nameParam =(LinearLayout.LayoutParams)nameLyt.getLayoutParams();
 		nameParam.setMargins(0, sizes.getPadding(), 0, 0);
 
-		LinearLayout.LayoutParams contactParam =(LinearLayout.LayoutParams)locationLyt.getLayoutParams();
-		contactParam.setMargins(0, sizes.getPadding(), 0, 0);
+		LinearLayout.LayoutParams locationParam =(LinearLayout.LayoutParams)locationLyt.getLayoutParams();
+		locationParam.setMargins(0, sizes.getPadding(), 0, 0);
 		
-		LinearLayout.LayoutParams addressParam =(LinearLayout.LayoutParams)EmailLyt.getLayoutParams();
-		addressParam.setMargins(0, sizes.getPadding(), 0, 0);
+		LinearLayout.LayoutParams emailParam =(LinearLayout.LayoutParams)EmailLyt.getLayoutParams();
+		emailParam.setMargins(0, sizes.getPadding(), 0, 0);
 
-		LinearLayout.LayoutParams cityParam =(LinearLayout.LayoutParams)mobileLyt.getLayoutParams();
-		cityParam.setMargins(0, sizes.getPadding(), 0, 0);
+		LinearLayout.LayoutParams mobileParam =(LinearLayout.LayoutParams)mobileLyt.getLayoutParams();
+		mobileParam.setMargins(0, sizes.getPadding(), 0, 0);
 
 		LinearLayout.LayoutParams requireParam =(LinearLayout.LayoutParams)requirementLyt.getLayoutParams();
 		requireParam.setMargins(0, sizes.getPadding(), 0, 0);
 		
-		LinearLayout.LayoutParams dateParam =(LinearLayout.LayoutParams)layout.getLayoutParams();
+		LinearLayout.LayoutParams dateParam =(LinearLayout.LayoutParams)dateLyt.getLayoutParams();
 		dateParam.setMargins(0, sizes.getPadding(), 0, 0);
 
 		LinearLayout.LayoutParams llBtnParam =(LinearLayout.LayoutParams)btnLyt.getLayoutParams();
