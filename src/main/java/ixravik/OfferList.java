@@ -53,7 +53,7 @@ public class OfferList extends Activity {
 	 * offer_description, offer_start_date and offer_end_date. It is replaced only after a
 	 * successful fetch, so a failed fetch leaves the previous rows on screen.
 	 */
-	ArrayList<HashMap<String, String>> doctorList = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> offerList = new ArrayList<HashMap<String, String>>();
 	CustomTypeFace typeFace;
 	FontSizes sizes;
 	TextView tvAdd;
@@ -170,7 +170,7 @@ public class OfferList extends Activity {
 		dialog.setCancelable(false);
 		dialog.show();
 		Ion.with(OfferList.this)
-				.load(new StringBuilder(Entities.url).append("/offers/all").toString()).setHeader("Access-Token",userInfo.getAccessToken ())
+				.load(Entities.url + "/offers/all").setHeader("Access-Token",userInfo.getAccessToken ())
 
 				.setTimeout(20000)
 				.asString().setCallback(new FutureCallback<String>() {
@@ -178,7 +178,6 @@ public class OfferList extends Activity {
 			public void onCompleted(Exception e, String result) {
 
 				dialog.cancel();
-				JSONObject jObj;
 				JSONObject jsonObject;
 				try {
 					Log.e("@@@@@@@@@@@@", "" + result);
@@ -195,34 +194,33 @@ public class OfferList extends Activity {
 					} else {
 						// A body that is not JSON, or that has no response object, raises
 						// JSONException. That case only logs a stack trace and shows no dialog.
-						jObj = new JSONObject(result);
-						jsonObject = jObj.getJSONObject("response");
-						// When error is true the server's message is shown and doctorList is left
+						jsonObject = new JSONObject(result).getJSONObject("response");
+						// When error is true the server's message is shown and offerList is left
 						// untouched.
 						if(!jsonObject.getBoolean("error")){
 
 							// Replaced only once every offer is read, so an incomplete one leaves
 							// the old rows in place.
 							ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-							JSONArray patientArr = jsonObject.getJSONArray("result");
+							JSONArray offerArr = jsonObject.getJSONArray("result");
 
-							for (int i = 0; i < patientArr
+							for (int i = 0; i < offerArr
 									.length(); i++) {
-								JSONObject patientObj = patientArr
+								JSONObject offerObj = offerArr
 										.getJSONObject(i);
 								HashMap<String, String> hash = new HashMap<String, String>();
-								hash.put("offer_id",patientObj.getString("id"));
-								hash.put("offer_title",patientObj.getString("offer_title"));
-								hash.put("offer_description",patientObj.getString("offer_description"));
-								hash.put("offer_start_date",patientObj.getString("offer_start_date"));
-								hash.put("offer_end_date",patientObj.getString("offer_end_date"));
+								hash.put("offer_id",offerObj.getString("id"));
+								hash.put("offer_title",offerObj.getString("offer_title"));
+								hash.put("offer_description",offerObj.getString("offer_description"));
+								hash.put("offer_start_date",offerObj.getString("offer_start_date"));
+								hash.put("offer_end_date",offerObj.getString("offer_end_date"));
 
 								list.add(hash);
 
 							}
-							doctorList = list;
+							offerList = list;
 							// A new adapter is set on each successful load, so the list redraws
-							// from the rebuilt doctorList.
+							// from the rebuilt offerList.
 							mAdapter = new OfferAdapter();
 
 							listview.setAdapter(mAdapter);
@@ -262,7 +260,7 @@ public class OfferList extends Activity {
 		dialog.setCancelable(false);
 		dialog.show();
 		Ion.with(OfferList.this)
-				.load("DELETE",new StringBuilder(Entities.url).append("/offers/delete").toString()).setHeader("Access-Token",userInfo.getAccessToken ()).setHeader("id",id)
+				.load("DELETE",Entities.url + "/offers/delete").setHeader("Access-Token",userInfo.getAccessToken ()).setHeader("id",id)
 
 				.setTimeout(20000)
 				.asString().setCallback(new FutureCallback<String>() {
@@ -270,7 +268,6 @@ public class OfferList extends Activity {
 			public void onCompleted(Exception e, String result) {
 
 				dialog.cancel();
-				JSONObject jObj;
 				JSONObject jsonObject;
 				try {
 					Log.e("@@@@@@@@@@@@", "" + result);
@@ -285,8 +282,7 @@ public class OfferList extends Activity {
 									false, false);
 
 					} else {
-						jObj = new JSONObject(result);
-						jsonObject = jObj.getJSONObject("response");
+						jsonObject = new JSONObject(result).getJSONObject("response");
 						if(jsonObject.getBoolean("error")){
 
 							new ShowDialog(OfferList.this)
@@ -322,19 +318,19 @@ public class OfferList extends Activity {
 	}
 
 	/**
-	 * Adapter over doctorList. It reads the list at bind time, so doctorList must change only
+	 * Adapter over offerList. It reads the list at bind time, so offerList must change only
 	 * together with a new or refreshed adapter.
 	 */
 	class OfferAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return doctorList.size();
+			return offerList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return doctorList.get(position);
+			return offerList.get(position);
 		}
 
 		@Override
@@ -366,13 +362,13 @@ public class OfferList extends Activity {
 				holder.name_content = (TextView) convertView
 						.findViewById(R.id.nameContent);
 
-				holder.offerPrice=(TextView)convertView
+				holder.startDate=(TextView)convertView
 						.findViewById(R.id.Offer);
-				holder.offerPrice_content=(TextView)convertView
+				holder.startDate_content=(TextView)convertView
 						.findViewById(R.id.offerContent);
-				holder.price=(TextView)convertView
+				holder.endDate=(TextView)convertView
 						.findViewById(R.id.price);
-				holder.price_content=(TextView)convertView
+				holder.endDate_content=(TextView)convertView
 						.findViewById(R.id.priceContent);
 
 				holder.description=(TextView)convertView
@@ -380,18 +376,18 @@ public class OfferList extends Activity {
 				holder.description_content=(TextView)convertView
 						.findViewById(R.id.descontent);
 
-				holder.offerPrice.setText("Start date");
-				holder.price.setText("End date");
+				holder.startDate.setText("Start date");
+				holder.endDate.setText("End date");
 				holder.delete = (TextView) convertView
 						.findViewById(R.id.bookNow_drList_hospital_profile);
 
 				holder.name.setTypeface(CustomTypeFace.ARIAL);
 				holder.name_content.setTypeface(CustomTypeFace.ARIAL);
-				holder.offerPrice.setTypeface(CustomTypeFace.ARIAL);
-				holder.offerPrice_content.setTypeface(CustomTypeFace.ARIAL);
+				holder.startDate.setTypeface(CustomTypeFace.ARIAL);
+				holder.startDate_content.setTypeface(CustomTypeFace.ARIAL);
 
-				holder.price.setTypeface(CustomTypeFace.ARIAL);
-				holder.price_content.setTypeface(CustomTypeFace.ARIAL);
+				holder.endDate.setTypeface(CustomTypeFace.ARIAL);
+				holder.endDate_content.setTypeface(CustomTypeFace.ARIAL);
 
 				holder.delete.setTypeface(CustomTypeFace.ARIAL);
 				holder.description.setTypeface(CustomTypeFace.ARIAL);
@@ -404,11 +400,11 @@ public class OfferList extends Activity {
 				holder.name.setTextSize(sizes.getMidleFontSize());
 				holder.name_content.setTextSize(sizes.getMidleFontSize());
 
-				holder.offerPrice.setTextSize(sizes.getMidleFontSize());
-				holder.offerPrice_content.setTextSize(sizes.getMidleFontSize());
+				holder.startDate.setTextSize(sizes.getMidleFontSize());
+				holder.startDate_content.setTextSize(sizes.getMidleFontSize());
 
-				holder.price.setTextSize(sizes.getMidleFontSize());
-				holder.price_content.setTextSize(sizes.getMidleFontSize());
+				holder.endDate.setTextSize(sizes.getMidleFontSize());
+				holder.endDate_content.setTextSize(sizes.getMidleFontSize());
 
 				holder.delete.setTextSize(sizes.getMediumFontSize());
 
@@ -423,19 +419,19 @@ public class OfferList extends Activity {
 						sizes.getMediumPadding(), sizes.getMediumPadding(),
 						sizes.getSmallPadding());
 
-				holder.offerPrice_content.setPadding(sizes.getMediumPadding(),
+				holder.startDate_content.setPadding(sizes.getMediumPadding(),
 						sizes.getSmallPadding(), sizes.getMediumPadding(),
 						sizes.getSmallPadding());
 
-				holder.offerPrice.setPadding(sizes.getMediumPadding(),
+				holder.startDate.setPadding(sizes.getMediumPadding(),
 						sizes.getSmallPadding(), sizes.getMediumPadding(),
 						sizes.getSmallPadding());
 
-				holder.price_content.setPadding(sizes.getMediumPadding(),
+				holder.endDate_content.setPadding(sizes.getMediumPadding(),
 						sizes.getSmallPadding(), sizes.getMediumPadding(),
 						sizes.getSmallPadding());
 
-				holder.price.setPadding(sizes.getMediumPadding(),
+				holder.endDate.setPadding(sizes.getMediumPadding(),
 						sizes.getSmallPadding(), sizes.getMediumPadding(),
 						sizes.getSmallPadding());
 
@@ -476,18 +472,18 @@ public class OfferList extends Activity {
 				@Override
 				public void onClick(View view) {
 					// Looks up the offer at click time using the position captured for this bind.
-					deleteOffer(doctorList.get(position).get("offer_id"));
+					deleteOffer(offerList.get(position).get("offer_id"));
 				}
 			});
 
 			holder.name_content
-					.setText(doctorList.get(position).get("offer_title"));
-			holder.offerPrice_content
-					.setText(doctorList.get(position).get("offer_start_date").split(" ")[0]);
-			holder.price_content
-					.setText(doctorList.get(position).get("offer_end_date").split(" ")[0]);
+					.setText(offerList.get(position).get("offer_title"));
+			holder.startDate_content
+					.setText(offerList.get(position).get("offer_start_date").split(" ")[0]);
+			holder.endDate_content
+					.setText(offerList.get(position).get("offer_end_date").split(" ")[0]);
 			holder.description_content
-					.setText(doctorList.get(position).get("offer_description"));
+					.setText(offerList.get(position).get("offer_description"));
 
 
 			
@@ -496,7 +492,7 @@ public class OfferList extends Activity {
 		}
 
 		class ViewHolder {
-			TextView name, name_content,offerPrice,offerPrice_content,price,price_content,description, description_content;
+			TextView name, name_content,startDate,startDate_content,endDate,endDate_content,description, description_content;
 			TextView delete;
 		}
 

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.garrarex.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.UserInfo;
 
@@ -63,7 +61,7 @@ public class PackageList extends Activity
      * Each row maps package_id, name, description, actual_fee and offer_fee to server strings. A
      * successful fetch replaces it, and the adapter reads it by position.
      */
-    ArrayList<HashMap<String, String>> doctorList = new ArrayList<>();
+    ArrayList<HashMap<String, String>> packageList = new ArrayList<>();
 
     //===== [ LifeCycle Part ] =========================================
     @Override
@@ -81,8 +79,8 @@ public class PackageList extends Activity
 
     void setGUI()
     {
-        ImageView imageView_submit = (ImageView) findViewById(R.id.menu);
-        imageView_submit.setVisibility(View.GONE);
+        ImageView menu = (ImageView) findViewById(R.id.menu);
+        menu.setVisibility(View.GONE);
 
 
         TextView header = (TextView) findViewById(R.id.header);
@@ -120,15 +118,13 @@ public class PackageList extends Activity
         // and nothing here retries.
         if (isCreated)
         {
-            Connectivity connectivity = new Connectivity(this);
-            if (connectivity.isNetworkAvailable())
+            if (new Connectivity(this).isNetworkAvailable())
             {
                 isCreated = false;
                 getPackage();
             } else
             {
-                ShowDialog showDialog = new ShowDialog(this);
-                showDialog.disPlayDialog(R.string.internet, false, false);
+                new ShowDialog(this).disPlayDialog(R.string.internet, false, false);
             }
         }
     }
@@ -174,10 +170,8 @@ public class PackageList extends Activity
         dialog.setCancelable(false);
         dialog.show();
 
-        LoadBuilder<Builders.Any.B> builder = Ion.with(this);
-        new Entities();
         String url = Entities.url + "/packages/all";
-        builder.load(url).setHeader("Access-Token", userInfo.getAccessToken()).setTimeout(20 * 1000).asString().setCallback(new FutureCallback<String>()
+        Ion.with(this).load(url).setHeader("Access-Token", userInfo.getAccessToken()).setTimeout(20 * 1000).asString().setCallback(new FutureCallback<String>()
         {
             @Override
             public void onCompleted(Exception e, String result)
@@ -192,12 +186,10 @@ public class PackageList extends Activity
                     {
                         if (e instanceof TimeoutException)
                         {
-                            ShowDialog showDialog = new ShowDialog(PackageList.this);
-                            showDialog.disPlayDialog(R.string.connection_timeout, false, false);
+                            new ShowDialog(PackageList.this).disPlayDialog(R.string.connection_timeout, false, false);
                         } else
                         {
-                            ShowDialog showDialog = new ShowDialog(PackageList.this);
-                            showDialog.disPlayDialog(R.string.error, false, false);
+                            new ShowDialog(PackageList.this).disPlayDialog(R.string.error, false, false);
                         }
                     } else
                     {
@@ -209,30 +201,29 @@ public class PackageList extends Activity
                         if (!object.getBoolean("error"))
                         {
                             // A reload replaces the rows instead of appending. If an entry lacks one
-                            // of the five fields, the loop stops with a JSONException and doctorList
+                            // of the five fields, the loop stops with a JSONException and packageList
                             // keeps the old rows.
                             ArrayList<HashMap<String, String>> list = new ArrayList<>();
                             JSONArray jsonArray = object.getJSONArray("result");
                             for (int i = 0; i < jsonArray.length(); i++)
                             {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                JSONObject packageObj = jsonArray.getJSONObject(i);
                                 HashMap<String, String> hash = new HashMap<String, String>();
-                                hash.put("package_id", jsonObject1.getString("id"));
-                                hash.put("name", jsonObject1.getString("name"));
-                                hash.put("description", jsonObject1.getString("description"));
-                                hash.put("actual_fee", jsonObject1.getString("actual_fee"));
-                                hash.put("offer_fee", jsonObject1.getString("offer_fee"));
+                                hash.put("package_id", packageObj.getString("id"));
+                                hash.put("name", packageObj.getString("name"));
+                                hash.put("description", packageObj.getString("description"));
+                                hash.put("actual_fee", packageObj.getString("actual_fee"));
+                                hash.put("offer_fee", packageObj.getString("offer_fee"));
                                 list.add(hash);
                             }
-                            doctorList = list;
-                            // A fresh adapter is set on every successful load. It reads doctorList
+                            packageList = list;
+                            // A fresh adapter is set on every successful load. It reads packageList
                             // directly rather than a copy.
                             mAdapter = new OfferAdapter();
                             listview.setAdapter(mAdapter);
                         } else
                         {
-                            ShowDialog showDialog = new ShowDialog(PackageList.this);
-                            showDialog.disPlayDialog(object.getString("message"), false, false);
+                            new ShowDialog(PackageList.this).disPlayDialog(object.getString("message"), false, false);
                         }
 
                     }
@@ -244,8 +235,7 @@ public class PackageList extends Activity
                 {
                     // Any other exception shows the generic error dialog.
                     e1.printStackTrace();
-                    ShowDialog showDialog = new ShowDialog(PackageList.this);
-                    showDialog.disPlayDialog(R.string.error, false, false);
+                    new ShowDialog(PackageList.this).disPlayDialog(R.string.error, false, false);
                 }
             }
         });
@@ -264,11 +254,9 @@ public class PackageList extends Activity
         dialog.setCancelable(false);
         dialog.show();
 
-        LoadBuilder<Builders.Any.B> builder = Ion.with(this);
-        new Entities();
         String url = Entities.url + "/packages/delete";
         // The package id travels as an "id" request header, not in the body or the query.
-        builder.load("DELETE", url).setHeader("Access-Token", userInfo.getAccessToken()).
+        Ion.with(this).load("DELETE", url).setHeader("Access-Token", userInfo.getAccessToken()).
                 setHeader("id", package_id).setTimeout(20 * 1000).asString().setCallback(new FutureCallback<String>()
         {
             @Override
@@ -282,12 +270,10 @@ public class PackageList extends Activity
                     {
                         if (e instanceof TimeoutException)
                         {
-                            ShowDialog showDialog = new ShowDialog(PackageList.this);
-                            showDialog.disPlayDialog(R.string.connection_timeout, false, false);
+                            new ShowDialog(PackageList.this).disPlayDialog(R.string.connection_timeout, false, false);
                         } else
                         {
-                            ShowDialog showDialog = new ShowDialog(PackageList.this);
-                            showDialog.disPlayDialog(R.string.error, false, false);
+                            new ShowDialog(PackageList.this).disPlayDialog(R.string.error, false, false);
                         }
                     } else
                     {
@@ -310,8 +296,7 @@ public class PackageList extends Activity
                             });
                         } else
                         {
-                            ShowDialog showDialog = new ShowDialog(PackageList.this);
-                            showDialog.disPlayDialog(object.getString("message"), false, false);
+                            new ShowDialog(PackageList.this).disPlayDialog(object.getString("message"), false, false);
                         }
 
                     }
@@ -321,15 +306,14 @@ public class PackageList extends Activity
                 } catch (Exception e1)
                 {
                     e1.printStackTrace();
-                    ShowDialog showDialog = new ShowDialog(PackageList.this);
-                    showDialog.disPlayDialog(R.string.error, false, false);
+                    new ShowDialog(PackageList.this).disPlayDialog(R.string.error, false, false);
                 }
             }
         });
     }
 
     /**
-     * Shows one row per doctorList entry, and the row's delete button removes that entry's
+     * Shows one row per packageList entry, and the row's delete button removes that entry's
      * package.
      */
     class OfferAdapter extends BaseAdapter
@@ -339,13 +323,13 @@ public class PackageList extends Activity
         @Override
         public int getCount()
         {
-            return doctorList.size();
+            return packageList.size();
         }
 
         @Override
         public Object getItem(int position)
         {
-            return doctorList.get(position);
+            return packageList.get(position);
         }
 
         @Override
@@ -436,14 +420,14 @@ public class PackageList extends Activity
                 @Override
                 public void onClick(View v)
                 {
-                    deletePackage(doctorList.get(position).get("package_id"));
+                    deletePackage(packageList.get(position).get("package_id"));
                 }
             });
             // The texts are the server strings as received, with fees shown unformatted.
-            holder.name_content.setText(doctorList.get(position).get("name"));
-            holder.offerPrice_content.setText(doctorList.get(position).get("offer_fee"));
-            holder.price_content.setText(doctorList.get(position).get("actual_fee"));
-            holder.description_content.setText(doctorList.get(position).get("description"));
+            holder.name_content.setText(packageList.get(position).get("name"));
+            holder.offerPrice_content.setText(packageList.get(position).get("offer_fee"));
+            holder.price_content.setText(packageList.get(position).get("actual_fee"));
+            holder.description_content.setText(packageList.get(position).get("description"));
             return convertView;
         }
 
