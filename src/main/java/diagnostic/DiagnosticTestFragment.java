@@ -161,7 +161,7 @@ public class DiagnosticTestFragment extends Fragment {
         // The timeout is 20 * 1000 = 20000 ms. Its expiry arrives in the callback as a
         // TimeoutException.
         Ion.with(getActivity())
-                .load(new StringBuilder(Entities.url).append("/tests/all").toString())
+                .load(Entities.url + "/tests/all")
                 .setHeader("Access-Token", user.getAccessToken())
                 .setTimeout(20 * 1000)
                 .asString()
@@ -258,7 +258,7 @@ public class DiagnosticTestFragment extends Fragment {
         dialog.show();
 
         Ion.with(getActivity())
-                .load("DELETE", new StringBuilder(Entities.url).append("/tests/delete").toString())
+                .load("DELETE", Entities.url + "/tests/delete")
                 .setHeader("Access-Token", user.getAccessToken())
                 .setHeader("Id", ids.toString())
 

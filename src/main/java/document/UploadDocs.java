@@ -442,10 +442,10 @@ public class UploadDocs extends Activity {
 				new Entities();
 				String API_ID = Entities.url;
 
-				String url = String.valueOf(API_ID) + "/prescription/create";
+				String url = API_ID + "/prescription/create";
 				URL Url = new URL(url);
 				Log.d("aj",
-						new StringBuilder(" url").append(Url).toString());
+						" url" + Url);
 				HttpURLConnection conn = (HttpURLConnection) Url
 						.openConnection();
 				conn.setDoInput(true);
@@ -471,7 +471,7 @@ public class UploadDocs extends Activity {
 							.next();
 					dataOutputStream.writeBytes("--" + boundary + "\r\n");
 					Log.i("@@@@@@@@@@@@",
-							String.valueOf(entry.getKey().toString()) + ":"
+							entry.getKey().toString() + ":"
 									+ entry.getValue().toString());
 					dataOutputStream
 							.writeBytes("Content-Disposition: form-data; name=\""
@@ -487,8 +487,7 @@ public class UploadDocs extends Activity {
 					Bitmap bm = decodeFile(new File(ImagePath));
 					String root = Environment.getExternalStorageDirectory()
 							.toString();
-					String rootText = String.valueOf(root);
-					String DIR_Text = rootText + "/saved_images";
+					String DIR_Text = root + "/saved_images";
 					File myDir = new File(DIR_Text);
 					myDir.mkdirs();
 					String fname = "Image.jpg";
@@ -509,10 +508,9 @@ public class UploadDocs extends Activity {
 					fileInputStream = new FileInputStream(file);
 					OutputStream out3 = conn.getOutputStream();
 					DataOutputStream requestStream1 = new DataOutputStream(out3);
-					String hyphensText = String.valueOf(twoHyphens);
 					// The file part is named prescription_file, and the server always sees the
 					// filename signupImg.jpg.
-					requestStream1.writeBytes(hyphensText + boundary + crlf);
+					requestStream1.writeBytes(twoHyphens + boundary + crlf);
 					requestStream1
 							.writeBytes("Content-Disposition: form-data; name=\""
 									+ "prescription_file" + "\";filename=\""
@@ -520,8 +518,7 @@ public class UploadDocs extends Activity {
 
 					requestStream1.writeBytes("Content-Type: image/jpg");
 
-					String crlfText = String.valueOf(crlf);
-					requestStream1.writeBytes(crlfText + crlf);
+					requestStream1.writeBytes(crlf + crlf);
 					// create a buffer of maximum size
 
 					bytesAvailable = fileInputStream.available();
@@ -537,9 +534,8 @@ public class UploadDocs extends Activity {
 						bytesAvailable = fileInputStream.available();
 						bufferSize = Math.min(bytesAvailable, maxBufferSize);
 					}
-					String crlfText1 = String.valueOf(crlf);
 					// The trailing "--" after the boundary marks the end of the multipart body.
-					requestStream1.writeBytes(crlfText1 + twoHyphens + boundary
+					requestStream1.writeBytes(crlf + twoHyphens + boundary
 							+ twoHyphens + crlf);
 
 				} else

@@ -145,7 +145,7 @@ public class DoctorsList extends Fragment {
 		final LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
 		new Entities();
 		final Builders.Any.B ion = builder
-				.load(new StringBuilder(String.valueOf(Entities.url)).append("/hospital/doctors").toString())
+				.load(Entities.url + "/hospital/doctors")
 				.setHeader("Access-Token", userInfo.getAccessToken()).setTimeout(20000);
 		ion.asString().setCallback(new FutureCallback<String>() {
 			@Override
@@ -223,11 +223,11 @@ public class DoctorsList extends Fragment {
 		final LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
 		new Entities();
 		final Builders.Any.B ion = builder
-				.load(new StringBuilder(String.valueOf(Entities.url)).append("/hospital/deletedoctor")
-						.toString()).setHeader("Access-Token", userInfo.getAccessToken()).setHeader("Id", id)
+				.load(Entities.url + "/hospital/deletedoctor")
+				.setHeader("Access-Token", userInfo.getAccessToken()).setHeader("Id", id)
 				.setTimeout(20000);
 		// Sending a body parameter makes this request carry a form body.
-		ion.setBodyParameter("user_id", new StringBuilder(String.valueOf(userInfo.getUserId())).toString());
+		ion.setBodyParameter("user_id", "" + userInfo.getUserId());
 		ion.asString().setCallback(new FutureCallback<String>() {
 			public void onCompleted(final Exception exception, final String result) {
 				dialog.cancel();
@@ -401,8 +401,7 @@ public class DoctorsList extends Fragment {
 			holder.degree.setText(doctorList.get(position).get("degree"));
 			holder.specialities.setText(doctorList.get(position).get("specialities"));
 			// For example, "5" is shown as "5 years".
-			holder.experience.setText(new StringBuilder(String.valueOf(doctorList.get(position).get("experience")))
-					.append(" years").toString());
+			holder.experience.setText(doctorList.get(position).get("experience") + " years");
 			holder.designation.setText(doctorList.get(position).get("designation"));
 
 			// check profile pic
