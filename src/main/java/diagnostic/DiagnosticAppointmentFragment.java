@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,8 +121,7 @@ public class DiagnosticAppointmentFragment extends Fragment {
     void getAppointments() {
 
 
-        FragmentActivity activity = getActivity();
-        final ProgressDialog dialog = new ProgressDialog(activity);
+        final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage(getResources().getString(R.string.loader_message));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The loader is a quarter of the screen width, e.g. 1080 px wide gives 270 px.

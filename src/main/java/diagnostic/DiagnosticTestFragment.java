@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,8 +147,7 @@ public class DiagnosticTestFragment extends Fragment {
 
 
     void getTest() {
-        final FragmentActivity activity = getActivity();
-        final ProgressDialog dialog = new ProgressDialog(activity);
+        final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage(getResources().getString(R.string.loader_message));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The progress dialog is a quarter of the screen width, e.g. 1080 px wide gives 270 px.
@@ -248,8 +246,7 @@ public class DiagnosticTestFragment extends Fragment {
      * dialog.
      */
     void deleteTest(String ids) {
-        final FragmentActivity activity = getActivity();
-        final ProgressDialog dialog = new ProgressDialog(activity);
+        final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage(getResources().getString(R.string.loader_message));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().getAttributes().width = getResources().getDisplayMetrics().widthPixels / 4;

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.garrarex.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.UserInfo;
 import dataclasses.docsData;
@@ -105,14 +103,12 @@ public class DocumentActivity extends Activity {
 		dialog.setCancelable(false);
 		dialog.show();
 
-		LoadBuilder<Builders.Any.B> builder = Ion.with(DocumentActivity.this);
-		new Entities();
 		String url = Entities.url + "/files/all?user_id="
 				+ userinfo.getUserId();
 
 		// After 20000 ms the callback receives a TimeoutException, which gets its own message
 		// below.
-		builder.load(url).setTimeout(20000).asString()
+		Ion.with(DocumentActivity.this).load(url).setTimeout(20000).asString()
 				.setCallback(new FutureCallback<String>() {
 
 					@Override

@@ -43,7 +43,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -208,7 +207,6 @@ public class UploadDocs extends Activity {
 		// Chooser dialog: the camera icon starts request 102 and the gallery icon starts request
 		// 101. onActivityResult tells the two apart by these codes.
 		final Dialog dialog = new Dialog(UploadDocs.this);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
@@ -439,10 +437,8 @@ public class UploadDocs extends Activity {
 			try {
 				int bytesRead, bytesAvailable, bufferSize;
 				int maxBufferSize = 12 * 1024 * 1024;
-				new Entities();
-				String API_ID = Entities.url;
 
-				String url = API_ID + "/prescription/create";
+				String url = Entities.url + "/prescription/create";
 				URL Url = new URL(url);
 				Log.d("aj",
 						" url" + Url);
@@ -459,9 +455,7 @@ public class UploadDocs extends Activity {
 				// split the body.
 				conn.setRequestProperty("Content-Type",
 						"multipart/form-data;boundary=" + this.boundary);
-				DataOutputStream dataOutputStream = null;
-				OutputStream out = conn.getOutputStream();
-				dataOutputStream = new DataOutputStream(out);
+				DataOutputStream dataOutputStream = new DataOutputStream(conn.getOutputStream());
 				// Each field becomes one part: delimiter line, disposition header, blank line,
 				// trimmed value, then CRLF. it.remove() empties keyValue as it goes, so the map
 				// serves only one send.
@@ -506,8 +500,7 @@ public class UploadDocs extends Activity {
 					}
 
 					fileInputStream = new FileInputStream(file);
-					OutputStream out3 = conn.getOutputStream();
-					DataOutputStream requestStream1 = new DataOutputStream(out3);
+					DataOutputStream requestStream1 = new DataOutputStream(conn.getOutputStream());
 					// The file part is named prescription_file, and the server always sees the
 					// filename signupImg.jpg.
 					requestStream1.writeBytes(twoHyphens + boundary + crlf);

@@ -133,7 +133,7 @@ public class ViewDocs extends Activity implements View.OnClickListener {
 
 		dialog.show();
 
-		Ion.with(this).load(new Entities().url + "/files/comment").setTimeout(20000).setBodyParameter("file_id", data.file_id).setBodyParameter("user_id", "" + userinfo.getUserId()).setBodyParameter("sharing_id", data.id)
+		Ion.with(this).load(Entities.url + "/files/comment").setTimeout(20000).setBodyParameter("file_id", data.file_id).setBodyParameter("user_id", "" + userinfo.getUserId()).setBodyParameter("sharing_id", data.id)
 				.setBodyParameter("attachment", "null").setBodyParameter("comment", etRply.getText().toString()).asString().setCallback(new FutureCallback<String>() {
 					@Override
 					public void onCompleted(Exception e, String result) {

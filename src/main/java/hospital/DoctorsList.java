@@ -20,7 +20,6 @@ import com.garrarex.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.UserInfo;
 
@@ -142,9 +141,7 @@ public class DoctorsList extends Fragment {
 		// screen.
 		dialog.setCancelable(false);
 		dialog.show();
-		final LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
-		new Entities();
-		final Builders.Any.B ion = builder
+		final Builders.Any.B ion = Ion.with(getActivity())
 				.load(Entities.url + "/hospital/doctors")
 				.setHeader("Access-Token", userInfo.getAccessToken()).setTimeout(20000);
 		ion.asString().setCallback(new FutureCallback<String>() {
@@ -220,9 +217,7 @@ public class DoctorsList extends Fragment {
 		dialog.getWindow().getAttributes().width = screenWidth / 4;
 		dialog.setCancelable(false);
 		dialog.show();
-		final LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
-		new Entities();
-		final Builders.Any.B ion = builder
+		final Builders.Any.B ion = Ion.with(getActivity())
 				.load(Entities.url + "/hospital/deletedoctor")
 				.setHeader("Access-Token", userInfo.getAccessToken()).setHeader("Id", id)
 				.setTimeout(20000);
@@ -319,7 +314,6 @@ public class DoctorsList extends Fragment {
 				holder.profilePic.getLayoutParams().height = sizes.getSize(180);
 				holder.ProfileView.getLayoutParams().width = sizes.getSize(160);
 				holder.ProfileView.getLayoutParams().height = sizes.getSize(190);
-				sizes.getSize(getResources().getDrawable(R.drawable.star_down).getIntrinsicHeight());
 
 				holder.name = (TextView) convertView.findViewById(R.id.drName);
 				holder.degree = (TextView) convertView.findViewById(R.id.degree_drList_hospital_profile);
