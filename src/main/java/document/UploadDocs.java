@@ -461,7 +461,7 @@ public class UploadDocs extends Activity {
 				// serves only one send.
 				for (Iterator<Entry<String, String>> it = keyValue.entrySet()
 						.iterator(); it.hasNext();) {
-					Entry<String, String> entry = (Entry<String, String>) it
+					Entry<String, String> entry = it
 							.next();
 					dataOutputStream.writeBytes("--" + boundary + "\r\n");
 					Log.i("@@@@@@@@@@@@",
