@@ -2,6 +2,7 @@ package document;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.support.v4.view.PagerAdapter;
@@ -43,7 +44,7 @@ public class ShowImage {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.image_popup_lay);
 		// Transparent background so only the pager content is visible.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		ViewGroup.LayoutParams params = dialog.getWindow().getAttributes();
 		params.height = cxt.getResources().getDisplayMetrics().heightPixels;
