@@ -133,22 +133,22 @@ public class AddTestActivity extends Activity implements View.OnClickListener{
 		
 		// These casts require each row's parent to be a RelativeLayout; any other parent throws
 		// ClassCastException.
-		RelativeLayout.LayoutParams llEventTitleParam = (RelativeLayout.LayoutParams) llTestName.getLayoutParams();
+		RelativeLayout.LayoutParams llTestNameParam = (RelativeLayout.LayoutParams) llTestName.getLayoutParams();
 		// The margins change the existing params object in place, which is enough here because
 		// this runs in onCreate before the first layout pass.
-		llEventTitleParam.setMargins(sizes.getSmallPadding(), sizes.getPadding()*2, sizes.getSmallPadding(), sizes.getMediumPadding());
+		llTestNameParam.setMargins(sizes.getSmallPadding(), sizes.getPadding()*2, sizes.getSmallPadding(), sizes.getMediumPadding());
 		
-		RelativeLayout.LayoutParams llNameParam = (RelativeLayout.LayoutParams) llTestType.getLayoutParams();
-		llNameParam.setMargins(sizes.getSmallPadding(), sizes.getPadding(), sizes.getSmallPadding(), sizes.getMediumPadding());
+		RelativeLayout.LayoutParams llTestTypeParam = (RelativeLayout.LayoutParams) llTestType.getLayoutParams();
+		llTestTypeParam.setMargins(sizes.getSmallPadding(), sizes.getPadding(), sizes.getSmallPadding(), sizes.getMediumPadding());
 		
-		RelativeLayout.LayoutParams llEventPhotoParam = (RelativeLayout.LayoutParams) llTestPrice.getLayoutParams();
-		llEventPhotoParam.setMargins(sizes.getSmallPadding(), sizes.getMediumPadding(), sizes.getSmallPadding(), sizes.getMediumPadding());
+		RelativeLayout.LayoutParams llTestPriceParam = (RelativeLayout.LayoutParams) llTestPrice.getLayoutParams();
+		llTestPriceParam.setMargins(sizes.getSmallPadding(), sizes.getMediumPadding(), sizes.getSmallPadding(), sizes.getMediumPadding());
 		
-		RelativeLayout.LayoutParams llEventUTubeUrlParam = (RelativeLayout.LayoutParams) llTestDiscount.getLayoutParams();
-		llEventUTubeUrlParam.setMargins(sizes.getSmallPadding(), sizes.getMediumPadding(), sizes.getSmallPadding(), sizes.getMediumPadding());
+		RelativeLayout.LayoutParams llTestDiscountParam = (RelativeLayout.LayoutParams) llTestDiscount.getLayoutParams();
+		llTestDiscountParam.setMargins(sizes.getSmallPadding(), sizes.getMediumPadding(), sizes.getSmallPadding(), sizes.getMediumPadding());
 		
-		RelativeLayout.LayoutParams llEventAttachmentParam = (RelativeLayout.LayoutParams) llSubmit.getLayoutParams();
-		llEventAttachmentParam.setMargins(0, sizes.getPadding()*3, 0, 0);
+		RelativeLayout.LayoutParams llSubmitParam = (RelativeLayout.LayoutParams) llSubmit.getLayoutParams();
+		llSubmitParam.setMargins(0, sizes.getPadding()*3, 0, 0);
 	}
 	@Override
 	public void onClick(View v) {
@@ -358,20 +358,20 @@ public class AddTestActivity extends Activity implements View.OnClickListener{
                             }
                              if(testList.size()>0){
                        		 
-                    				// dates keeps the same order as testList, so the clicked
-                    				// position in the dialog's list indexes straight into dates.
-                    				ArrayList<HashMap<String, String>> dates=new ArrayList<HashMap<String,String>>();
+                    				// testNames keeps the same order as testList, so the clicked
+                    				// position in the dialog's list indexes straight into testNames.
+                    				ArrayList<HashMap<String, String>> testNames=new ArrayList<HashMap<String,String>>();
                     				Log.d("aj", "selectedSchedule in dateLay");
 		                    		
                     				for(int i=0;i<testList.size();i++){
 		                    			HashMap<String, String> hash=new HashMap<String, String>();
 		                    			hash.put("name", testList.get(i).name);
 		                    			hash.put("id", testList.get(i).id);
-		                    			dates.add(hash);
+		                    			testNames.add(hash);
 		                    		}
 		                    	    // The dialog is kept in a field so that the item listener can
 		                    	    // dismiss it.
-		                    	    selDialog=new ShowDialog(AddTestActivity.this).selectValueList("Select Test name", dates);
+		                    	    selDialog=new ShowDialog(AddTestActivity.this).selectValueList("Select Test name", testNames);
 		                    	    ListView list=(ListView)selDialog.findViewById(R.id.listView_selectDiaListView);
 		                    	    
 		                    	    list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -383,9 +383,9 @@ public class AddTestActivity extends Activity implements View.OnClickListener{
 											// The shown name and testId are set together from the
 											// same entry, and testId is the value sent to the
 											// server.
-											edtTestName.setText(dates.get(position).get("name"));
-											testId = dates.get(position).get("id");
-											DeBug.ShowLogD("selected test n id are...."+dates.get(position).get("name")+","+dates.get(position).get("id"));
+											edtTestName.setText(testNames.get(position).get("name"));
+											testId = testNames.get(position).get("id");
+											DeBug.ShowLogD("selected test n id are...."+testNames.get(position).get("name")+","+testNames.get(position).get("id"));
 											
 										}
 									});

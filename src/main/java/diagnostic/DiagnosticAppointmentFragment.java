@@ -284,8 +284,8 @@ public class DiagnosticAppointmentFragment extends Fragment {
                 hold.message.setPadding(0, sizes.getSmallPadding() / 2, 0, sizes.getSmallPadding() / 2);
                 hold.phone.setPadding(0, sizes.getSmallPadding() / 2, 0, sizes.getSmallPadding() / 2);
                 hold.viewDetail.setPadding(sizes.getSmallPadding(), sizes.getSmallPadding() / 2, sizes.getSmallPadding(), sizes.getSmallPadding() / 2);
-                LinearLayout.LayoutParams indicatorParam = (LinearLayout.LayoutParams) hold.viewDetail.getLayoutParams();
-                indicatorParam.setMargins(0, 0, sizes.getSmallPadding(), sizes.getSmallPadding());
+                LinearLayout.LayoutParams viewDetailParam = (LinearLayout.LayoutParams) hold.viewDetail.getLayoutParams();
+                viewDetailParam.setMargins(0, 0, sizes.getSmallPadding(), sizes.getSmallPadding());
 
                 // The left inset is the normal padding minus the small padding, which sits beside
                 // the image's own small margin.

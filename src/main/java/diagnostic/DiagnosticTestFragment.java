@@ -50,7 +50,7 @@ public class DiagnosticTestFragment extends Fragment {
      * test_name_id. The adapter reads this list directly, so any change to the keys must match
      * getView and the edit extra.
      */
-    ArrayList<HashMap<String, String>> patientList = new ArrayList<>();
+    ArrayList<HashMap<String, String>> testList = new ArrayList<>();
     UserInfo user;
 
     UsersAdapter mAdapter;
@@ -189,22 +189,22 @@ public class DiagnosticTestFragment extends Fragment {
                                 if (!jsonObject.getBoolean("error")) {
                                     // The list is cleared only when the server reports no error.
                                     // On an error response the rows already shown stay in place.
-                                    patientList.clear();
-                                    JSONArray patientArr = jsonObject.getJSONArray("result");
-                                    for (int i = 0; i < patientArr.length(); i++) {
-                                        JSONObject patientObj = patientArr.getJSONObject(i);
+                                    testList.clear();
+                                    JSONArray testArr = jsonObject.getJSONArray("result");
+                                    for (int i = 0; i < testArr.length(); i++) {
+                                        JSONObject testObj = testArr.getJSONObject(i);
                                         HashMap<String, String> hash = new HashMap<>();
-                                        hash.put("test_id", patientObj.getString("id"));
-                                        hash.put("description", patientObj.getString("description"));
-                                        hash.put("actual_fee", patientObj.getString("actual_fee"));
-                                        hash.put("offer_fee", patientObj.getString("offer_fee"));
+                                        hash.put("test_id", testObj.getString("id"));
+                                        hash.put("description", testObj.getString("description"));
+                                        hash.put("actual_fee", testObj.getString("actual_fee"));
+                                        hash.put("offer_fee", testObj.getString("offer_fee"));
 
-                                        JSONObject testTypeObj = patientObj.getJSONObject("test_type");
+                                        JSONObject testTypeObj = testObj.getJSONObject("test_type");
                                         hash.put("testName", testTypeObj.getString("medical_test_name"));
                                         hash.put("test_name_id", testTypeObj.getString("id"));
 
 
-                                        patientList.add(hash);
+                                        testList.add(hash);
 
                                     }
 
@@ -245,7 +245,7 @@ public class DiagnosticTestFragment extends Fragment {
      * On success the list is reloaded only after the user taps the confirm button of the message
      * dialog.
      */
-    void deleteTest(String ids) {
+    void deleteTest(String testId) {
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage(getResources().getString(R.string.loader_message));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -257,7 +257,7 @@ public class DiagnosticTestFragment extends Fragment {
         Ion.with(getActivity())
                 .load("DELETE", Entities.url + "/tests/delete")
                 .setHeader("Access-Token", user.getAccessToken())
-                .setHeader("Id", ids.toString())
+                .setHeader("Id", testId.toString())
 
                 .setTimeout(20 * 1000)
                 .asString()
@@ -323,12 +323,12 @@ public class DiagnosticTestFragment extends Fragment {
 
         @Override
         public int getCount() {
-            return patientList.size();
+            return testList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return patientList.get(position);
+            return testList.get(position);
         }
 
         @Override
@@ -381,10 +381,10 @@ public class DiagnosticTestFragment extends Fragment {
 
                 // These casts require edit and delete to sit directly inside a LinearLayout in
                 // list_item_test. Margins are set only at inflation, and recycled rows keep them.
-                LinearLayout.LayoutParams acceptParam = (LinearLayout.LayoutParams) holder.edit.getLayoutParams();
-                acceptParam.setMargins(0, 0, sizes.getSmallPadding(), sizes.getMediumPadding());
-                LinearLayout.LayoutParams rejectParam = (LinearLayout.LayoutParams) holder.delete.getLayoutParams();
-                rejectParam.setMargins(sizes.getSmallPadding(), 0, sizes.getSmallPadding() * 2, sizes.getMediumPadding());
+                LinearLayout.LayoutParams editParam = (LinearLayout.LayoutParams) holder.edit.getLayoutParams();
+                editParam.setMargins(0, 0, sizes.getSmallPadding(), sizes.getMediumPadding());
+                LinearLayout.LayoutParams deleteParam = (LinearLayout.LayoutParams) holder.delete.getLayoutParams();
+                deleteParam.setMargins(sizes.getSmallPadding(), 0, sizes.getSmallPadding() * 2, sizes.getMediumPadding());
                 view.setPadding(0, 0, 0, sizes.getSmallPadding());
 
                 view.setTag(holder);
@@ -400,7 +400,7 @@ public class DiagnosticTestFragment extends Fragment {
                 public void onClick(View v) {
                     // The map is read by index when the click happens, so it deletes whatever row
                     // the list holds at this position at that moment.
-                    deleteTest(patientList.get(position).get("test_id"));
+                    deleteTest(testList.get(position).get("test_id"));
                 }
 
             });
@@ -410,15 +410,15 @@ public class DiagnosticTestFragment extends Fragment {
                 public void onClick(View v) {
                     // The whole row map is passed as the "update" extra. HashMap is Serializable,
                     // so it travels through the Intent as is.
-                    startActivity(new Intent(getActivity(), AddTestActivity.class).putExtra("update", patientList.get(position)));
+                    startActivity(new Intent(getActivity(), AddTestActivity.class).putExtra("update", testList.get(position)));
                 }
             });
 
-            holder.testType.setText(patientList.get(position).get("testName"));
+            holder.testType.setText(testList.get(position).get("testName"));
             // The discount view shows offer_fee and the price view shows actual_fee, both as the
             // raw strings from the server.
-            holder.discount.setText(patientList.get(position).get("offer_fee"));
-            holder.price.setText(patientList.get(position).get("actual_fee"));
+            holder.discount.setText(testList.get(position).get("offer_fee"));
+            holder.price.setText(testList.get(position).get("actual_fee"));
             return view;
         }
 

@@ -169,23 +169,23 @@ public class DoctorsList extends Fragment {
 						// Cleared only after a good reply, so errors and timeouts leave the
 						// previous list in place.
 						doctorList.clear();
-						final JSONArray patientArr = response.getJSONArray("result");
-						for (int i = 0; i < patientArr.length(); i++) {
-							final JSONObject patientObj = patientArr.getJSONObject(i);
+						final JSONArray doctorArr = response.getJSONArray("result");
+						for (int i = 0; i < doctorArr.length(); i++) {
+							final JSONObject doctorObj = doctorArr.getJSONObject(i);
 							final HashMap<String, String> hash = new HashMap<String, String>();
 							// Every key is read with getString, so a missing field throws
 							// JSONException. That path only prints a stack trace and shows no
 							// dialog.
-							hash.put("doctor_id", patientObj.getString("id"));
+							hash.put("doctor_id", doctorObj.getString("id"));
 
-							hash.put("degree", patientObj.getString("degrees"));
-							hash.put("title", patientObj.getString("title"));
-							hash.put("firstName", patientObj.getString("first_name"));
-							hash.put("lastName", patientObj.getString("last_name"));
-							hash.put("experience", patientObj.getString("experience"));
-							hash.put("designation", patientObj.getString("designation"));
-							hash.put("pic", patientObj.getString("profile_image"));
-							hash.put("specialities", patientObj.getString("specialities"));
+							hash.put("degree", doctorObj.getString("degrees"));
+							hash.put("title", doctorObj.getString("title"));
+							hash.put("firstName", doctorObj.getString("first_name"));
+							hash.put("lastName", doctorObj.getString("last_name"));
+							hash.put("experience", doctorObj.getString("experience"));
+							hash.put("designation", doctorObj.getString("designation"));
+							hash.put("pic", doctorObj.getString("profile_image"));
+							hash.put("specialities", doctorObj.getString("specialities"));
 							doctorList.add(hash);
 						}
 						// A new adapter is attached on each load rather than notifying the old
@@ -366,9 +366,9 @@ public class DoctorsList extends Fragment {
 				holder.delete.setPadding(sizes.getSmallPadding(), sizes.getSmallPadding() / 2, sizes.getSmallPadding(),
 						sizes.getSmallPadding() / 2);
 
-				final LinearLayout.LayoutParams indicatorParam = (LinearLayout.LayoutParams) holder.delete
+				final LinearLayout.LayoutParams deleteParam = (LinearLayout.LayoutParams) holder.delete
 						.getLayoutParams();
-				indicatorParam.setMargins(0, 0, sizes.getSmallPadding(), sizes.getSmallPadding());
+				deleteParam.setMargins(0, 0, sizes.getSmallPadding(), sizes.getSmallPadding());
 				final LinearLayout.LayoutParams layParam = (LinearLayout.LayoutParams) row.getLayoutParams();
 				layParam.setMargins(sizes.getSmallPadding(), 0, sizes.getSmallPadding(), sizes.getSmallPadding());
 
