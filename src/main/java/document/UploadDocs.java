@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -43,7 +44,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -208,9 +208,8 @@ public class UploadDocs extends Activity {
 		// Chooser dialog: the camera icon starts request 102 and the gallery icon starts request
 		// 101. onActivityResult tells the two apart by these codes.
 		final Dialog dialog = new Dialog(UploadDocs.this);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		dialog.setContentView(R.layout.upload_image_selection_new);
 
@@ -439,13 +438,11 @@ public class UploadDocs extends Activity {
 			try {
 				int bytesRead, bytesAvailable, bufferSize;
 				int maxBufferSize = 12 * 1024 * 1024;
-				new Entities();
-				String API_ID = Entities.url;
 
-				String url = String.valueOf(API_ID) + "/prescription/create";
+				String url = Entities.url + "/prescription/create";
 				URL Url = new URL(url);
 				Log.d("aj",
-						new StringBuilder(" url").append(Url).toString());
+						" url" + Url);
 				HttpURLConnection conn = (HttpURLConnection) Url
 						.openConnection();
 				conn.setDoInput(true);
@@ -459,19 +456,17 @@ public class UploadDocs extends Activity {
 				// split the body.
 				conn.setRequestProperty("Content-Type",
 						"multipart/form-data;boundary=" + this.boundary);
-				DataOutputStream dataOutputStream = null;
-				OutputStream out = conn.getOutputStream();
-				dataOutputStream = new DataOutputStream(out);
+				DataOutputStream dataOutputStream = new DataOutputStream(conn.getOutputStream());
 				// Each field becomes one part: delimiter line, disposition header, blank line,
 				// trimmed value, then CRLF. it.remove() empties keyValue as it goes, so the map
 				// serves only one send.
 				for (Iterator<Entry<String, String>> it = keyValue.entrySet()
 						.iterator(); it.hasNext();) {
-					Entry<String, String> entry = (Entry<String, String>) it
+					Entry<String, String> entry = it
 							.next();
 					dataOutputStream.writeBytes("--" + boundary + "\r\n");
 					Log.i("@@@@@@@@@@@@",
-							String.valueOf(entry.getKey().toString()) + ":"
+							entry.getKey().toString() + ":"
 									+ entry.getValue().toString());
 					dataOutputStream
 							.writeBytes("Content-Disposition: form-data; name=\""
@@ -487,8 +482,7 @@ public class UploadDocs extends Activity {
 					Bitmap bm = decodeFile(new File(ImagePath));
 					String root = Environment.getExternalStorageDirectory()
 							.toString();
-					String rootText = String.valueOf(root);
-					String DIR_Text = rootText + "/saved_images";
+					String DIR_Text = root + "/saved_images";
 					File myDir = new File(DIR_Text);
 					myDir.mkdirs();
 					String fname = "Image.jpg";
@@ -507,12 +501,10 @@ public class UploadDocs extends Activity {
 					}
 
 					fileInputStream = new FileInputStream(file);
-					OutputStream out3 = conn.getOutputStream();
-					DataOutputStream requestStream1 = new DataOutputStream(out3);
-					String hyphensText = String.valueOf(twoHyphens);
+					DataOutputStream requestStream1 = new DataOutputStream(conn.getOutputStream());
 					// The file part is named prescription_file, and the server always sees the
 					// filename signupImg.jpg.
-					requestStream1.writeBytes(hyphensText + boundary + crlf);
+					requestStream1.writeBytes(twoHyphens + boundary + crlf);
 					requestStream1
 							.writeBytes("Content-Disposition: form-data; name=\""
 									+ "prescription_file" + "\";filename=\""
@@ -520,8 +512,7 @@ public class UploadDocs extends Activity {
 
 					requestStream1.writeBytes("Content-Type: image/jpg");
 
-					String crlfText = String.valueOf(crlf);
-					requestStream1.writeBytes(crlfText + crlf);
+					requestStream1.writeBytes(crlf + crlf);
 					// create a buffer of maximum size
 
 					bytesAvailable = fileInputStream.available();
@@ -537,9 +528,8 @@ public class UploadDocs extends Activity {
 						bytesAvailable = fileInputStream.available();
 						bufferSize = Math.min(bytesAvailable, maxBufferSize);
 					}
-					String crlfText1 = String.valueOf(crlf);
 					// The trailing "--" after the boundary marks the end of the multipart body.
-					requestStream1.writeBytes(crlfText1 + twoHyphens + boundary
+					requestStream1.writeBytes(crlf + twoHyphens + boundary
 							+ twoHyphens + crlf);
 
 				} else

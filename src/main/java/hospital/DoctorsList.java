@@ -20,7 +20,6 @@ import com.garrarex.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.UserInfo;
 
@@ -142,10 +141,8 @@ public class DoctorsList extends Fragment {
 		// screen.
 		dialog.setCancelable(false);
 		dialog.show();
-		final LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
-		new Entities();
-		final Builders.Any.B ion = builder
-				.load(new StringBuilder(String.valueOf(Entities.url)).append("/hospital/doctors").toString())
+		final Builders.Any.B ion = Ion.with(getActivity())
+				.load(Entities.url + "/hospital/doctors")
 				.setHeader("Access-Token", userInfo.getAccessToken()).setTimeout(20000);
 		ion.asString().setCallback(new FutureCallback<String>() {
 			@Override
@@ -172,23 +169,23 @@ public class DoctorsList extends Fragment {
 						// Cleared only after a good reply, so errors and timeouts leave the
 						// previous list in place.
 						doctorList.clear();
-						final JSONArray patientArr = response.getJSONArray("result");
-						for (int i = 0; i < patientArr.length(); i++) {
-							final JSONObject patientObj = patientArr.getJSONObject(i);
+						final JSONArray doctorArr = response.getJSONArray("result");
+						for (int i = 0; i < doctorArr.length(); i++) {
+							final JSONObject doctorObj = doctorArr.getJSONObject(i);
 							final HashMap<String, String> hash = new HashMap<String, String>();
 							// Every key is read with getString, so a missing field throws
 							// JSONException. That path only prints a stack trace and shows no
 							// dialog.
-							hash.put("doctor_id", patientObj.getString("id"));
+							hash.put("doctor_id", doctorObj.getString("id"));
 
-							hash.put("degree", patientObj.getString("degrees"));
-							hash.put("title", patientObj.getString("title"));
-							hash.put("firstName", patientObj.getString("first_name"));
-							hash.put("lastName", patientObj.getString("last_name"));
-							hash.put("experience", patientObj.getString("experience"));
-							hash.put("designation", patientObj.getString("designation"));
-							hash.put("pic", patientObj.getString("profile_image"));
-							hash.put("specialities", patientObj.getString("specialities"));
+							hash.put("degree", doctorObj.getString("degrees"));
+							hash.put("title", doctorObj.getString("title"));
+							hash.put("firstName", doctorObj.getString("first_name"));
+							hash.put("lastName", doctorObj.getString("last_name"));
+							hash.put("experience", doctorObj.getString("experience"));
+							hash.put("designation", doctorObj.getString("designation"));
+							hash.put("pic", doctorObj.getString("profile_image"));
+							hash.put("specialities", doctorObj.getString("specialities"));
 							doctorList.add(hash);
 						}
 						// A new adapter is attached on each load rather than notifying the old
@@ -220,14 +217,12 @@ public class DoctorsList extends Fragment {
 		dialog.getWindow().getAttributes().width = screenWidth / 4;
 		dialog.setCancelable(false);
 		dialog.show();
-		final LoadBuilder<Builders.Any.B> builder = Ion.with(getActivity());
-		new Entities();
-		final Builders.Any.B ion = builder
-				.load(new StringBuilder(String.valueOf(Entities.url)).append("/hospital/deletedoctor")
-						.toString()).setHeader("Access-Token", userInfo.getAccessToken()).setHeader("Id", id)
+		final Builders.Any.B ion = Ion.with(getActivity())
+				.load(Entities.url + "/hospital/deletedoctor")
+				.setHeader("Access-Token", userInfo.getAccessToken()).setHeader("Id", id)
 				.setTimeout(20000);
 		// Sending a body parameter makes this request carry a form body.
-		ion.setBodyParameter("user_id", new StringBuilder(String.valueOf(userInfo.getUserId())).toString());
+		ion.setBodyParameter("user_id", "" + userInfo.getUserId());
 		ion.asString().setCallback(new FutureCallback<String>() {
 			public void onCompleted(final Exception exception, final String result) {
 				dialog.cancel();
@@ -319,7 +314,6 @@ public class DoctorsList extends Fragment {
 				holder.profilePic.getLayoutParams().height = sizes.getSize(180);
 				holder.ProfileView.getLayoutParams().width = sizes.getSize(160);
 				holder.ProfileView.getLayoutParams().height = sizes.getSize(190);
-				sizes.getSize(getResources().getDrawable(R.drawable.star_down).getIntrinsicHeight());
 
 				holder.name = (TextView) convertView.findViewById(R.id.drName);
 				holder.degree = (TextView) convertView.findViewById(R.id.degree_drList_hospital_profile);
@@ -372,9 +366,9 @@ public class DoctorsList extends Fragment {
 				holder.delete.setPadding(sizes.getSmallPadding(), sizes.getSmallPadding() / 2, sizes.getSmallPadding(),
 						sizes.getSmallPadding() / 2);
 
-				final LinearLayout.LayoutParams indicatorParam = (LinearLayout.LayoutParams) holder.delete
+				final LinearLayout.LayoutParams deleteParam = (LinearLayout.LayoutParams) holder.delete
 						.getLayoutParams();
-				indicatorParam.setMargins(0, 0, sizes.getSmallPadding(), sizes.getSmallPadding());
+				deleteParam.setMargins(0, 0, sizes.getSmallPadding(), sizes.getSmallPadding());
 				final LinearLayout.LayoutParams layParam = (LinearLayout.LayoutParams) row.getLayoutParams();
 				layParam.setMargins(sizes.getSmallPadding(), 0, sizes.getSmallPadding(), sizes.getSmallPadding());
 
@@ -401,8 +395,7 @@ public class DoctorsList extends Fragment {
 			holder.degree.setText(doctorList.get(position).get("degree"));
 			holder.specialities.setText(doctorList.get(position).get("specialities"));
 			// For example, "5" is shown as "5 years".
-			holder.experience.setText(new StringBuilder(String.valueOf(doctorList.get(position).get("experience")))
-					.append(" years").toString());
+			holder.experience.setText(doctorList.get(position).get("experience") + " years");
 			holder.designation.setText(doctorList.get(position).get("designation"));
 
 			// check profile pic
