@@ -701,7 +701,7 @@ public class EditChemistProfile extends Activity implements View.OnClickListener
 			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 					// Records the tick under the row position, keyed the same way DoneListener
 					// reads it back.
 					sparseArray.put(position, isChecked);

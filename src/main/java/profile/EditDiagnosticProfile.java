@@ -666,7 +666,7 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onDismiss(DialogInterface arg0) {
 
 
             }
@@ -925,7 +925,7 @@ public class EditDiagnosticProfile extends Activity implements View.OnClickListe
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 
 
                     //update sparsearray

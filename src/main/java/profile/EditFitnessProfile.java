@@ -514,7 +514,7 @@ public class EditFitnessProfile extends Activity implements OnClickListener{
 		dialog.setOnDismissListener(new OnDismissListener() {
 			
 			@Override
-			public void onDismiss(DialogInterface dialog) {
+			public void onDismiss(DialogInterface arg0) {
 			}
 		});
 		
@@ -609,7 +609,7 @@ public class EditFitnessProfile extends Activity implements OnClickListener{
 			holder.checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 					sparseArray.put(position,isChecked);
 				}
 			});
