@@ -306,10 +306,6 @@ public class EventList extends Activity {
 				LinearLayout bookNowLay = (LinearLayout) convertView
 						.findViewById(R.id.proceedLay_drList_hospital_profile);
 
-				sizes.getSize(getResources()
-						.getDrawable(R.drawable.star_down)
-						.getIntrinsicHeight());
-
 				holder.name = (TextView) convertView.findViewById(R.id.title);
 
 				holder.delete = (TextView) convertView

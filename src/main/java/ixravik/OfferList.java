@@ -355,8 +355,6 @@ public class OfferList extends Activity {
 						.findViewById(R.id.row_drList_hospital_profile);
 				LinearLayout bookNowLay = (LinearLayout) convertView
 						.findViewById(R.id.proceedLay_drList_hospital_profile);
-				sizes.getSize(getResources().getDrawable(R.drawable.star_down)
-						.getIntrinsicHeight());
 				holder.name = (TextView) convertView
 						.findViewById(R.id.name);
 				holder.name_content = (TextView) convertView

@@ -353,8 +353,6 @@ public class PackageList extends Activity
                 LinearLayout row = (LinearLayout) convertView.findViewById(R.id.row_drList_hospital_profile);
                 LinearLayout bookNowLay = (LinearLayout) convertView.findViewById(R.id.proceedLay_drList_hospital_profile);
 
-                sizes.getSize(PackageList.this.getResources().getDrawable(R.drawable.star_down).getIntrinsicHeight());
-
                 holder.name = (TextView) convertView.findViewById(R.id.name);
                 holder.name_content = (TextView) convertView.findViewById(R.id.nameContent);
                 holder.offerPrice = (TextView) convertView.findViewById(R.id.Offer);

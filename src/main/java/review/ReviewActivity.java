@@ -83,8 +83,6 @@ public class ReviewActivity extends Activity
 
 		commentsList = (ListView) findViewById(R.id.commentsList_review_activity);
 
-		sizes.getSize(getResources().getDrawable(R.drawable.star_down).getIntrinsicHeight());
-
 		TextView reviews = (TextView) findViewById(R.id.reviews_review_activity);
 		totalReviews = (TextView) findViewById(R.id.reviewsTxt_review_activity);
 
