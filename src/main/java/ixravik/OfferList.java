@@ -116,9 +116,9 @@ public class OfferList extends Activity {
 		tvAdd.setTypeface(CustomTypeFace.ARIAL);
 		tvAdd.setTextSize(sizes.getLargeFontSize());
 		tvAdd.setPadding(sizes.getMediumPadding(),sizes.getSmallPadding()/2,sizes.getMediumPadding(),sizes.getSmallPadding()/2);
-		LinearLayout.LayoutParams indicatorParam = (LinearLayout.LayoutParams) tvAdd
+		LinearLayout.LayoutParams addParam = (LinearLayout.LayoutParams) tvAdd
 				.getLayoutParams();
-		indicatorParam.setMargins(0, sizes.getPadding()
+		addParam.setMargins(0, sizes.getPadding()
 				, 0, sizes.getPadding());
 		listview=(ListView)findViewById(R.id.clinicList);
 
@@ -447,9 +447,9 @@ public class OfferList extends Activity {
 						sizes.getSmallPadding() / 2, sizes.getSmallPadding(),
 						sizes.getSmallPadding() / 2);
 
-				LinearLayout.LayoutParams indicatorParam = (LinearLayout.LayoutParams) bookNowLay
+				LinearLayout.LayoutParams bookNowParam = (LinearLayout.LayoutParams) bookNowLay
 						.getLayoutParams();
-				indicatorParam.setMargins(sizes.getSmallPadding(),
+				bookNowParam.setMargins(sizes.getSmallPadding(),
 						sizes.getSmallPadding(), sizes.getSmallPadding(),
 						sizes.getSmallPadding());
 

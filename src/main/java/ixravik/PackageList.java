@@ -98,8 +98,8 @@ public class PackageList extends Activity
 
         // The cast assumes the add button sits in a LinearLayout. The existing params are changed
         // in place.
-        LinearLayout.LayoutParams indicatorParam = (LinearLayout.LayoutParams) tvAdd.getLayoutParams();
-        indicatorParam.setMargins(0, sizes.getPadding(), 0, sizes.getPadding());
+        LinearLayout.LayoutParams addParam = (LinearLayout.LayoutParams) tvAdd.getLayoutParams();
+        addParam.setMargins(0, sizes.getPadding(), 0, sizes.getPadding());
 
         listview = (ListView) findViewById(R.id.clinicList);
 
@@ -401,8 +401,8 @@ public class PackageList extends Activity
 
                 // Both casts assume these containers sit inside LinearLayouts in
                 // list_offer_package.
-                LinearLayout.LayoutParams indicatorParam = (LinearLayout.LayoutParams) bookNowLay.getLayoutParams();
-                indicatorParam.setMargins(sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding());
+                LinearLayout.LayoutParams bookNowParam = (LinearLayout.LayoutParams) bookNowLay.getLayoutParams();
+                bookNowParam.setMargins(sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding());
 
                 LinearLayout.LayoutParams layParam = (LinearLayout.LayoutParams) row.getLayoutParams();
                 layParam.setMargins(sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding(), sizes.getSmallPadding());
