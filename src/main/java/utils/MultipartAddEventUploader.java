@@ -26,7 +26,7 @@ public class MultipartAddEventUploader {
     /**
      * error starts as "true" so addEvent runs only when the reply sets it to exactly "false".
      */
-    public String error="true",result1,result2;
+    public String error="true",imageUrl,pdfUrl;
     public String message;
     static JSONObject jObj = null;
     static String  json = "";
@@ -88,12 +88,12 @@ public class MultipartAddEventUploader {
                     // still reaches addEvent, with null paths.
                     JSONObject data = (JSONObject) responseObject.get("data");
 
-                    result1 = data.getString("image");
+                    imageUrl = data.getString("image");
 
-                    result2 = data.getString("pdf");
+                    pdfUrl = data.getString("pdf");
 
-                    Log.d("check","result is"+ result1);
-                    Log.d("check","result is"+ result2);
+                    Log.d("check","result is"+ imageUrl);
+                    Log.d("check","result is"+ pdfUrl);
 
 
 
@@ -122,7 +122,7 @@ public class MultipartAddEventUploader {
             try {
                 if (error.equals("false")) {
 
-                    ((AddEventActivity) ctx).addEvent(result1,result2);
+                    ((AddEventActivity) ctx).addEvent(imageUrl,pdfUrl);
 
                 }
             } catch (Exception e) {
