@@ -118,13 +118,15 @@ public class PackageList extends Activity
         // and nothing here retries.
         if (isCreated)
         {
-            if (new Connectivity(this).isNetworkAvailable())
+            Connectivity connectivity = new Connectivity(this);
+            if (connectivity.isNetworkAvailable())
             {
                 isCreated = false;
                 getPackage();
             } else
             {
-                new ShowDialog(this).disPlayDialog(R.string.internet, false, false);
+                ShowDialog showDialog = new ShowDialog(this);
+                showDialog.disPlayDialog(R.string.internet, false, false);
             }
         }
     }
@@ -186,10 +188,12 @@ public class PackageList extends Activity
                     {
                         if (e instanceof TimeoutException)
                         {
-                            new ShowDialog(PackageList.this).disPlayDialog(R.string.connection_timeout, false, false);
+                            ShowDialog showDialog = new ShowDialog(PackageList.this);
+                            showDialog.disPlayDialog(R.string.connection_timeout, false, false);
                         } else
                         {
-                            new ShowDialog(PackageList.this).disPlayDialog(R.string.error, false, false);
+                            ShowDialog showDialog = new ShowDialog(PackageList.this);
+                            showDialog.disPlayDialog(R.string.error, false, false);
                         }
                     } else
                     {
@@ -223,7 +227,8 @@ public class PackageList extends Activity
                             listview.setAdapter(mAdapter);
                         } else
                         {
-                            new ShowDialog(PackageList.this).disPlayDialog(object.getString("message"), false, false);
+                            ShowDialog showDialog = new ShowDialog(PackageList.this);
+                            showDialog.disPlayDialog(object.getString("message"), false, false);
                         }
 
                     }
@@ -235,7 +240,8 @@ public class PackageList extends Activity
                 {
                     // Any other exception shows the generic error dialog.
                     e1.printStackTrace();
-                    new ShowDialog(PackageList.this).disPlayDialog(R.string.error, false, false);
+                    ShowDialog showDialog = new ShowDialog(PackageList.this);
+                    showDialog.disPlayDialog(R.string.error, false, false);
                 }
             }
         });
@@ -270,10 +276,12 @@ public class PackageList extends Activity
                     {
                         if (e instanceof TimeoutException)
                         {
-                            new ShowDialog(PackageList.this).disPlayDialog(R.string.connection_timeout, false, false);
+                            ShowDialog showDialog = new ShowDialog(PackageList.this);
+                            showDialog.disPlayDialog(R.string.connection_timeout, false, false);
                         } else
                         {
-                            new ShowDialog(PackageList.this).disPlayDialog(R.string.error, false, false);
+                            ShowDialog showDialog = new ShowDialog(PackageList.this);
+                            showDialog.disPlayDialog(R.string.error, false, false);
                         }
                     } else
                     {
@@ -296,7 +304,8 @@ public class PackageList extends Activity
                             });
                         } else
                         {
-                            new ShowDialog(PackageList.this).disPlayDialog(object.getString("message"), false, false);
+                            ShowDialog showDialog = new ShowDialog(PackageList.this);
+                            showDialog.disPlayDialog(object.getString("message"), false, false);
                         }
 
                     }
@@ -306,7 +315,8 @@ public class PackageList extends Activity
                 } catch (Exception e1)
                 {
                     e1.printStackTrace();
-                    new ShowDialog(PackageList.this).disPlayDialog(R.string.error, false, false);
+                    ShowDialog showDialog = new ShowDialog(PackageList.this);
+                    showDialog.disPlayDialog(R.string.error, false, false);
                 }
             }
         });

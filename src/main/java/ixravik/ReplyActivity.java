@@ -140,22 +140,28 @@ public class ReplyActivity extends Activity {
                         if (subject.length() > 0){
                             if (content.length() > 0) {
                                 // The network is checked only once all four fields are non-empty.
-                                if (new Connectivity(ReplyActivity.this).isNetworkAvailable()) {
+                                Connectivity connectivity = new Connectivity(ReplyActivity.this);
+                                if (connectivity.isNetworkAvailable()) {
                                     sendMail();
                                 } else {
-                                    new ShowDialog(ReplyActivity.this).disPlayDialog(R.string.internet, false, false);
+                                    ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
+                                    showDialog.disPlayDialog(R.string.internet, false, false);
                                 }
                             }else {
-                                new ShowDialog(ReplyActivity.this).disPlayDialog("Content can;t be empty", false, false);
+                                ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
+                                showDialog.disPlayDialog("Content can;t be empty", false, false);
                             }
                         }else {
-                            new ShowDialog(ReplyActivity.this).disPlayDialog("subject can't be empty", false, false);
+                            ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
+                            showDialog.disPlayDialog("subject can't be empty", false, false);
                         }
                     }else {
-                        new ShowDialog(ReplyActivity.this).disPlayDialog("sender email can't be empty", false, false);
+                        ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
+                        showDialog.disPlayDialog("sender email can't be empty", false, false);
                     }
                 }else {
-                    new ShowDialog(ReplyActivity.this).disPlayDialog("receiver email can't be empty", false, false);
+                    ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
+                    showDialog.disPlayDialog("receiver email can't be empty", false, false);
                 }
             }
         });
@@ -200,7 +206,8 @@ public class ReplyActivity extends Activity {
                             // Unlike PackageList, a timeout gets the generic error with no
                             // separate message.
                             if (e != null) {
-                                new ShowDialog(ReplyActivity.this).disPlayDialog(R.string.error, false, false);
+                                ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
+                                showDialog.disPlayDialog(R.string.error, false, false);
                             } else {
 
                                 if (!object.getBoolean("error")) {
@@ -215,7 +222,8 @@ public class ReplyActivity extends Activity {
                                         }
                                     });
                                 } else {
-                                    new ShowDialog(ReplyActivity.this).disPlayDialog(object.getString("message"), false, false);
+                                    ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
+                                    showDialog.disPlayDialog(object.getString("message"), false, false);
                                 }
 
 
@@ -224,11 +232,13 @@ public class ReplyActivity extends Activity {
                             // A JSON parse failure is logged and shows the generic error. The form
                             // keeps its input.
                             e1.printStackTrace();
-                            new ShowDialog(ReplyActivity.this).disPlayDialog(R.string.error, false, false);
+                            ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
+                            showDialog.disPlayDialog(R.string.error, false, false);
                         } catch (Exception e1) {
                             // Other exceptions show the generic error without logging a stack
                             // trace.
-                            new ShowDialog(ReplyActivity.this).disPlayDialog(R.string.error, false, false);
+                            ShowDialog showDialog = new ShowDialog(ReplyActivity.this);
+                            showDialog.disPlayDialog(R.string.error, false, false);
                         }
                     }
                 });
